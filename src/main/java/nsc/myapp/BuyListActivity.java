@@ -1,0 +1,68 @@
+package nsc.myapp;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import nsc.common.api.JSONReader;
+import nsc.commonbean.myapp.BuyListMapping;
+import nsc.myapp.adapter.BuyListAdapter;
+import nsc.myapp.network.APIClient;
+import nsc.myapp.sys.SystemInstance;
+import nsc.myapp.util.RequestUtil;
+
+/**
+ * Lists the company's purchases from the buylist endpoint, loaded once when the screen opens.
+ */
+public class BuyListActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setUp();
+        setContentView(R.layout.activity_buy_list);
+        createHeader();
+        ListView listView = (ListView) findViewById(R.id.buy_list);
+        final List<BuyListMapping> data = new ArrayList<BuyListMapping>();
+        final BuyListAdapter adapter = new BuyListAdapter(this, data);
+        listView.setAdapter(adapter);
+
+        APIClient client = new APIClient(this);
+        RequestParams params = RequestUtil.createAuthenRequest(this);
+
+        String url = String.format("%s/sell/buylist/%s", "https://app.example/api", SystemInstance.getInstance().getCompanyId(this));
+
+        client.post(url, params, new AsyncHttpResponseHandler() {
+            public void onSuccess(int statusCode, Header[] headers,
+                                  byte[] responseBody) {
+
+                try {
+                    // readData result is added without a null check, so a missing "data" would
+                    // throw here.
+                    List<BuyListMapping> data2 = JSONReader.readData(new String(responseBody), "$.data", new TypeReference<List<BuyListMapping>>(){});
+
+                    data.addAll(data2);
+                    adapter.notifyDataSetChanged();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // Called only on success, after parsing; nothing here starts the spinner and
+                // onFailure does not stop it.
+                stopLoading();
+            }
+
+            public void onFailure(int statusCode, Header[] headers,
+                                  byte[] responseBody, Throwable error) {
+
+            }
+        });
+    }
+}

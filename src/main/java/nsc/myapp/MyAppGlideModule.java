@@ -1,0 +1,9 @@
+package nsc.myapp;
+
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * Empty Glide module: Glide's annotation processing creates the generated API from this class.
+ */
+public final class MyAppGlideModule extends AppGlideModule {
+}

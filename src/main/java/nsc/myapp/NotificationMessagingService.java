@@ -1,0 +1,6 @@
+package nsc.myapp;
+
+/**
+ * Declares no members, so instances carry neither state nor behavior.
+ */
+public class NotificationMessagingService {}

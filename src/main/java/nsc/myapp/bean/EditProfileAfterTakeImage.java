@@ -1,0 +1,64 @@
+/*
+ * Uploads the captured image as a profile picture and opens MemberActivity when the request
+ * succeeds. executeProcess starts from the params that RequestUtil.createAuthenRequest returns and
+ * attaches the File built from the ImageView as a one-element array under "file". It then posts
+ * asynchronously, with the company id as the last path segment. The method returns before any
+ * response arrives, and no loading view is shown.
+ */
+package nsc.myapp.bean;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.io.File;
+import java.io.IOException;
+
+import nsc.myapp.MemberActivity;
+import nsc.myapp.network.APIClient;
+import nsc.myapp.sys.SystemInstance;
+import nsc.myapp.util.ImageToFileUtil;
+import nsc.myapp.util.RequestUtil;
+
+public class EditProfileAfterTakeImage implements AfterTakeImageProcess {
+
+    public void executeProcess(final Context context, ImageView imageView) {
+        APIClient apiClient = new APIClient(context);
+        RequestParams params = RequestUtil.createAuthenRequest(context);
+        File[] myFiles = new File[1];
+        try {
+
+            File myFile = ImageToFileUtil.createFile(imageView,context);
+            myFiles[0] = myFile;
+            params.put("file", myFiles);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        apiClient.post(
+                String.format("%s/member/uploadprofile/%s","https://backend.example/api",SystemInstance.getInstance().getCompanyId(context)),
+                params,
+                new AsyncHttpResponseHandler() {
+
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+
+                        Intent intent = new Intent(context, MemberActivity.class);
+                        // Started without flags, so MemberActivity is added on top of the current
+                        // stack; a failed request leaves the screen unchanged.
+                        context.startActivity(intent);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,7 @@
+package nsc.myapp.slider;
+
+/**
+ * Empty class with no members.
+ */
+public class ViewSlider {
+}

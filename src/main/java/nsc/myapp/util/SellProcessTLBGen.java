@@ -1,0 +1,4 @@
+package nsc.myapp.util;
+
+public class SellProcessTLBGen {
+}
