@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nsc.common.api.JSONReader;
-import nsc.commonbean.myapp.BuyListMapping;
-import nsc.myapp.adapter.BuyListAdapter;
+import nsc.commonbean.myapp.CartAdminListMapping;
+import nsc.myapp.adapter.UserBuyListAdapter;
 import nsc.myapp.network.APIClient;
 import nsc.myapp.sys.SystemInstance;
 import nsc.myapp.util.RequestUtil;
@@ -31,8 +31,8 @@ public class BuyListActivity extends BaseActivity {
         setContentView(R.layout.activity_buy_list);
         createHeader();
         ListView listView = (ListView) findViewById(R.id.buy_list);
-        final List<BuyListMapping> data = new ArrayList<BuyListMapping>();
-        final BuyListAdapter adapter = new BuyListAdapter(this, data);
+        final List<CartAdminListMapping> data = new ArrayList<CartAdminListMapping>();
+        final UserBuyListAdapter adapter = new UserBuyListAdapter(this, data);
         listView.setAdapter(adapter);
 
         APIClient client = new APIClient(this);
@@ -47,7 +47,7 @@ public class BuyListActivity extends BaseActivity {
                 try {
                     // readData result is added without a null check, so a missing "data" would
                     // throw here.
-                    List<BuyListMapping> data2 = JSONReader.readData(new String(responseBody), "$.data", new TypeReference<List<BuyListMapping>>(){});
+                    List<CartAdminListMapping> data2 = JSONReader.readData(new String(responseBody), "$.data", new TypeReference<List<CartAdminListMapping>>(){});
 
                     data.addAll(data2);
                     adapter.notifyDataSetChanged();

@@ -342,10 +342,10 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
               public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                   ObjectMapper objectMapper = new ObjectMapper();
-                  // Only the "/data" node of the response is mapped. If the body has no such node,
-                  // at() yields a missing node and readValue fails with an IOException, which is
-                  // caught below.
-                  String result = objectMapper.readTree(new String(responseBody)).at("/data").toString();
+                  // Only the "/data/company_data" node of the response is mapped. If the body has no
+                  // such node, at() yields a missing node and readValue fails with an IOException,
+                  // which is caught below.
+                  String result = objectMapper.readTree(new String(responseBody)).at("/data/company_data").toString();
                   companyMapping = objectMapper.readValue(result, new TypeReference<CompanyMapping>() {
                   });
                   // A non-null image resource id shows the picture and hides the upload area.

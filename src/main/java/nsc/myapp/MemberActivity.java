@@ -444,9 +444,9 @@ public class MemberActivity extends BaseActivity {
                         memberResourceData.addAll(resourceList);
                         memberResourceAdapter.notifyDataSetChanged();
                         
-                        // The like count is read as a JSON node and turned into an int with asInt,
-                        // so a missing or non-numeric value shows as 0.
-                        int userContentCount = objectMapper.readTree(jsonNode.at("/data/user_like_content").toString()).asInt();
+                        // The like count is the size of the liked-content list, so a missing list
+                        // shows as 0.
+                        int userContentCount = jsonNode.at("/data/user_like_content").size();
                         likeContentCount.setText("" + userContentCount);
                         likeContentBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
