@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
-import java.util.List;
+import java.util.Set;
 
 import nsc.commonbean.myapp.CartMapping;
 import nsc.myapp.helper.ThemeHelper;
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The badge shows the total item count over all carts, for example carts holding 2 and 3
         // items give 5.
         int countCart = 0;
-        List<CartMapping> carts = SystemInstance.getInstance().getSellProcess(getApplicationContext());
+        Set<CartMapping> carts = SystemInstance.getInstance().getSellProcess(getApplicationContext());
         for(CartMapping mapping : carts)
             countCart += mapping.getItemCount();
 

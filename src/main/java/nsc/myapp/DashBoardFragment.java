@@ -293,8 +293,7 @@ public class DashBoardFragment extends BaseFragment {
                     int percent = (int) Math.ceil((double) ((dashboardMapping.getPrice() - dashboardMapping.getDiscountPrice()) * 100) / dashboardMapping.getPrice());
                     TextView textView = (TextView) content1.findViewById(R.id.left_dashboard_discount_text);
                     textView.setText(percent + "%");
-                    View linearLayout = content1.findViewById(R.id.left_dashboard_discount_label);
-                    linearLayout.setVisibility(View.VISIBLE);
+                    content1.findViewById(R.id.left_dashboard_discount_label).setVisibility(View.VISIBLE);
                 } else if (dashboardMapping.getDashboardFlag() == 1) {
                     content1.findViewById(R.id.left_dashboard_suggestion_label).setVisibility(View.VISIBLE);
                 } else if (dashboardMapping.getDashboardFlag() == 2) {
@@ -332,8 +331,7 @@ public class DashBoardFragment extends BaseFragment {
                         int percent = (int) Math.ceil((double) ((dashboardMapping.getPrice() - dashboardMapping.getDiscountPrice()) * 100) / dashboardMapping.getPrice());
                         TextView textView = (TextView) content1.findViewById(R.id.right_dashboard_discount_text);
                         textView.setText(percent + "%");
-                        View linearLayout = content1.findViewById(R.id.right_dashboard_discount_label);
-                        linearLayout.setVisibility(View.VISIBLE);
+                        content1.findViewById(R.id.right_dashboard_discount_label).setVisibility(View.VISIBLE);
                     } else if (dashboardMapping.getDashboardFlag() == 1) {
                         content1.findViewById(R.id.right_dashboard_suggestion_label).setVisibility(View.VISIBLE);
                     } else if (dashboardMapping.getDashboardFlag() == 2) {
@@ -361,8 +359,6 @@ public class DashBoardFragment extends BaseFragment {
                 RelativeLayout relativeLayout = (RelativeLayout) content1.findViewById(R.id.right_recommend_layout);
                 relativeLayout.setVisibility(View.GONE);
             }
-            // Adds to the method parameter, which has the same name as the local label views
-            // inside the branches above.
             linearLayout.addView(content1);
         }
     }

@@ -1,6 +1,7 @@
 package nsc.commonbean.myapp;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Company contact record. latitude and longitude are decimal strings.
@@ -17,6 +18,8 @@ public class CompanyMapping implements Serializable {
     private String longitude;
     private String contactCompanyImageResourceId;
     private String splashResourceId;
+    // the dashboard banners, by slider index; null where a slot is empty
+    private List<String> sliderResourceIds;
 
     public String getCompanyName() {
         return companyName;
@@ -96,5 +99,13 @@ public class CompanyMapping implements Serializable {
 
     public void setSplashResourceId(String splashResourceId) {
         this.splashResourceId = splashResourceId;
+    }
+
+    public List<String> getSliderResourceIds() {
+        return sliderResourceIds;
+    }
+
+    public void setSliderResourceIds(List<String> sliderResourceIds) {
+        this.sliderResourceIds = sliderResourceIds;
     }
 }

@@ -1,0 +1,31 @@
+package nsc.myapp;
+
+import android.view.View;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+public class ProductFragment_ViewBinding implements Unbinder {
+  private ProductFragment target;
+
+  @UiThread
+  public ProductFragment_ViewBinding(ProductFragment target, View source) {
+    this.target = target;
+
+    target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ProductFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.fab = null;
+  }
+}
