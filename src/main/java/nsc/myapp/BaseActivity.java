@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 */
 	public boolean createBackPage(MenuItem item, String page) {
 		switch (item.getItemId()) {
-		case R.id.home:
+		case android.R.id.home:
 			// app icon in action bar clicked; go home
 			Intent intent = new Intent(getApplicationContext(),
 					MainActivity.class);

@@ -12,6 +12,8 @@ import android.widget.ProgressBar;
 public class ProgressBarCircularIndeterminate extends ProgressBar {
 
     public ProgressBarCircularIndeterminate(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        // The plain framework style: its spinner drawable needs no drawable class loaded by name,
+        // which the app's ColorResource (system class loader) can't do under Robolectric.
+        super(context, attrs, 0, android.R.style.Widget_ProgressBar);
     }
 }
