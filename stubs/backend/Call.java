@@ -25,6 +25,8 @@ public class Call {
     public final Map<String, String> params = new HashMap<>();
     public final Map<String, List<byte[]>> files = new HashMap<>();
     public final byte[] body;
+    /** The host name the app addressed (the app's hosts stand for servers of different ages). */
+    public final String host;
     private final Map<String, String> path = new HashMap<>();
     private Store.Account account;
 
@@ -33,6 +35,7 @@ public class Call {
             path.put(names.get(i), route.group(i + 1));
         }
         body = x.getRequestBody().readAllBytes();
+        host = String.valueOf(x.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
         form(x.getRequestURI().getRawQuery());
         String type = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("application/x-www-form-urlencoded")) {
