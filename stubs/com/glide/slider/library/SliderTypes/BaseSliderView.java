@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Glide image slider's BaseSliderView (com.glide.slider.library; no registry
- * serves it), written from the app's callers: one slide with an image URL, a description and a
- * click listener; subclasses build its view.
+ * serves it), written from the app's callers: one slide with an image URL and a click
+ * listener; subclasses build its view.
  */
 package com.glide.slider.library.SliderTypes;
 
@@ -12,7 +12,6 @@ public abstract class BaseSliderView {
 
     protected final Context mContext;
     protected String mUrl;
-    protected String mDescription;
     protected OnSliderClickListener mOnSliderClickListener;
 
     protected BaseSliderView(Context context) {
@@ -21,11 +20,6 @@ public abstract class BaseSliderView {
 
     public BaseSliderView image(String url) {
         mUrl = url;
-        return this;
-    }
-
-    public BaseSliderView description(String description) {
-        mDescription = description;
         return this;
     }
 

@@ -1,17 +1,14 @@
 /*
  * Stand-in for the Glide image slider's TextSliderView (com.glide.slider.library; no registry
- * serves it), written from the app's callers: the slide's image, loaded with Glide, with its
- * description over the bottom edge; a tap is reported to the slide's click listener.
+ * serves it), written from the app's callers: the slide's image, loaded with Glide; a tap is
+ * reported to the slide's click listener.
  */
 package com.glide.slider.library.SliderTypes;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
@@ -27,15 +24,6 @@ public class TextSliderView extends BaseSliderView {
         ImageView image = new ImageView(mContext);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         view.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        if (mDescription != null) {
-            TextView text = new TextView(mContext);
-            text.setText(mDescription);
-            text.setTextColor(Color.WHITE);
-            text.setBackgroundColor(Color.argb(120, 0, 0, 0));
-            text.setPadding(16, 8, 16, 8);
-            view.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
