@@ -41,7 +41,7 @@ public class EditPromotionActivity extends BaseTakeImageActivity {
     private final static int PICK_IMAGE_ID = 234;
     /**
      * Static and shared across instances: TakePictureActivity's result comes back through this
-     * field, and it stays set until something clears it.
+     * field; onCreate clears it unless the screen is opened by the picture screen.
      */
     public static Bitmap takePictureResult = null;
 
@@ -66,6 +66,9 @@ public class EditPromotionActivity extends BaseTakeImageActivity {
         super.onCreate(savedInstanceState);
         setUp();
         setContentView(R.layout.activity_edit_promotion);
+        if (!getIntent().getBooleanExtra(TakePictureResultActivity.update_image_key, false)) {
+            takePictureResult = null;
+        }
         createHeader();
         // Loading is stopped right away because nothing is loaded before the screen shows.
         stopLoading();

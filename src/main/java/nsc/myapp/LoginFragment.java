@@ -794,7 +794,7 @@ public class LoginFragment extends BaseFragment {
             }
         });
 
-        // open the activity named by forward_page inside the app package
+        // open the activity named by forward_page inside the app package (a token login first confirms or chooses its shop)
         String fullClassName = String.format("%s.%s", "nsc.myapp", forwardPage);
         try {
             Class c = Class.forName(fullClassName);

@@ -384,10 +384,11 @@ public class MemberActivity extends BaseActivity {
     private int visitorUserId = -1;
     
     /**
-     * Loads another member's profile with action "visit_user", sending visitorUserId as
-     * visit_user_id.
+     * Hides the owner controls and loads another member's profile with action "visit_user",
+     * sending visitorUserId as visit_user_id.
      */
     private void previewProcess(final Context context) {
+        previewUILoad();
         callAPI(context, "visit_user", visitorUserId);
     }
     
@@ -443,6 +444,9 @@ public class MemberActivity extends BaseActivity {
                         });
                         memberResourceData.addAll(resourceList);
                         memberResourceAdapter.notifyDataSetChanged();
+                        dataFollower.addAll((List<FollowerUserMapping>) objectMapper.readValue(jsonNode.at("/data/follower").toString(), new TypeReference<List<FollowerUserMapping>>() {
+                        }));
+                        followingCount.setText("" + dataFollower.size());
                         
                         // The like count is the size of the liked-content list, so a missing list
                         // shows as 0.

@@ -561,7 +561,7 @@ public class MemberFragment extends BaseFragment {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(view.getContext(),ListLikeContentActivity.class);
-                            intent.putExtra("mapping",(Serializable)likeContentData);
+                            intent.putExtra("member_id", visitUserId != -1 ? visitUserId : SystemInstance.getInstance().getMemberMapping(getContext()).getUserId());
                             startActivity(intent);
                         }
                     });

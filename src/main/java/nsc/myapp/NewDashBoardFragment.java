@@ -641,6 +641,14 @@ public class NewDashBoardFragment extends BaseFragment {
                     .load(ResourceURLUtil.getResource(getContext(), userContentMapping.getResourceId()))
                     .into(imageUsername);
         }
+        // The poster's picture opens the poster's page (MemberFragment) with the post as preview.
+        imageUsername.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getContext(), MainActivity.class).putExtra("main_page", "MemberFragment")
+                        .putExtra(MemberFragment.memberPreviewKey, userContentMapping));
+            }
+        });
 
         TextView likes = newRow
                 .findViewById(R.id.user_content_detail_likes_textview);

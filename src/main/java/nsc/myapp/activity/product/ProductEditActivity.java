@@ -101,11 +101,6 @@ public class ProductEditActivity extends BaseTakeImageActivity {
      * clicked. It is sent as dashboard_flag on save.
      */
     private int dashboarSelection = 0;
-    /**
-     * The next lstImage index handed to a server image's close icon. It counts up once per image
-     * built in callAPI and never goes back down.
-     */
-    private int counterProductImage = 0;
 
     /**
      * A value of -1 makes back navigation open MainActivity instead of the product list.
@@ -236,13 +231,10 @@ public class ProductEditActivity extends BaseTakeImageActivity {
 
                 ImageView closeIcon = imageLayout.findViewById(R.id.ic_product_close);
 
-                // tag holds the image layout and its index in lstImage
+                // tag holds the image layout and its bitmap in lstImage
                 List<Object> lstObj = new ArrayList<>();
                 lstObj.add(imageLayout);
-                // The index is fixed when the row is built. After one removal the later rows still
-                // hold their old indexes. For example, removing index 0 from a list of 3 makes the
-                // row tagged 2 point past the end.
-                lstObj.add(i);
+                lstObj.add(lstImage.get(i));
 
                 closeIcon.setTag(lstObj);
 
@@ -252,11 +244,9 @@ public class ProductEditActivity extends BaseTakeImageActivity {
                         List<Object> obj = (List) v.getTag();
                         View view = (View) obj.get(0);
                         view.setVisibility(View.GONE);
-                        int ix = (int) (obj.get(1));
-                        // The int is auto-boxed, so remove(int) is called and removes by position.
-                        // The row is only hidden, not taken out of productImageList, so
-                        // findHomePictureIndex still counts it.
-                        lstImage.remove(ix);
+                        // Removes this row's bitmap. The row is only hidden, not taken out of
+                        // productImageList, so findHomePictureIndex still counts it.
+                        lstImage.remove(obj.get(1));
                     }
                 });
 
@@ -549,9 +539,7 @@ public class ProductEditActivity extends BaseTakeImageActivity {
 
         int formatPrice = -1;
         try {
-            // This parses the raw text, separators included. For example, "1,200" fails to parse,
-            // so the price is not carried over.
-            formatPrice = Integer.parseInt(price.getText().toString());
+            formatPrice = Integer.parseInt(NumberTextWatcherForThousand.trimCommaOfString(price.getText().toString()));
         }catch (NumberFormatException e) {
 
         }
@@ -566,7 +554,7 @@ public class ProductEditActivity extends BaseTakeImageActivity {
 
         int discountValue = -1;
         try {
-            discountValue = Integer.parseInt(discount.getText().toString());
+            discountValue = Integer.parseInt(NumberTextWatcherForThousand.trimCommaOfString(discount.getText().toString()));
         } catch (Exception e) {
 
         }
@@ -706,14 +694,10 @@ public class ProductEditActivity extends BaseTakeImageActivity {
 
                                 ImageView closeIcon = imageLayout.findViewById(R.id.ic_product_close);
 
-                                // tag holds the image layout, its index in lstImage and its resource id
-                                List<Object> lstObj = new ArrayList<>();
+                                // tag holds the image layout, its bitmap in lstImage (once loaded) and its resource id
+                                final List<Object> lstObj = new ArrayList<>();
                                 lstObj.add(imageLayout);
-                                // This index assumes bitmaps enter lstImage in the same order as
-                                // the rows. Picasso loads asynchronously, so the order of
-                                // onBitmapLoaded calls decides each bitmap's real position.
-                                lstObj.add(counterProductImage);
-                                counterProductImage++;
+                                lstObj.add(null);
                                 lstObj.add(resourceId);
 
                                 closeIcon.setTag(lstObj);
@@ -725,11 +709,10 @@ public class ProductEditActivity extends BaseTakeImageActivity {
                                         List<Object> obj = (List) v.getTag();
                                         View view = (View) obj.get(0);
                                         view.setVisibility(View.GONE);
-                                        int ix = (int) (obj.get(1));
                                         // The row is hidden and the bitmap removed locally before
                                         // the server remove call. A failed call leaves the row
                                         // hidden and the loading indicator running.
-                                        lstImage.remove(ix);
+                                        lstImage.remove(obj.get(1));
 
                                         RequestParams requestParams = RequestUtil.createAuthenRequest(getApplicationContext());
                                         requestParams.add("resource_id", (String)obj.get(2));
@@ -757,6 +740,7 @@ public class ProductEditActivity extends BaseTakeImageActivity {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                 productImage.setImageBitmap(bitmap);
+                                                lstObj.set(1, bitmap);
                                                 // Downloaded images go into lstImage, so on save
                                                 // they are uploaded again together with any new
                                                 // ones.

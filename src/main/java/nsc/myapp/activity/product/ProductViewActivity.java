@@ -183,6 +183,7 @@ public class ProductViewActivity extends BaseActivity {
                     Set<CartMapping> cartList = SystemInstance.getInstance().getSellProcess(getApplicationContext());
                     if(!cartList.contains(cart)){
                         cartList.add(cart);
+                        SystemInstance.getInstance().writeSellProcess(getApplicationContext(), cartList);
                     }
                     // The cart is updated before the login check, so the item stays in the shared
                     // set even when the user is sent to log in first.

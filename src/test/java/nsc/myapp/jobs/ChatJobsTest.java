@@ -1,0 +1,218 @@
+package nsc.myapp.jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.squareup.picasso.Picasso;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.AccountApi;
+import backend.ContactChatApi;
+import backend.Store;
+import nsc.myapp.AppTestSupport;
+import nsc.myapp.ChatActivity;
+import nsc.myapp.ChatDetailActivity;
+import nsc.myapp.Config;
+import nsc.myapp.MainActivity;
+import nsc.myapp.R;
+import nsc.myapp.TakePictureActivity;
+import nsc.myapp.TakePictureResultActivity;
+import nsc.myapp.bean.MobileMemberMapping;
+import nsc.myapp.bean.SystemConfig;
+import nsc.myapp.sys.SystemInstance;
+import nsc.myapp.util.FileUtil;
+
+/** J-65 to J-67: a member chats with the shop, sends a picture, and the shop's admin answers, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        SystemInstance.getInstance().resetSystemConfig(context);
+        FileUtil.writeObject(context, Config.FIRST_TIME_INTRO, "firsttime");
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
+    }
+
+    /** Logs in as the account, as LoginFragment keeps it (user id included). */
+    static Store.Account login(Context context, Store.Account a) throws Exception {
+        SystemInstance.getInstance().resetSystemConfig(context);
+        MobileMemberMapping me = new MobileMemberMapping();
+        me.setUserName(a.userName);
+        me.setPassWord(a.password);
+        me.setUserType(1);
+        me.setRole(a.role);
+        me.setUserId(a.id);
+        SystemConfig config = new SystemConfig();
+        config.setMobileMemberMapping(me);
+        FileUtil.writeObject(context, Config.SYSTEM_FILE_CONFIG, config);
+        FileUtil.writeObject(context, "member.obj", AccountApi.member(a));
+        return a;
+    }
+
+    private Store.Account member() throws Exception {
+        return login(context, Store.addAccount(1, 3, "ann", "ann"));
+    }
+
+    private static ContactChatApi.Message say(Store.Account member, int type, String text) {
+        ContactChatApi.Message m = new ContactChatApi.Message();
+        m.companyId = 1;
+        m.member = member.id;
+        m.bean.setChatType(type);
+        m.bean.setCompanyName("My Shop");
+        m.bean.setUserName(member.userName);
+        m.bean.setMessage(text);
+        Store.table(ContactChatApi.Message.class).put(Store.nextId(), m);
+        return m;
+    }
+
+    private static List<ContactChatApi.Message> kept() {
+        return new ArrayList<>(Store.table(ContactChatApi.Message.class).values());
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(context, screen)).setup().get();
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        AppTestSupport.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static ListView list(Activity screen, int rows) {
+        ListView list = screen.findViewById(R.id.chat_list);
+        AppTestSupport.waitUntil(() -> list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    /** The message of a row and the side it is on ("right" for the viewer's own side). */
+    private static String row(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        TextView mine = row.findViewById(R.id.txt_owner_chat);
+        return mine != null ? "right " + mine.getText() : "left " + ((TextView) row.findViewById(R.id.txt_other_chat)).getText();
+    }
+
+    private static void send(Activity screen, String text) {
+        ((EditText) screen.findViewById(R.id.chat_message)).setText(text);
+        screen.findViewById(R.id.chat_btn_send).performClick();
+    }
+
+    @Test
+    public void aMemberChatsWithTheShopAndPullsNewMessages() throws Exception {
+        Store.Account member = member();
+        say(member, 3, "hi");
+        say(member, 2, "hello");
+        say(Store.addAccount(1, 3, "other", "other"), 3, "not yours");
+        ChatActivity chat = open(ChatActivity.class, new Intent());
+        ListView list = list(chat, 2);
+        assertEquals("right hi", row(list, 0));
+        assertEquals("left hello", row(list, 1));
+        assertEquals(" : My Shop", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txt_chat_other_user_id)).getText());
+
+        send(chat, "where are you?");
+        list(chat, 3);
+        assertEquals("right where are you?", row(list, 2));
+        assertEquals("", ((EditText) chat.findViewById(R.id.chat_message)).getText().toString());
+        assertEquals(member.id, kept().get(3).member);
+
+        say(member, 2, "in town");
+        Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipyRefreshLayout.OnRefreshListener) listener.get(chat.findViewById(R.id.swipy_chat))).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        list(chat, 4);
+        assertEquals("left in town", row(list, 3));
+    }
+
+    @Test
+    public void aMemberSendsAPictureThatShowsInTheConversation() throws Exception {
+        Store.Account member = member();
+        ChatActivity chat = open(ChatActivity.class, new Intent());
+        list(chat, 0);
+        chat.findViewById(R.id.chat_btn_picture).performClick();
+        TakePictureActivity camera = open(TakePictureActivity.class, next(chat, TakePictureActivity.class));
+        camera.findViewById(R.id.take_picture_btn).performClick();
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888)));
+        TakePictureResultActivity result = open(TakePictureResultActivity.class, next(camera, TakePictureResultActivity.class));
+        ((EditText) result.findViewById(R.id.take_picture_title_image)).setText("my order");
+        ViewGroup root = (ViewGroup) result.findViewById(R.id.resultImageView).getParent();
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        ChatActivity back = open(ChatActivity.class, next(result, ChatActivity.class));
+
+        ContactChatApi.Message sent = kept().get(0);
+        assertEquals(member.id, sent.member);
+        assertEquals(3, sent.bean.getChatType());
+        byte[] jpeg = Store.table(Store.Upload.class).get(Integer.parseInt(sent.bean.getResourceId())).bytes;
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, new byte[]{jpeg[0], jpeg[1]});
+        ListView list = list(back, 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("my order", ((TextView) row.findViewById(R.id.txt_owner_chat)).getText());
+        ImageView picture = row.findViewById(R.id.img_owner_chat);
+        AppTestSupport.waitUntil(() -> picture.getDrawable() != null && picture.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+    }
+
+    @Test
+    public void theAdminPicksAMemberFromTheDrawerAndAnswers() throws Exception {
+        Store.Account member = member();
+        say(member, 3, "hi");
+        say(member, 3, "anyone?");
+        login(context, Store.table(Store.Account.class).get(2));
+        MainActivity main = open(MainActivity.class, new Intent());
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        AppTestSupport.waitUntil(() -> menu.findItem(12) != null);
+        menu.performIdentifierAction(12, 0);
+        ChatDetailActivity members = open(ChatDetailActivity.class, next(main, ChatDetailActivity.class));
+        ListView users = (ListView) ((ViewGroup) members.findViewById(R.id.chat_fragment)).getChildAt(0);
+        AppTestSupport.waitUntil(() -> users.getAdapter() != null && users.getAdapter().getCount() == 1);
+        View user = users.getAdapter().getView(0, null, users);
+        assertEquals(member.userName, ((TextView) user.findViewById(R.id.chat_user_name)).getText());
+        assertEquals("2", ((TextView) user.findViewById(R.id.chat_count_unread)).getText());
+        users.performItemClick(user, 0, 0);
+
+        ChatDetailActivity thread = open(ChatDetailActivity.class, next(members, ChatDetailActivity.class));
+        ListView list = list(thread, 2);
+        assertEquals("left hi", row(list, 0));
+        send(thread, "we are open");
+        list(thread, 3);
+        assertEquals("right we are open", row(list, 2));
+        ContactChatApi.Message answer = kept().get(2);
+        assertEquals(member.id, answer.member);
+        assertEquals(2, answer.bean.getChatType());
+
+        login(context, member);
+        ListView seen = list(open(ChatActivity.class, new Intent()), 3);
+        assertEquals("left we are open", row(seen, 2));
+    }
+}

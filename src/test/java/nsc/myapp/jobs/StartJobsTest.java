@@ -1,0 +1,136 @@
+package nsc.myapp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Store;
+import nsc.commonbean.myapp.OfflineMapping;
+import nsc.myapp.AppTestSupport;
+import nsc.myapp.ContactFragment;
+import nsc.myapp.IntroActivity;
+import nsc.myapp.LoginActivity;
+import nsc.myapp.NewDashBoardFragment;
+import nsc.myapp.ProductFragment;
+import nsc.myapp.PromotionActivity;
+import nsc.myapp.R;
+import nsc.myapp.StartApp;
+import nsc.myapp.sys.OffLineSystem;
+import nsc.myapp.sys.SystemInstance;
+import nsc.myapp.ui.MenuUtil;
+import nsc.myapp.util.FileUtil;
+
+/** Starting the app (J-1), its drawer (J-2) and its theme (J-12), from MainActivity as the launcher starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        AppTestSupport.startBackend();
+        SystemInstance.getInstance().resetSystemConfig(context);
+        context.deleteFile("first_time.obj");
+        context.deleteFile("offline.obj");
+    }
+
+    private static Fragment page(Activity main) {
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+    }
+
+    private static Menu drawer(Activity main) {
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        AppTestSupport.waitUntil(() -> menu.size() > 0);
+        return menu;
+    }
+
+    private static String opened(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void firstLaunchShowsTheIntroOnceThenTheDashboard() throws Exception {
+        Activity first = StartApp.launch(StartApp.launcher());
+        assertNotNull(FileUtil.readObject(context, "first_time.obj"));
+        assertEquals(IntroActivity.class.getName(), opened(first));
+        assertNull(page(first));
+
+        Activity again = StartApp.launch(StartApp.launcher());
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertTrue(page(again) instanceof NewDashBoardFragment);
+        StartApp.waitForDashboard(again);
+    }
+
+    @Test
+    public void drawerListsTheProgramsAndOpensTheChosenOne() throws Exception {
+        FileUtil.writeObject(context, "first_time.obj", "firsttime");
+        Activity main = StartApp.launch(StartApp.launcher());
+        Menu menu = drawer(main);
+        // E-1: what a logged-out user sees
+        assertEquals(Store.table(Store.Program.class).values().stream().filter(p -> p.roles.contains("0")).count(), menu.size());
+        assertNull(menu.findItem(8));
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            Object[] info = MenuUtil.getMenu(context, item.getItemId());
+            assertEquals(info[0], item.getTitle().toString());
+            assertEquals(info[1], shadowOf(item.getIcon()).getCreatedFromResId());
+        }
+        assertNotNull(FileUtil.readObject(context, "program.obj"));
+
+        menu.performIdentifierAction(3, 0); // the cart needs a login
+        assertEquals(LoginActivity.class.getName(), opened(main));
+        menu.performIdentifierAction(5, 0);
+        assertEquals(PromotionActivity.class.getName(), opened(main));
+        menu.performIdentifierAction(2, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(page(main) instanceof ProductFragment);
+
+        // the cached list builds the next drawer, without asking the server again
+        Store.table(Store.Program.class).remove(5);
+        Activity next = StartApp.launch(new Intent(context, main.getClass()).putExtra("main_page", "ContactFragment"));
+        assertNotNull(drawer(next).findItem(5));
+        assertTrue(page(next) instanceof ContactFragment);
+    }
+
+    private static int primaryColor(Activity activity) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(R.attr.colorPrimary, value, true);
+        return value.data;
+    }
+
+    @Test
+    public void everyScreenTakesTheShopsTheme() throws Exception {
+        Activity plain = StartApp.launch(StartApp.launcher());
+        OfflineMapping offline = new OfflineMapping();
+        offline.setThemeId(3);
+        OffLineSystem.getInstance().saveConfig(context, offline);
+        int purple = 0xFF9C27B0;
+        assertTrue(purple != primaryColor(plain));
+        assertEquals(purple, primaryColor(StartApp.launch(StartApp.launcher())));
+        assertEquals(purple, primaryColor(StartApp.launch(new Intent(context, IntroActivity.class))));
+        // an installed app is signed (the login screen logs the key hash)
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = new Signature[]{new Signature("0a0b")};
+        assertEquals(purple, primaryColor(StartApp.launch(new Intent(context, LoginActivity.class))));
+    }
+}
