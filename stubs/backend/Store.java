@@ -126,7 +126,7 @@ public class Store {
                 "1 NewDashBoardFragment 0 1 0123", "2 ProductFragment 0 1 0123", "3 CartActivity 1 2 03",
                 "4 MemberActivity 1 2 0123", "5 PromotionActivity 0 2 0123", "6 ContactFragment 0 1 0123",
                 "7 ChatActivity 1 2 03", "9 CartAdminActivity 1 2 12", "10 SettingActivity 1 2 12",
-                "11 UserBuyListActivity 1 2 3", "12 ChatFragment 1 1 12", "13 CartActivity 1 2 12",
+                "11 UserBuyListActivity 1 2 3", "12 ChatDetailActivity 1 2 12", "13 CartActivity 1 2 12",
                 "8 LoginActivity 0 2 123"};
         for (String line : programs) {
             String[] f = line.split(" ");

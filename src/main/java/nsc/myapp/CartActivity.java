@@ -386,7 +386,7 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
                     }
 
                     String type = "customer";
-                    if(contentMapping!=null&&contentMapping.getPlanTypeId()!=null) type = "nsc";
+                    if(isNSCApp()) type = "nsc";
                     APIClient mBuyClient = new APIClient(view.getContext());
                     RequestParams requestParams = RequestUtil.createAuthenRequest(view.getContext());
                     String lang = new GetCurrentLang().getCurrentLang(getApplicationContext());

@@ -56,10 +56,6 @@ public class CartListActivity extends BaseActivity {
 
         final LayoutInflater inflater = getLayoutInflater();
 
-        // A null header view with isSelectable false is passed here; whether the ListView accepts
-        // null is up to the platform.
-        listView.addHeaderView(null, null, false);
-
         final CartAdapter adapter = new CartAdapter(this, cartLists);
 
         listView.setAdapter(adapter);

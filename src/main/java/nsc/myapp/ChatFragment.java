@@ -137,8 +137,6 @@ public class ChatFragment extends Fragment {
         if(bundle != null)
         {
             page = bundle.getString("page");
-            // getInt returns 0 when "chat_id" is absent, so a non-admin page sends user_id 0 from
-            // the send button.
             adminAnswer = bundle.getInt("chat_id");
         }
         // Must be built before callAPI, because the first-load callback calls ts.on(view) when the
@@ -167,8 +165,8 @@ public class ChatFragment extends Fragment {
                 APIClient client = new APIClient(v.getContext());
                 RequestParams params = RequestUtil.createAuthenRequest(v.getContext());
                 params.add("message",chatMessage.getText().toString());
-                // Both branches send user_id = adminAnswer. Only the admin page also sends
-                // user_admin_answer.
+                // The admin page sends the thread's user id (adminAnswer) and user_admin_answer;
+                // any other page sends the signed-in member's own user id.
                 if(page != null && "admin".equals(page))
                 {
 
@@ -176,7 +174,7 @@ public class ChatFragment extends Fragment {
                     params.put("user_id", adminAnswer);
                 }
                 else{
-                    params.put("user_id", adminAnswer);
+                    params.put("user_id", SystemInstance.getInstance().getSystemConfig(getContext()).getMobileMemberMapping().getUserId());
                 }
                 // For example, BASE_API_URL + "/chat2/create/" + company id. The company id is
                 // inserted as text with %s.

@@ -142,8 +142,7 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
     LinearLayout errorLayout;
 
     /**
-     * Null until onMapReady runs. setMapLocation and addCustomerLocation dereference it, so a
-     * fetch or location update that lands before the map is ready would fail here.
+     * Null until onMapReady runs, which then places the company marker if the fetch came first.
      */
     private GoogleMap mMap;
 
@@ -173,6 +172,9 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        if (companyMapping != null && companyMapping.getLatitude() != null && companyMapping.getLongitude() != null) {
+            setMapLocation();
+        }
     }
 
     @Override
@@ -487,6 +489,9 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
      * 8 on the company location.
      */
     private void setMapLocation(){
+        if (mMap == null) {
+            return;
+        }
         LatLng myLatLng = new LatLng(currentLatitude, currentLongitude);
         mMap.addMarker(new MarkerOptions().position(myLatLng).title(companyMapping.getCompanyName()));
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myLatLng, 8));
@@ -498,9 +503,11 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
     private void addCustomerLocation(Location location){
         if(isFirstTime && !UserUtil.isAdmin(this)){
             customerLocation = new LatLng(location.getLatitude(), location.getLongitude());
-            mMap.addMarker(new MarkerOptions().position(customerLocation).title("Current location").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(customerLocation, 8));
-            isFirstTime = false;
+            if (mMap != null) {
+                mMap.addMarker(new MarkerOptions().position(customerLocation).title("Current location").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(customerLocation, 8));
+                isFirstTime = false;
+            }
         }
     }
 

@@ -49,6 +49,7 @@ import java.io.IOException;
 
 import nsc.commonbean.myapp.CompanyMapping;
 import nsc.myapp.bean.TakeImagePasser;
+import nsc.myapp.activity.map.EditMapActivity;
 import nsc.myapp.bean.UploadCompanyImageProcess;
 import nsc.myapp.network.APIClient;
 import nsc.myapp.sys.SystemInstance;
@@ -186,6 +187,9 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
   @Override
   public void onMapReady(GoogleMap googleMap) {
     mMap=googleMap;
+    if (companyMapping != null && companyMapping.getLatitude() != null && companyMapping.getLongitude() != null) {
+      setMapLocation();
+    }
   }
 
 
@@ -377,16 +381,13 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
                     if (companyMapping.getLatitude() != null && companyMapping.getLongitude() != null) {
 
                       // The tag records whether the company had no stored coordinates: false when
-                      // it has them, true when it does not. Nothing in this class reads the tag
-                      // back.
+                      // it has them, true when it does not. EditMapActivity gets it as is_first_edit.
                       adminEditButton.setTag(false);
 
                       // The coordinates arrive as strings and are parsed here. A non-numeric value
                       // throws NumberFormatException, which the IOException catch does not handle.
                       currentLatitude = Double.parseDouble(companyMapping.getLatitude());
                       currentLongitude = Double.parseDouble(companyMapping.getLongitude());
-                      // setMapLocation uses mMap, which is set only in onMapReady. If this
-                      // response arrives before the map is ready, mMap is still null here.
                       setMapLocation();
 
                     } else {
@@ -398,14 +399,12 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
                     adminEditButton.setOnClickListener(new View.OnClickListener() {
                       @Override
                       public void onClick(View v) {
-                        // getLastLocation can return null when no fix is known yet, and then the
-                        // next line throws. This path also does not check the location permission
-                        // again.
-                        Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-                        currentLatitude = mLastLocation.getLatitude();
-                        currentLongitude = mLastLocation.getLongitude();
-
-                        setMapLocation();
+                        // the map editor saves this position on a first edit, else the device's
+                        Intent intent = new Intent(v.getContext(), EditMapActivity.class);
+                        intent.putExtra("lat", currentLatitude + "");
+                        intent.putExtra("lng", currentLongitude + "");
+                        intent.putExtra("is_first_edit", adminEditButton.getTag() + "");
+                        startActivity(intent);
                       }
                     });
 
@@ -421,6 +420,7 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
                     userMobile.setText(companyMapping.getMobile());
 
                     userPhoneWork.setText(companyMapping.getWork());
+                    userContactEmail.setText(companyMapping.getEmail());
                     userFacebook.setText(companyMapping.getFacebookURL());
                     userInstragram.setText(companyMapping.getInstrgramURL());
 
@@ -489,8 +489,7 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
   }
 
   /**
-   * Mirrors every admin EditText into its matching user TextView. The email field is filled only
-   * through this copy, because the user branch of the load never sets userContactEmail.
+   * Mirrors every admin EditText into its matching user TextView.
    */
   private void toPrevious(){
 
@@ -554,6 +553,9 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
    * leave several markers. The zoom level is 8.
    */
   private void setMapLocation() {
+    if (mMap == null) {
+      return; // onMapReady places it
+    }
     LatLng latLng = new LatLng(currentLatitude, currentLongitude);
     mMap.addMarker(new MarkerOptions().position(latLng).title(companyMapping.getCompanyName()));
     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 8));
@@ -568,7 +570,8 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
     if(isFirstTime && !UserUtil.isAdmin(getContext())){
 
       customerLocation = new LatLng(location.getLatitude(), location.getLongitude());
-      mMap.addMarker(new MarkerOptions().position(customerLocation).title("Current location").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
+      if (mMap != null)
+        mMap.addMarker(new MarkerOptions().position(customerLocation).title("Current location").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
 
       isFirstTime=false;
     }

@@ -795,7 +795,7 @@ public class LoginFragment extends BaseFragment {
         });
 
         // open the activity named by forward_page inside the app package (a token login first confirms or chooses its shop)
-        String fullClassName = String.format("%s.%s", "nsc.myapp", forwardPage);
+        String fullClassName = String.format("%s.%s", "nsc.myapp", userType == 2 ? "activity.company.TokenSelectCompanyActivity" : forwardPage);
         try {
             Class c = Class.forName(fullClassName);
             Intent i = new Intent(getContext(), c);

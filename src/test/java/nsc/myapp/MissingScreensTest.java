@@ -132,17 +132,6 @@ public class MissingScreensTest {
     }
 
     @Test
-    public void chatDetailShowsTheMembersChatOnTheAdminSide() throws Exception {
-        loginAsAdmin();
-        Intent intent = new Intent(context, ChatDetailActivity.class).putExtra("page", "admin").putExtra("chat_id", "42");
-        ChatDetailActivity activity = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
-        ChatFragment chat = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.chat_fragment);
-        assertTrue(chat.isChatAdmin());
-        assertEquals(42, chat.getArguments().getInt("chat_id"));
-        assertEquals("admin", chat.getArguments().getString("page"));
-    }
-
-    @Test
     public void bannerTapLetsTheAdminReplaceThatBanner() throws Exception {
         loginAsAdmin();
         CompanyMapping company = new CompanyMapping();

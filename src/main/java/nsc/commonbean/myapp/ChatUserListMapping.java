@@ -2,9 +2,18 @@ package nsc.commonbean.myapp;
 
 public class ChatUserListMapping {
 
+    private int userId;
     private String userName;
     private String resourceId;
     private int countUnRead;
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
 
     public String getUserName() {
         return userName;

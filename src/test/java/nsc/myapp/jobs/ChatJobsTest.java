@@ -105,7 +105,13 @@ public class ChatJobsTest {
     }
 
     private static Intent next(Activity from, Class<?> expected) {
-        AppTestSupport.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        AppTestSupport.waitUntil(() -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            if (i != null && i.getComponent() == null) { // the picture chooser
+                shadowOf(from).getNextStartedActivity();
+            }
+            return i != null && i.getComponent() != null;
+        });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
@@ -127,6 +133,19 @@ public class ChatJobsTest {
     private static void send(Activity screen, String text) {
         ((EditText) screen.findViewById(R.id.chat_message)).setText(text);
         screen.findViewById(R.id.chat_btn_send).performClick();
+    }
+
+    /** Takes a picture on the camera screen `from` opened and sends it with the title; returns the screen it leads to. */
+    private Intent shoot(Activity from, String title, Class<?> after) {
+        TakePictureActivity camera = open(TakePictureActivity.class, next(from, TakePictureActivity.class));
+        camera.findViewById(R.id.take_picture_btn).performClick();
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888)));
+        TakePictureResultActivity result = open(TakePictureResultActivity.class, next(camera, TakePictureResultActivity.class));
+        ((EditText) result.findViewById(R.id.take_picture_title_image)).setText(title);
+        ViewGroup root = (ViewGroup) result.findViewById(R.id.resultImageView).getParent();
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        return next(result, after);
     }
 
     @Test
@@ -161,15 +180,7 @@ public class ChatJobsTest {
         ChatActivity chat = open(ChatActivity.class, new Intent());
         list(chat, 0);
         chat.findViewById(R.id.chat_btn_picture).performClick();
-        TakePictureActivity camera = open(TakePictureActivity.class, next(chat, TakePictureActivity.class));
-        camera.findViewById(R.id.take_picture_btn).performClick();
-        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888)));
-        TakePictureResultActivity result = open(TakePictureResultActivity.class, next(camera, TakePictureResultActivity.class));
-        ((EditText) result.findViewById(R.id.take_picture_title_image)).setText("my order");
-        ViewGroup root = (ViewGroup) result.findViewById(R.id.resultImageView).getParent();
-        root.getChildAt(root.getChildCount() - 1).performClick();
-        ChatActivity back = open(ChatActivity.class, next(result, ChatActivity.class));
+        ChatActivity back = open(ChatActivity.class, shoot(chat, "my order", ChatActivity.class));
 
         ContactChatApi.Message sent = kept().get(0);
         assertEquals(member.id, sent.member);
@@ -214,5 +225,27 @@ public class ChatJobsTest {
         login(context, member);
         ListView seen = list(open(ChatActivity.class, new Intent()), 3);
         assertEquals("left we are open", row(seen, 2));
+    }
+
+    @Test
+    public void theDrawersChatSendsTheMembersOwnIdAndTheAdminsPictureGoesToTheMember() throws Exception {
+        Store.Account member = member();
+        MainActivity main = open(MainActivity.class, new Intent().putExtra("main_page", "ChatFragment"));
+        list(main, 0);
+        send(main, "from the drawer");
+        ListView mine = list(main, 1);
+        assertEquals("right from the drawer", row(mine, 0));
+        assertEquals(member.id, kept().get(0).member);
+
+        login(context, Store.table(Store.Account.class).get(2));
+        ChatDetailActivity thread = open(ChatDetailActivity.class, new Intent().putExtra("page", "admin").putExtra("chat_id", member.id + ""));
+        assertEquals("left from the drawer", row(list(thread, 1), 0));
+        thread.findViewById(R.id.chat_btn_picture).performClick();
+        Intent back = shoot(thread, "our menu", ChatDetailActivity.class);
+        assertEquals(member.id + "", back.getStringExtra("chat_id"));
+        ContactChatApi.Message picture = kept().get(1);
+        assertEquals(member.id, picture.member);
+        assertEquals(2, picture.bean.getChatType());
+        assertEquals("our menu", picture.bean.getMessage());
     }
 }

@@ -54,6 +54,7 @@ public class TokenSelectCompanyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_token_select_company);
         setUp();
+        createHeader();
         // Loading starts here and is stopped only by the list request's success or failure
         // callback.
         startLoading();
