@@ -47,17 +47,10 @@ public class Backend {
         }
     }
 
-    /** An answer with status >= 1 (or a negative one the caller reads), carrying its message. */
+    /** An answer with status 1, carrying its message. */
     public static class Refusal extends RuntimeException {
-        final int status;
-
-        public Refusal(int status, String message) {
-            super(message);
-            this.status = status;
-        }
-
         public Refusal(String message) {
-            this(1, message);
+            super(message);
         }
     }
 
@@ -127,7 +120,7 @@ public class Backend {
             try {
                 result = handler.handle(call);
             } catch (Refusal e) {
-                result = new Reply(e.status, e.getMessage(), null);
+                result = new Reply(1, e.getMessage(), null);
             }
             if (result instanceof byte[]) {
                 out = (byte[]) result;

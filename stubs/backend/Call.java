@@ -101,6 +101,15 @@ public class Call {
         return account;
     }
 
+    /** The file sent as "file", refused when there is none. */
+    public byte[] upload() {
+        byte[] f = file("file");
+        if (f == null) {
+            throw new Backend.Refusal("No file");
+        }
+        return f;
+    }
+
     /** The calling account, refused when the credentials name none or (if roles are given) its role is not one of them. */
     public Store.Account user(int... roles) {
         Store.Account a = account();
@@ -111,6 +120,16 @@ public class Call {
             throw new Backend.Refusal("Not allowed");
         }
         return a;
+    }
+
+    /** The path's shop {c}, when the caller is its admin or a super user. */
+    public Store.Company admin() {
+        Store.Account a = user(1, 2);
+        Store.Company shop = AccountApi.shop(this);
+        if (a.role != 1 && a.companyId != shop.id) {
+            throw new Backend.Refusal("Not allowed");
+        }
+        return shop;
     }
 
     /** True when the caller's shop (else the path's company) has a plan that has run out. */

@@ -47,13 +47,13 @@ public class CommunityApi {
         Backend.on("/usercontent/list/{c}", c -> page(c, member(c), false));
         Backend.on("/usercontent/visit_user/{c}", c -> page(c, visited(c, c.param("visit_user_id")), true));
         Backend.on("/usercontent/create/{c}", c -> view(post(member(c), c.param("message"), null), c.account()));
-        Backend.on("/usercontent/contentresource/{c}", c -> view(post(member(c), c.param("title"), file(c)), c.account()));
+        Backend.on("/usercontent/contentresource/{c}", c -> view(post(member(c), c.param("title"), c.upload()), c.account()));
         Backend.on("/usercontent/addresource/{c}", c -> {
             Photo p = new Photo();
             p.user = member(c).id;
             p.title = c.param("title");
             p.bean.setId(Store.nextId());
-            Store.save(c.account().companyId, "member_resource", p.bean.getId(), 0, file(c));
+            Store.save(c.account().companyId, "member_resource", p.bean.getId(), 0, c.upload());
             Store.table(Photo.class).put(p.bean.getId(), p);
             return p.bean;
         });
@@ -141,13 +141,6 @@ public class CommunityApi {
         return a;
     }
 
-    private static byte[] file(Call c) {
-        if (c.file("file") == null) {
-            throw new Backend.Refusal("No picture");
-        }
-        return c.file("file");
-    }
-
     /** The post, when it is in the viewer's shop (any, for a super user). */
     private static UserContentMapping find(Account viewer, String id) {
         UserContentMapping p = Store.table(UserContentMapping.class).get(Store.id(id));
@@ -156,15 +149,6 @@ public class CommunityApi {
             throw new Backend.Refusal("Unknown post");
         }
         return p;
-    }
-
-    private static String name(Account a) {
-        return a.fullName != null ? a.fullName : a.userName;
-    }
-
-    private static String picture(int account) {
-        Store.Upload u = Store.find("user_profile", account, 0);
-        return u == null ? null : String.valueOf(u.id);
     }
 
     private static boolean likes(int post, int user) {
@@ -180,7 +164,7 @@ public class CommunityApi {
         p.setId(Store.nextId());
         p.setUserId(a.id);
         p.setUserName(a.userName);
-        p.setFullUserName(name(a));
+        p.setFullUserName(a.name());
         p.setMessage(message);
         if (picture != null) {
             p.setContentResourceId(Store.save(a.companyId, "user_content", p.getId(), 0, picture));
@@ -193,8 +177,8 @@ public class CommunityApi {
     private static UserContentMapping view(UserContentMapping p, Account viewer) {
         UserContentMapping m = Backend.JSON.convertValue(p, UserContentMapping.class);
         Account poster = Store.table(Account.class).get(p.getUserId());
-        m.setFullUserName(name(poster));
-        m.setResourceId(picture(poster.id));
+        m.setFullUserName(poster.name());
+        m.setResourceId(Store.picture(poster.id));
         m.setLikeToPost(likes(p.getId(), viewer.id));
         m.setCommentToPost(Store.table(Comment.class).values().stream().anyMatch(e -> e.post == p.getId() && e.user == viewer.id));
         return m;
@@ -203,9 +187,9 @@ public class CommunityApi {
     private static UserContentCommentMapping comment(Comment each) {
         Account a = Store.table(Account.class).get(each.user);
         UserContentCommentMapping m = new UserContentCommentMapping();
-        m.setUserName(name(a));
+        m.setUserName(a.name());
         m.setMessage(each.message);
-        m.setProfileResourceId(picture(a.id));
+        m.setProfileResourceId(Store.picture(a.id));
         return m;
     }
 
@@ -252,8 +236,8 @@ public class CommunityApi {
             if (f.followed == member.id) {
                 Account a = Store.table(Account.class).get(f.follower);
                 FollowerUserMapping m = new FollowerUserMapping();
-                m.setFullName(name(a));
-                m.setResourceId(picture(a.id));
+                m.setFullName(a.name());
+                m.setResourceId(Store.picture(a.id));
                 followers.add(m);
             }
         }
@@ -269,7 +253,7 @@ public class CommunityApi {
         data.put("profile", profile(member));
         data.put("resource", photos);
         data.put("user_like_content", liked(member, viewer));
-        data.put("user_resource_id", picture(member.id));
+        data.put("user_resource_id", Store.picture(member.id));
         if (visit) {
             data.put("following_flag", follow(viewer.id, member.id) != null);
         }

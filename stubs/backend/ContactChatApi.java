@@ -30,7 +30,7 @@ public class ContactChatApi {
         Backend.on("/company/find/{c}", c -> Map.of("company_data", AccountApi.shop(c).info));
         Backend.on("/company/update/{c}", ContactChatApi::update);
         Backend.on("/company/updatelatlng/{c}", c -> {
-            CompanyMapping info = staff(c).info;
+            CompanyMapping info = c.admin().info;
             info.setLatitude(c.param("lat"));
             info.setLongitude(c.param("lng"));
             return null;
@@ -40,24 +40,24 @@ public class ContactChatApi {
             if (theme < 0 || theme > 8) {
                 throw new Backend.Refusal("Unknown theme");
             }
-            return staff(c).themeId = theme;
+            return c.admin().themeId = theme;
         });
         Backend.on("/company/geticon/{c}", c -> {
-            Store.Upload icon = Store.find("icon", staff(c).id, 0);
+            Store.Upload icon = Store.find("icon", c.admin().id, 0);
             return icon == null ? null : String.valueOf(icon.id);
         });
         Backend.on("/company/updateicon/{c}", c -> {
-            Company shop = staff(c);
-            return Store.save(shop.id, "icon", shop.id, 0, file(c));
+            Company shop = c.admin();
+            return Store.save(shop.id, "icon", shop.id, 0, c.upload());
         });
         Backend.on("/company/updatecompanyimage/{c}", c -> {
-            Company shop = staff(c);
-            shop.info.setSplashResourceId(Store.save(shop.id, "logo", shop.id, 0, file(c)));
+            Company shop = c.admin();
+            shop.info.setSplashResourceId(Store.save(shop.id, "logo", shop.id, 0, c.upload()));
             return null;
         });
         Backend.on("/company/updatecontactimage/{c}", c -> {
-            Company shop = staff(c);
-            shop.info.setContactCompanyImageResourceId(Store.save(shop.id, "contact", shop.id, 0, file(c)));
+            Company shop = c.admin();
+            shop.info.setContactCompanyImageResourceId(Store.save(shop.id, "contact", shop.id, 0, c.upload()));
             return null;
         });
         Backend.on("/chat2/list/{c}/{u}", ContactChatApi::list);
@@ -65,26 +65,9 @@ public class ContactChatApi {
         Backend.on("/chat2/userlist/{c}", ContactChatApi::members);
     }
 
-    /** The path's shop, when the caller is its admin or a super user. */
-    private static Company staff(Call c) {
-        Account a = c.user(1, 2);
-        Company shop = AccountApi.shop(c);
-        if (a.role == 2 && a.companyId != shop.id) {
-            throw new Backend.Refusal("Not allowed");
-        }
-        return shop;
-    }
-
-    private static byte[] file(Call c) {
-        if (c.file("file") == null) {
-            throw new Backend.Refusal("No file");
-        }
-        return c.file("file");
-    }
-
     /** E-13: the contact details; the position only when both parts are sent. */
     private static Object update(Call c) {
-        CompanyMapping info = staff(c).info;
+        CompanyMapping info = c.admin().info;
         info.setCompanyName(c.param("company_name"));
         info.setMobile(c.param("contact_mobile"));
         info.setWork(c.param("contact_phone_work"));
@@ -110,7 +93,7 @@ public class ContactChatApi {
     /** E-61: a member's conversation, oldest first: the caller's own, or (page admin, for the shop's staff) member {u}'s. */
     private static Object list(Call c) {
         Company shop = AccountApi.shop(c);
-        Account member = "admin".equals(c.param("page")) ? member(staff(c), Store.id(c.path("u"))) : member(shop, c.user().id);
+        Account member = "admin".equals(c.param("page")) ? member(c.admin(), Store.id(c.path("u"))) : member(shop, c.user().id);
         List<Chat2Mapping> list = new ArrayList<>();
         for (Message m : Store.table(Message.class).values()) {
             if (m.companyId == shop.id && m.member == member.id) {
@@ -128,7 +111,7 @@ public class ContactChatApi {
         Message m = new Message();
         m.companyId = shop.id;
         boolean staff = a.role <= 2;
-        m.member = member(staff ? staff(c) : shop, Store.id(staff ? c.params.getOrDefault("user_admin_answer", c.param("user_id")) : c.param("user_id"))).id;
+        m.member = member(staff ? c.admin() : shop, Store.id(staff ? c.params.getOrDefault("user_admin_answer", c.param("user_id")) : c.param("user_id"))).id;
         if (!staff && m.member != a.id) {
             throw new Backend.Refusal("Not allowed"); // a member writes only in their own conversation
         }
@@ -137,7 +120,7 @@ public class ContactChatApi {
         m.bean.setUserName(a.userName);
         m.bean.setMessage(c.param("message"));
         if (!c.files.isEmpty()) {
-            m.bean.setResourceId(Store.save(shop.id, "chat", m.member, 0, file(c)));
+            m.bean.setResourceId(Store.save(shop.id, "chat", m.member, 0, c.upload()));
         } else if (m.bean.getMessage() == null || m.bean.getMessage().isEmpty()) {
             throw new Backend.Refusal("Empty message");
         }
@@ -147,7 +130,7 @@ public class ContactChatApi {
 
     /** The members who wrote to the shop, for its staff, with the count of their messages not yet listed by the shop. */
     private static Object members(Call c) {
-        Company shop = staff(c);
+        Company shop = c.admin();
         List<ChatUserListMapping> list = new ArrayList<>();
         for (Account a : Store.table(Account.class).values()) {
             ChatUserListMapping row = null;
@@ -157,8 +140,7 @@ public class ContactChatApi {
                         row = new ChatUserListMapping();
                         row.setUserId(a.id);
                         row.setUserName(a.userName);
-                        Store.Upload picture = Store.find("user_profile", a.id, 0);
-                        row.setResourceId(picture == null ? null : String.valueOf(picture.id));
+                        row.setResourceId(Store.picture(a.id));
                         list.add(row);
                     }
                     row.setCountUnRead(row.getCountUnRead() + (m.bean.getChatType() == 3 && !m.read ? 1 : 0));

@@ -32,7 +32,7 @@ public class DashboardApi {
         Backend.on("/dashboard/listall/{c}", c -> dashboard(c, c.account()));
         Backend.on("/dashboard/listalllogin/{c}", c -> dashboard(c, c.user()));
         Backend.on("/dashboard/slider/{index}/{c}", c -> {
-            Company shop = admin(c);
+            Company shop = c.admin();
             int index = Store.id(c.path("index"));
             if (index < 0 || index >= SLIDES || c.file("file") == null) {
                 throw new Backend.Refusal("Unknown slide");
@@ -42,23 +42,13 @@ public class DashboardApi {
             return id;
         });
         Backend.on("/uc/delusercon/{c}/{id}", c -> {
-            Company shop = admin(c);
+            Company shop = c.admin();
             UserContentMapping post = Store.table(UserContentMapping.class).get(Store.id(c.path("id")));
             if (post == null || companyOf(post) != shop.id) {
                 throw new Backend.Refusal("Unknown post");
             }
             return Store.table(UserContentMapping.class).remove(post.getId());
         });
-    }
-
-    /** The path's shop, when the caller is its admin or a super user. */
-    private static Company admin(Call c) {
-        Account a = c.user(1, 2);
-        Company shop = AccountApi.shop(c);
-        if (a.role != 1 && a.companyId != shop.id) {
-            throw new Backend.Refusal("Not allowed");
-        }
-        return shop;
     }
 
     private static List<String> slides(Company shop) {

@@ -7,7 +7,6 @@ import java.util.List;
 import nsc.commonbean.myapp.ContentGroupMapping;
 import nsc.commonbean.myapp.ContentMapping;
 
-import backend.Store.Account;
 import backend.Store.Company;
 
 /**
@@ -48,23 +47,13 @@ public class ProductApi {
         Backend.on("/content/detail/{id}", c -> product(Store.id(c.path("id")), null));
         Backend.on("/content/update/{c}/{g}/{id}", ProductApi::saveProduct);
         Backend.on("/content/deletecontent/{c}", c -> Store.table(ContentMapping.class)
-                .remove(product(Store.id(c.param("content_id")), admin(c)).getProductId()));
+                .remove(product(Store.id(c.param("content_id")), c.admin()).getProductId()));
         Backend.on("/resource/remove/{c}", ProductApi::removePicture);
     }
 
     /** Most products a shop's plan allows: 10 on plan 1, 100 on the others. */
     static int limit(Company shop) {
         return shop.planTypeId == 1 ? 10 : 100;
-    }
-
-    /** The path's shop, when the caller is its admin or a super user. */
-    private static Company admin(Call c) {
-        Account a = c.user(1, 2);
-        Company shop = AccountApi.shop(c);
-        if (a.role != 1 && a.companyId != shop.id) {
-            throw new Backend.Refusal("Not allowed");
-        }
-        return shop;
     }
 
     private static Group group(int id, Company shop) {
@@ -86,7 +75,7 @@ public class ProductApi {
 
     /** Group save: id -1 makes a new group; a file sent becomes its picture. */
     private static Object saveGroup(Call c) {
-        Company shop = admin(c);
+        Company shop = c.admin();
         Group g;
         if (Store.id(c.param("id")) == -1) {
             g = new Group();
@@ -105,7 +94,7 @@ public class ProductApi {
 
     /** E-27: a new product (id -1, within the plan's limit: else status -1) or an update; files sent replace its pictures. */
     private static Object saveProduct(Call c) {
-        Company shop = admin(c);
+        Company shop = c.admin();
         Group g = group(Store.id(c.path("g")), shop);
         ContentMapping p;
         if (Store.id(c.path("id")) == -1) {
@@ -150,7 +139,7 @@ public class ProductApi {
 
     /** E-29: one stored picture of a product of the shop; the home picture passes to the first left. */
     private static Object removePicture(Call c) {
-        Company shop = admin(c);
+        Company shop = c.admin();
         String id = c.param("resource_id");
         for (ContentMapping p : Store.table(ContentMapping.class).values()) {
             if (p.getResourceIdSet() != null && p.getResourceIdSet().contains(id)) {

@@ -46,17 +46,7 @@ public class PromotionApi {
         });
         Backend.on("/promo/save/{c}", PromotionApi::save);
         Backend.on("/promo/delete/{c}", c -> Store.table(Promotion.class)
-                .remove(find(Store.id(c.param("promotion_id")), admin(c)).bean.getId()).bean);
-    }
-
-    /** The path's shop, when the caller is its admin or a super user. */
-    private static Company admin(Call c) {
-        Account a = c.user(1, 2);
-        Company shop = AccountApi.shop(c);
-        if (a.role != 1 && a.companyId != shop.id) {
-            throw new Backend.Refusal("Not allowed");
-        }
-        return shop;
+                .remove(find(Store.id(c.param("promotion_id")), c.admin()).bean.getId()).bean);
     }
 
     private static Promotion find(int id, Company shop) {
@@ -72,9 +62,8 @@ public class PromotionApi {
         PromotionMapping m = Backend.JSON.convertValue(p.bean, PromotionMapping.class);
         Account poster = Store.table(Account.class).get(p.poster);
         if (poster != null) {
-            m.setPosterFullName(poster.fullName != null ? poster.fullName : poster.userName);
-            Store.Upload picture = Store.find("user_profile", poster.id, 0);
-            m.setPosterResourceId(picture == null ? null : String.valueOf(picture.id));
+            m.setPosterFullName(poster.name());
+            m.setPosterResourceId(Store.picture(poster.id));
         }
         m.setLike(viewer != null && p.likers.contains(viewer.id));
         m.setShare(viewer != null && p.sharers.contains(viewer.id));
@@ -94,7 +83,7 @@ public class PromotionApi {
 
     /** E-59: promotion_id -1 makes a new one; the file becomes its picture only when is_upload_image is true. */
     private static Object save(Call c) {
-        Company shop = admin(c);
+        Company shop = c.admin();
         Promotion p;
         if (Store.id(c.param("promotion_id")) == -1) {
             p = new Promotion();

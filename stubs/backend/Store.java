@@ -29,6 +29,11 @@ public class Store {
     public static class Account {
         public int id, companyId, role; // role: 1 super user, 2 shop admin, 3 member
         public String userName, password, email, tokenId, fullName, lang, pushToken;
+
+        /** The name shown for the account: its full name, else its user name. */
+        public String name() {
+            return fullName != null ? fullName : userName;
+        }
     }
 
     /** An uploaded file, found by id, or by kind ("user_profile", "product", "sell" ...), owner id and index. */
@@ -106,6 +111,12 @@ public class Store {
             }
         }
         return found;
+    }
+
+    /** The resource id of the account's profile picture (kind "user_profile"), or null. */
+    public static String picture(int account) {
+        Upload u = find("user_profile", account, 0);
+        return u == null ? null : String.valueOf(u.id);
     }
 
     public static synchronized void reset() {

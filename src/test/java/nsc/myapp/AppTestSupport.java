@@ -1,16 +1,44 @@
 package nsc.myapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.google.android.material.navigation.NavigationView;
+import com.squareup.picasso.Picasso;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import backend.Backend;
-import backend.Store;
+import javax.imageio.ImageIO;
 
-/** Shared test helper: the backend stand-in (stubs/backend) and waiting for the app's replies. */
+import backend.AccountApi;
+import backend.Backend;
+import backend.ProductApi;
+import backend.Store;
+import nsc.commonbean.myapp.MemberMapping;
+import nsc.myapp.bean.MobileMemberMapping;
+import nsc.myapp.bean.SystemConfig;
+import nsc.myapp.sys.SystemInstance;
+import nsc.myapp.util.FileUtil;
+
+/** Shared test helpers: the backend stand-in (stubs/backend), the device's session, screens and the picture flow. */
 public class AppTestSupport {
 
     /** Starts the backend stand-in once per JVM and gives it a fresh store (one shop, its admin, the programs). */
@@ -21,6 +49,102 @@ public class AppTestSupport {
             throw new IllegalStateException(e);
         }
         Store.reset();
+    }
+
+    /** A fresh store and a logged-out device past the introduction, with no picture cached by Picasso or Glide. */
+    public static void reset() throws Exception {
+        startBackend();
+        Context context = RuntimeEnvironment.getApplication();
+        SystemInstance.getInstance().resetSystemConfig(context);
+        FileUtil.writeObject(context, Config.FIRST_TIME_INTRO, "firsttime");
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
+        Glide.tearDown();
+    }
+
+    /** Logs the account in on the device as LoginSystem keeps it (system.obj, member.obj). */
+    public static Store.Account login(Store.Account a) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SystemInstance.getInstance().resetSystemConfig(context);
+        MemberMapping member = AccountApi.member(a);
+        MobileMemberMapping me = new MobileMemberMapping();
+        me.setUserName(a.userName);
+        me.setPassWord(a.password);
+        me.setUserType(1);
+        me.setRole(a.role);
+        me.setUserId(a.id);
+        me.setPlanTypeId(member.getPlanTypeId());
+        SystemConfig config = new SystemConfig();
+        config.setMobileMemberMapping(me);
+        FileUtil.writeObject(context, Config.SYSTEM_FILE_CONFIG, config);
+        FileUtil.writeObject(context, "member.obj", member);
+        return a;
+    }
+
+    /** A product group of shop 1. */
+    public static int group(String name) {
+        ProductApi.Group g = new ProductApi.Group();
+        g.companyId = 1;
+        g.bean.setId(Store.nextId());
+        g.bean.setName(name);
+        Store.table(ProductApi.Group.class).put(g.bean.getId(), g);
+        return g.bean.getId();
+    }
+
+    public static byte[] png(int width, int height) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** The screen `from` starts next (waits for it; the picture chooser is passed over), which must be `expected`. */
+    public static Intent next(Activity from, Class<?> expected) {
+        waitUntil(() -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            if (i != null && i.getComponent() == null) { // the picture chooser
+                shadowOf(from).getNextStartedActivity();
+            }
+            return i != null && i.getComponent() != null;
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The screen's drawer menu, once its programs have loaded. */
+    public static Menu drawer(Activity screen) {
+        Menu menu = ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu();
+        waitUntil(() -> menu.size() > 0);
+        return menu;
+    }
+
+    /** On the TakePictureActivity `camera` starts, the user takes a width x height photo; returns the result screen. */
+    public static TakePictureResultActivity shoot(Intent camera, int width, int height) {
+        TakePictureActivity take = open(TakePictureActivity.class, camera);
+        take.findViewById(R.id.take_picture_btn).performClick();
+        shadowOf(take).receiveResult(shadowOf(take).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
+        return open(TakePictureResultActivity.class, next(take, TakePictureResultActivity.class));
+    }
+
+    /** Saves the picture on the result screen; returns the screen it leads to, which must be `then`. */
+    public static Intent save(TakePictureResultActivity result, Class<?> then) {
+        ViewGroup root = (ViewGroup) result.findViewById(R.id.resultImageView).getParent();
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        return next(result, then);
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

@@ -106,7 +106,7 @@ public class StartApp {
         introActivity.findViewById(R.id.intro_done_btn).performClick();
         Activity main = launch(shadowOf(introActivity).getNextStartedActivity());
         waitForDashboard(main);
-        AppTestSupport.waitUntil(() -> ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().size() > 0);
+        AppTestSupport.drawer(main);
         print("After the introduction", main);
         assertTrue(main.findViewById(R.id.dash_board_layout).isShown());
     }

@@ -14,31 +14,15 @@ public class BuyListMapping {
         return buyListType;
     }
 
-    public void setBuyListType(int buyListType) {
-        this.buyListType = buyListType;
-    }
-
     public int getId() {
         return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public int getItemCount() {
         return itemCount;
-    }
-
-    public void setItemCount(int itemCount) {
-        this.itemCount = itemCount;
     }
 }

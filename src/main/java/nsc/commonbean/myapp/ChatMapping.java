@@ -11,31 +11,15 @@ public class ChatMapping {
         return userChatId;
     }
 
-    public void setUserChatId(int userChatId) {
-        this.userChatId = userChatId;
-    }
-
     public String getUserName() {
         return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public String getResourceId() {
         return resourceId;
-    }
-
-    public void setResourceId(String resourceId) {
-        this.resourceId = resourceId;
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static nsc.myapp.AppTestSupport.drawer;
+import static nsc.myapp.AppTestSupport.next;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,7 +29,6 @@ import com.facebook.Profile;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.DefaultAudience;
 import com.facebook.login.LoginBehavior;
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
@@ -121,17 +122,6 @@ public class AccountJobsTest {
         a.findViewById(id).performClick();
     }
 
-    /** The screen the activity starts next (waits for it; permission requests are passed over). */
-    private static Intent next(Activity a) {
-        Intent[] started = new Intent[1];
-        AppTestSupport.waitUntil(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null && started[0].getComponent() != null);
-        return started[0];
-    }
-
-    private static void assertOpens(Class<?> kind, Intent intent) {
-        assertEquals(kind.getName(), intent.getComponent().getClassName());
-    }
-
     private static void waitVisible(View view) {
         AppTestSupport.waitUntil(() -> view.getVisibility() == View.VISIBLE);
     }
@@ -150,12 +140,6 @@ public class AccountJobsTest {
 
     private int shopId() {
         return Integer.parseInt(SystemInstance.getInstance().getCompanyId(context));
-    }
-
-    private static Menu drawer(MainActivity main) {
-        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        AppTestSupport.waitUntil(() -> menu.size() > 0);
-        return menu;
     }
 
     private static Store.Account account(String userName, int companyId) {
@@ -191,8 +175,7 @@ public class AccountJobsTest {
 
     @Test
     public void logInStoresTheSessionAndOpensTheMembersDrawer() throws Exception {
-        Intent main = next(login("admin", "admin"));
-        assertOpens(MainActivity.class, main);
+        Intent main = next(login("admin", "admin"), MainActivity.class);
         assertEquals(2, stored().getRole());
         assertEquals("admin", stored().getPassWord());
         assertEquals(1, ((MemberMapping) FileUtil.readObject(context, "member.obj")).getCompanyId());
@@ -219,15 +202,14 @@ public class AccountJobsTest {
 
         shops.setSelection(1);
         click(a, R.id.btn_save_login);
-        assertOpens(MainActivity.class, next(a));
+        next(a, MainActivity.class);
         assertEquals(second.id, shopId());
         assertEquals(View.GONE, shopsRow.getVisibility());
     }
 
     @Test
     public void facebookLoginLogsInByTokenAndUploadsTheProfilePicture() throws Exception {
-        Intent choose = next(facebookLogin("fb-42"));
-        assertOpens(TokenSelectCompanyActivity.class, choose);
+        Intent choose = next(facebookLogin("fb-42"), TokenSelectCompanyActivity.class);
         assertEquals(2, stored().getUserType());
         assertEquals("fb-42", stored().getTokenId());
         Store.Account fb = token("fb-42");
@@ -239,7 +221,7 @@ public class AccountJobsTest {
     @Test
     public void tokenAccountMovesToTheShopItChooses() throws Exception {
         Store.Company second = Store.addCompany("Second Shop");
-        TokenSelectCompanyActivity choose = open(TokenSelectCompanyActivity.class, next(facebookLogin("fb-7")));
+        TokenSelectCompanyActivity choose = open(TokenSelectCompanyActivity.class, next(facebookLogin("fb-7"), TokenSelectCompanyActivity.class));
         TextView current = choose.findViewById(R.id.old_company_name);
         waitVisible(current);
         assertEquals("My Shop", current.getText().toString());
@@ -247,7 +229,7 @@ public class AccountJobsTest {
         click(choose, R.id.btn_select_new_store);
         ((Spinner) choose.findViewById(R.id.company_list)).setSelection(1);
         click(choose, R.id.btn_ok_new_store);
-        assertOpens(MainActivity.class, next(choose));
+        next(choose, MainActivity.class);
         assertEquals(second.id, shopId());
         assertEquals("fb-7", account("Ann", second.id).tokenId);
     }
@@ -265,7 +247,7 @@ public class AccountJobsTest {
         type(a, R.id.reg_password_1, "pw");
         type(a, R.id.reg_password_2, "pw");
         click(a, R.id.btn_save_registor);
-        assertOpens(MainActivity.class, next(a));
+        next(a, MainActivity.class);
         assertEquals(second.id, shopId());
         Store.Account bob = account("bob", second.id);
         assertEquals(3, bob.role);
@@ -280,7 +262,7 @@ public class AccountJobsTest {
         type(a, R.id.admin_user_name, "ann");
         type(a, R.id.admin_password_1, "pw");
         click(a, R.id.btn_save_store);
-        Intent main = next(a);
+        Intent main = next(a, MainActivity.class);
         Store.Account ann = account("ann", shopId());
         assertEquals(2, ann.role);
         assertEquals("Ann's Shop", Store.table(Store.Company.class).get(ann.companyId).info.getCompanyName());
@@ -292,7 +274,7 @@ public class AccountJobsTest {
 
     @Test
     public void logOutClearsTheSessionAndBringsBackTheLoggedOutDrawer() {
-        Intent main = next(login("admin", "admin"));
+        Intent main = next(login("admin", "admin"), MainActivity.class);
         Store.Account admin = account("admin", 1);
         AppTestSupport.waitUntil(() -> admin.pushToken != null);
         MainActivity m = open(MainActivity.class, main);
@@ -300,7 +282,7 @@ public class AccountJobsTest {
         AccessToken.setCurrentAccessToken(new AccessToken("fb-access", FacebookSdk.getApplicationId(), "fb-1", null, null, null, null, null, null, null));
 
         menu.performIdentifierAction(8, 0);
-        assertOpens(LoginActivity.class, next(m));
+        next(m, LoginActivity.class);
         assertNull(AccessToken.getCurrentAccessToken());
         for (String file : new String[]{"system.obj", "member.obj", "program.obj"}) {
             assertFalse(file, context.getFileStreamPath(file).exists());
@@ -317,20 +299,19 @@ public class AccountJobsTest {
         french.setName("fr");
         french.setDetail("Français");
         Store.table(SetupMapping.class).put(3, french);
-        next(login("admin", "admin"));
+        next(login("admin", "admin"), MainActivity.class);
         UserProfileMapping profile = new UserProfileMapping();
         profile.setFullName("Admin");
         MemberDetailActivity detail = open(MemberDetailActivity.class, new Intent(context, MemberDetailActivity.class).putExtra("mapping", profile));
         ((ListView) detail.findViewById(R.id.profile_list_view)).getChildAt(2).performClick();
-        Intent languages = next(detail);
-        assertOpens(EditProfileDetailListActivity.class, languages);
+        Intent languages = next(detail, EditProfileDetailListActivity.class);
 
         EditProfileDetailListActivity list = open(EditProfileDetailListActivity.class, languages);
         ListView rows = list.findViewById(R.id.edit_profile_list);
         AppTestSupport.waitUntil(() -> rows.getChildCount() == 3);
         rows.getChildAt(2).findViewById(R.id.edit_profile_list_radio).performClick();
         click(list, R.id.edit_profile_detail_list_save_btn);
-        Intent main = next(list);
+        Intent main = next(list, MainActivity.class);
         assertEquals("fr", stored().getLang());
         assertEquals("fr", account("admin", 1).lang);
         MainActivity m = open(MainActivity.class, main);

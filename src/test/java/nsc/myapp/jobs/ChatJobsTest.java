@@ -2,12 +2,13 @@ package nsc.myapp.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static nsc.myapp.AppTestSupport.login;
+import static nsc.myapp.AppTestSupport.next;
+import static nsc.myapp.AppTestSupport.open;
+import static nsc.myapp.AppTestSupport.save;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
-import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -28,60 +28,29 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import backend.AccountApi;
 import backend.ContactChatApi;
 import backend.Store;
 import nsc.myapp.AppTestSupport;
 import nsc.myapp.ChatActivity;
 import nsc.myapp.ChatDetailActivity;
-import nsc.myapp.Config;
 import nsc.myapp.MainActivity;
 import nsc.myapp.R;
 import nsc.myapp.TakePictureActivity;
 import nsc.myapp.TakePictureResultActivity;
-import nsc.myapp.bean.MobileMemberMapping;
-import nsc.myapp.bean.SystemConfig;
-import nsc.myapp.sys.SystemInstance;
-import nsc.myapp.util.FileUtil;
 
 /** J-65 to J-67: a member chats with the shop, sends a picture, and the shop's admin answers, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
-
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        SystemInstance.getInstance().resetSystemConfig(context);
-        FileUtil.writeObject(context, Config.FIRST_TIME_INTRO, "firsttime");
-        Field picasso = Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        picasso.set(null, null);
-    }
-
-    /** Logs in as the account, as LoginFragment keeps it (user id included). */
-    static Store.Account login(Context context, Store.Account a) throws Exception {
-        SystemInstance.getInstance().resetSystemConfig(context);
-        MobileMemberMapping me = new MobileMemberMapping();
-        me.setUserName(a.userName);
-        me.setPassWord(a.password);
-        me.setUserType(1);
-        me.setRole(a.role);
-        me.setUserId(a.id);
-        SystemConfig config = new SystemConfig();
-        config.setMobileMemberMapping(me);
-        FileUtil.writeObject(context, Config.SYSTEM_FILE_CONFIG, config);
-        FileUtil.writeObject(context, "member.obj", AccountApi.member(a));
-        return a;
+        AppTestSupport.reset();
     }
 
     private Store.Account member() throws Exception {
-        return login(context, Store.addAccount(1, 3, "ann", "ann"));
+        return login(Store.addAccount(1, 3, "ann", "ann"));
     }
 
     private static ContactChatApi.Message say(Store.Account member, int type, String text) {
@@ -98,23 +67,6 @@ public class ChatJobsTest {
 
     private static List<ContactChatApi.Message> kept() {
         return new ArrayList<>(Store.table(ContactChatApi.Message.class).values());
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(context, screen)).setup().get();
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        AppTestSupport.waitUntil(() -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            if (i != null && i.getComponent() == null) { // the picture chooser
-                shadowOf(from).getNextStartedActivity();
-            }
-            return i != null && i.getComponent() != null;
-        });
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static ListView list(Activity screen, int rows) {
@@ -137,15 +89,9 @@ public class ChatJobsTest {
 
     /** Takes a picture on the camera screen `from` opened and sends it with the title; returns the screen it leads to. */
     private Intent shoot(Activity from, String title, Class<?> after) {
-        TakePictureActivity camera = open(TakePictureActivity.class, next(from, TakePictureActivity.class));
-        camera.findViewById(R.id.take_picture_btn).performClick();
-        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888)));
-        TakePictureResultActivity result = open(TakePictureResultActivity.class, next(camera, TakePictureResultActivity.class));
+        TakePictureResultActivity result = AppTestSupport.shoot(next(from, TakePictureActivity.class), 90, 60);
         ((EditText) result.findViewById(R.id.take_picture_title_image)).setText(title);
-        ViewGroup root = (ViewGroup) result.findViewById(R.id.resultImageView).getParent();
-        root.getChildAt(root.getChildCount() - 1).performClick();
-        return next(result, after);
+        return save(result, after);
     }
 
     @Test
@@ -199,7 +145,7 @@ public class ChatJobsTest {
         Store.Account member = member();
         say(member, 3, "hi");
         say(member, 3, "anyone?");
-        login(context, Store.table(Store.Account.class).get(2));
+        login(Store.table(Store.Account.class).get(2));
         MainActivity main = open(MainActivity.class, new Intent());
         Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
         AppTestSupport.waitUntil(() -> menu.findItem(12) != null);
@@ -222,7 +168,7 @@ public class ChatJobsTest {
         assertEquals(member.id, answer.member);
         assertEquals(2, answer.bean.getChatType());
 
-        login(context, member);
+        login(member);
         ListView seen = list(open(ChatActivity.class, new Intent()), 3);
         assertEquals("left we are open", row(seen, 2));
     }
@@ -237,7 +183,7 @@ public class ChatJobsTest {
         assertEquals("right from the drawer", row(mine, 0));
         assertEquals(member.id, kept().get(0).member);
 
-        login(context, Store.table(Store.Account.class).get(2));
+        login(Store.table(Store.Account.class).get(2));
         ChatDetailActivity thread = open(ChatDetailActivity.class, new Intent().putExtra("page", "admin").putExtra("chat_id", member.id + ""));
         assertEquals("left from the drawer", row(list(thread, 1), 0));
         thread.findViewById(R.id.chat_btn_picture).performClick();

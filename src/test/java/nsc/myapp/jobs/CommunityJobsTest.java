@@ -4,16 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static nsc.myapp.AppTestSupport.next;
+import static nsc.myapp.AppTestSupport.open;
+import static nsc.myapp.AppTestSupport.save;
+import static nsc.myapp.AppTestSupport.shoot;
+import static nsc.myapp.AppTestSupport.text;
 import static nsc.myapp.AppTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,12 +25,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,19 +37,15 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.AccountApi;
 import backend.CommunityApi;
 import backend.Store;
 import backend.Store.Account;
 import nsc.commonbean.myapp.usercontent.UserContentMapping;
 import nsc.commonbean.myapp.usercontent.UserProfileMapping;
 import nsc.myapp.AppTestSupport;
-import nsc.myapp.Config;
 import nsc.myapp.EditProfileDetailActivity;
 import nsc.myapp.ListContentActivity;
 import nsc.myapp.ListLikeContentActivity;
@@ -61,42 +57,19 @@ import nsc.myapp.R;
 import nsc.myapp.TakePictureActivity;
 import nsc.myapp.TakePictureResultActivity;
 import nsc.myapp.UserContentDetailActivity;
-import nsc.myapp.bean.MobileMemberMapping;
-import nsc.myapp.bean.SystemConfig;
-import nsc.myapp.sys.SystemInstance;
-import nsc.myapp.util.FileUtil;
 
 /** J-43 to J-56: member pages, posts, likes, comments, photos, follows and profile details, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
-
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        FileUtil.writeObject(context, Config.FIRST_TIME_INTRO, "firsttime");
-        Field picasso = Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        picasso.set(null, null);
-        Glide.tearDown();
+        AppTestSupport.reset();
     }
 
     /** A member of shop 1 (role 2: its admin), logged in on the device. */
-    private Account login(int role, String name) throws Exception {
-        SystemInstance.getInstance().resetSystemConfig(context);
-        Account a = role == 2 ? Store.table(Account.class).get(2) : account(role, name);
-        MobileMemberMapping m = new MobileMemberMapping();
-        m.setUserId(a.id);
-        m.setUserName(a.userName);
-        m.setPassWord(a.password);
-        m.setUserType(1);
-        m.setRole(role);
-        SystemConfig config = new SystemConfig();
-        config.setMobileMemberMapping(m);
-        FileUtil.writeObject(context, Config.SYSTEM_FILE_CONFIG, config);
-        FileUtil.writeObject(context, "member.obj", AccountApi.member(a));
-        return a;
+    private static Account login(int role, String name) throws Exception {
+        return AppTestSupport.login(role == 2 ? Store.table(Account.class).get(2) : account(role, name));
     }
 
     private static Account account(int role, String name) {
@@ -133,10 +106,6 @@ public class CommunityJobsTest {
         f.followed = followed.id;
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(context, screen)).setup().get();
-    }
-
     private MemberActivity member(Account visited, int rows) {
         Intent intent = new Intent();
         if (visited != null) {
@@ -152,21 +121,6 @@ public class CommunityJobsTest {
         return ((LinearLayout) page.findViewById(R.id.one_column_content)).getChildAt(index);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String text(Activity page, int id) {
-        return text(page.getWindow().getDecorView(), id);
-    }
-
     private static View item(AdapterView<?> list, int index) {
         return list.getAdapter().getView(index, null, list);
     }
@@ -179,19 +133,11 @@ public class CommunityJobsTest {
 
     /** The user takes an 80 x 40 picture, types a title when asked, and saves it; returns the screen the upload leads to. */
     private Intent takePicture(Activity from, String title) {
-        TakePictureActivity camera = Robolectric.buildActivity(TakePictureActivity.class, next(from, TakePictureActivity.class)).setup().get();
-        camera.findViewById(R.id.take_picture_btn).performClick();
-        Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
-        shadowOf(camera).clearNextStartedActivities();
-        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888)));
-        TakePictureResultActivity result = open(TakePictureResultActivity.class, next(camera, TakePictureResultActivity.class));
+        TakePictureResultActivity result = shoot(next(from, TakePictureActivity.class), 80, 40);
         EditText titleBox = result.findViewById(R.id.take_picture_title_image);
         assertEquals(title != null, titleBox.getVisibility() == View.VISIBLE);
         titleBox.setText(title);
-        ViewGroup root = (ViewGroup) result.findViewById(R.id.resultImageView).getParent();
-        root.getChildAt(root.getChildCount() - 1).performClick();
-        return next(result, MemberActivity.class);
+        return save(result, MemberActivity.class);
     }
 
     @Test

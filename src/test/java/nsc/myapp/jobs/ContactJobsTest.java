@@ -6,36 +6,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static nsc.myapp.AppTestSupport.login;
+import static nsc.myapp.AppTestSupport.next;
+import static nsc.myapp.AppTestSupport.open;
+import static nsc.myapp.AppTestSupport.png;
+import static nsc.myapp.AppTestSupport.save;
+import static nsc.myapp.AppTestSupport.text;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.squareup.picasso.Picasso;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,20 +39,16 @@ import nsc.commonbean.myapp.CompanyMapping;
 import nsc.commonbean.myapp.OfflineMapping;
 import nsc.myapp.AppTestSupport;
 import nsc.myapp.ColorSelectionActivity;
-import nsc.myapp.Config;
 import nsc.myapp.ContactActivity;
 import nsc.myapp.ContactFragment;
 import nsc.myapp.MainActivity;
 import nsc.myapp.R;
 import nsc.myapp.SettingActivity;
 import nsc.myapp.TakePictureActivity;
-import nsc.myapp.TakePictureResultActivity;
 import nsc.myapp.activity.map.EditMapActivity;
 import nsc.myapp.activity.setting.IconAppActivity;
 import nsc.myapp.activity.setting.SettingLogoActivity;
 import nsc.myapp.sys.OffLineSystem;
-import nsc.myapp.sys.SystemInstance;
-import nsc.myapp.util.FileUtil;
 
 /** J-61 to J-64 (the shop's contact page, its picture and position) and J-17 to J-20 (shop settings), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,13 +59,8 @@ public class ContactJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        SystemInstance.getInstance().resetSystemConfig(context);
+        AppTestSupport.reset();
         context.deleteFile("offline.obj");
-        FileUtil.writeObject(context, Config.FIRST_TIME_INTRO, "firsttime");
-        Field picasso = Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        picasso.set(null, null);
         shop = Store.table(Store.Company.class).get(1).info;
         shop.setMobile("0812345678");
         shop.setEmail("shop@example.com");
@@ -82,35 +68,8 @@ public class ContactJobsTest {
         shop.setLongitude("100.5");
     }
 
-    private static byte[] png() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
-    }
-
-    private static Store.Account as(Context context, int role) throws Exception {
-        return ChatJobsTest.login(context, role == 2 ? Store.table(Store.Account.class).get(2) : Store.addAccount(1, role, "user" + role, "pw"));
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(context, screen)).setup().get();
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        AppTestSupport.waitUntil(() -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            if (i != null && i.getComponent() == null) { // the picture chooser
-                shadowOf(from).getNextStartedActivity();
-            }
-            return i != null && i.getComponent() != null;
-        });
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static Store.Account as(int role) throws Exception {
+        return login(role == 2 ? Store.table(Store.Account.class).get(2) : Store.addAccount(1, role, "user" + role, "pw"));
     }
 
     private static void waitText(Activity a, int id, String value) {
@@ -124,14 +83,7 @@ public class ContactJobsTest {
 
     /** Takes a picture on the camera screen `from` opened and saves it; returns the screen the upload leads to. */
     private Intent shoot(Activity from, Class<?> after) {
-        TakePictureActivity camera = open(TakePictureActivity.class, next(from, TakePictureActivity.class));
-        camera.findViewById(R.id.take_picture_btn).performClick();
-        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(90, 45, Bitmap.Config.ARGB_8888)));
-        TakePictureResultActivity result = open(TakePictureResultActivity.class, next(camera, TakePictureResultActivity.class));
-        ViewGroup root = (ViewGroup) result.findViewById(R.id.resultImageView).getParent();
-        root.getChildAt(root.getChildCount() - 1).performClick();
-        return next(result, after);
+        return save(AppTestSupport.shoot(next(from, TakePictureActivity.class), 90, 45), after);
     }
 
     private static void assertJpeg(String resourceId) {
@@ -145,8 +97,8 @@ public class ContactJobsTest {
 
     @Test
     public void aMemberSeesTheContactDetailsAndGetsDirections() throws Exception {
-        shop.setContactCompanyImageResourceId(Store.save(1, "contact", 1, 0, png()));
-        as(context, 3);
+        shop.setContactCompanyImageResourceId(Store.save(1, "contact", 1, 0, png(40, 20)));
+        as(3);
         MainActivity main = contactPage();
         waitText(main, R.id.user_company_name, "My Shop");
         assertEquals("0812345678", text(main, R.id.user_company_mobile));
@@ -169,7 +121,7 @@ public class ContactJobsTest {
 
     @Test
     public void anAdminEditsTheContactDetails() throws Exception {
-        as(context, 2);
+        as(2);
         ContactActivity page = open(ContactActivity.class, new Intent());
         waitText(page, R.id.user_company_name, "My Shop");
         page.findViewById(R.id.contact_previous_mode_btn).performClick();
@@ -186,7 +138,7 @@ public class ContactJobsTest {
 
     @Test
     public void onlyAdminsAndSuperUsersEditAndAPositionIsSentOnlyWhenKnown() throws Exception {
-        as(context, 3);
+        as(3);
         ContactActivity member = open(ContactActivity.class, new Intent());
         waitText(member, R.id.user_company_name, "My Shop");
         assertEquals(View.GONE, member.findViewById(R.id.contact_previous_mode_btn).getVisibility());
@@ -195,7 +147,7 @@ public class ContactJobsTest {
 
         shop.setLatitude(null);
         shop.setLongitude(null);
-        as(context, 1);
+        as(1);
         ContactActivity superUser = open(ContactActivity.class, new Intent());
         waitText(superUser, R.id.user_company_name, "My Shop");
         superUser.findViewById(R.id.contact_previous_mode_btn).performClick();
@@ -208,7 +160,7 @@ public class ContactJobsTest {
 
     @Test
     public void anAdminChangesTheContactPicture() throws Exception {
-        as(context, 2);
+        as(2);
         ContactActivity page = open(ContactActivity.class, new Intent());
         waitText(page, R.id.user_company_name, "My Shop");
         assertEquals(View.GONE, page.findViewById(R.id.ll_company_image_view).getVisibility());
@@ -227,7 +179,7 @@ public class ContactJobsTest {
         LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, device);
-        as(context, 2);
+        as(2);
         MainActivity main = contactPage();
         waitText(main, R.id.user_company_name, "My Shop");
         main.findViewById(R.id.admin_edit_map).performClick();
@@ -254,7 +206,7 @@ public class ContactJobsTest {
 
     @Test
     public void settingsOpenFromTheDrawer() throws Exception {
-        as(context, 2);
+        as(2);
         MainActivity main = open(MainActivity.class, new Intent());
         Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
         AppTestSupport.waitUntil(() -> menu.findItem(10) != null);
@@ -277,7 +229,7 @@ public class ContactJobsTest {
 
     @Test
     public void theNewThemeColourIsKeptAndTheScreenComesBackInIt() throws Exception {
-        as(context, 2);
+        as(2);
         OffLineSystem.getInstance().saveConfig(context, new OfflineMapping());
         ColorSelectionActivity colours = open(ColorSelectionActivity.class, new Intent());
         int before = primaryColor(colours);
@@ -291,8 +243,8 @@ public class ContactJobsTest {
 
     @Test
     public void anAdminChangesTheAppIcon() throws Exception {
-        String old = Store.save(1, "icon", 1, 0, png());
-        as(context, 2);
+        String old = Store.save(1, "icon", 1, 0, png(40, 20));
+        as(2);
         IconAppActivity icon = open(IconAppActivity.class, new Intent());
         waitPicture(icon, R.id.icon_app_image);
         icon.findViewById(R.id.edit_icon_app_btn).performClick();
@@ -304,9 +256,9 @@ public class ContactJobsTest {
 
     @Test
     public void anAdminChangesTheShopLogo() throws Exception {
-        String old = Store.save(1, "logo", 1, 0, png());
+        String old = Store.save(1, "logo", 1, 0, png(40, 20));
         shop.setSplashResourceId(old);
-        as(context, 2);
+        as(2);
         SettingLogoActivity logo = open(SettingLogoActivity.class, new Intent());
         waitPicture(logo, R.id.setting_edit_company_logo);
         logo.findViewById(R.id.edit_setting_logo).performClick();

@@ -7,36 +7,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static nsc.myapp.AppTestSupport.next;
+import static nsc.myapp.AppTestSupport.open;
+import static nsc.myapp.AppTestSupport.save;
+import static nsc.myapp.AppTestSupport.shoot;
+import static nsc.myapp.AppTestSupport.text;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.Glide;
 import com.glide.slider.library.SliderLayout;
-import com.squareup.picasso.Picasso;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.AccountApi;
 import backend.ProductApi;
 import backend.PromotionApi;
 import backend.Store;
@@ -51,14 +48,9 @@ import nsc.myapp.MemberActivity;
 import nsc.myapp.PromotionActivity;
 import nsc.myapp.R;
 import nsc.myapp.TakePictureActivity;
-import nsc.myapp.TakePictureResultActivity;
 import nsc.myapp.UserContentDetailActivity;
 import nsc.myapp.activity.product.ProductViewActivity;
-import nsc.myapp.bean.MobileMemberMapping;
-import nsc.myapp.bean.SystemConfig;
 import nsc.myapp.bean.TakeImagePasser;
-import nsc.myapp.sys.SystemInstance;
-import nsc.myapp.util.FileUtil;
 
 /** J-13 to J-16: the dashboards, their banner pictures and deleting a post, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +61,7 @@ public class DashboardJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        reset(context);
+        reset();
         ProductApi.Group g = new ProductApi.Group();
         g.companyId = 1;
         group = Store.nextId();
@@ -77,31 +69,15 @@ public class DashboardJobsTest {
         Store.table(ProductApi.Group.class).put(group, g);
     }
 
-    static void reset(Context context) throws Exception {
-        AppTestSupport.startBackend();
-        SystemInstance.getInstance().resetSystemConfig(context);
-        FileUtil.writeObject(context, Config.FIRST_TIME_INTRO, "firsttime");
+    static void reset() throws Exception {
+        AppTestSupport.reset();
         EditPromotionActivity.takePictureResult = null;
-        Field picasso = Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        picasso.set(null, null);
-        Glide.tearDown();
     }
 
-    static void login(Context context, int role, int plan) throws Exception {
-        SystemInstance.getInstance().resetSystemConfig(context);
-        String name = role == 2 ? "admin" : "user" + role;
-        Store.Account account = role == 2 ? Store.table(Store.Account.class).get(2) : Store.addAccount(1, role, name, name);
-        MobileMemberMapping member = new MobileMemberMapping();
-        member.setUserName(name);
-        member.setPassWord(name);
-        member.setUserType(1);
-        member.setRole(role);
-        member.setPlanTypeId(plan);
-        SystemConfig config = new SystemConfig();
-        config.setMobileMemberMapping(member);
-        FileUtil.writeObject(context, Config.SYSTEM_FILE_CONFIG, config);
-        FileUtil.writeObject(context, "member.obj", AccountApi.member(account));
+    /** Logs in shop 1's admin (role 2) or a new account of the role, with the shop on the plan. */
+    static void login(int role, int plan) throws Exception {
+        Store.table(Store.Company.class).get(1).planTypeId = plan;
+        AppTestSupport.login(role == 2 ? Store.table(Store.Account.class).get(2) : Store.addAccount(1, role, "user" + role, "user" + role));
     }
 
     private ContentMapping product(String name, int flag) {
@@ -137,44 +113,14 @@ public class DashboardJobsTest {
     }
 
     private MainActivity main(String page) {
-        Intent intent = new Intent(context, MainActivity.class);
-        return Robolectric.buildActivity(MainActivity.class, page == null ? intent : intent.putExtra("main_page", page)).setup().get();
+        Intent intent = new Intent();
+        return open(MainActivity.class, page == null ? intent : intent.putExtra("main_page", page));
     }
 
     private static LinearLayout column(Activity a, int id, int count) {
         LinearLayout column = a.findViewById(id);
         AppTestSupport.waitUntil(() -> column.getChildCount() >= count);
         return column;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static Intent next(Activity from, Class<?> expected) {
-        AppTestSupport.waitUntil(() -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            if (i != null && i.getComponent() == null) { // the picture chooser
-                shadowOf(from).getNextStartedActivity();
-            }
-            return i != null && i.getComponent() != null;
-        });
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** The user picks a picture in TakePictureActivity and saves it on the result screen; returns what that screen starts. */
-    static Intent takePicture(Intent camera, Class<?> then) {
-        TakePictureActivity take = Robolectric.buildActivity(TakePictureActivity.class, camera).setup().get();
-        take.findViewById(R.id.take_picture_btn).performClick();
-        shadowOf(take).receiveResult(shadowOf(take).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(140, 100, Bitmap.Config.ARGB_8888)));
-        TakePictureResultActivity result = Robolectric.buildActivity(TakePictureResultActivity.class,
-                next(take, TakePictureResultActivity.class)).setup().get();
-        ViewGroup root = (ViewGroup) result.findViewById(R.id.resultImageView).getParent();
-        root.getChildAt(root.getChildCount() - 1).performClick();
-        return next(result, then);
     }
 
     private static void slides(Activity a, int count) {
@@ -218,7 +164,7 @@ public class DashboardJobsTest {
     @Test
     public void loggedInDashboardAndExpiredShop() throws Exception {
         post("Hi");
-        login(context, 3, 2);
+        login(3, 2);
         LinearLayout cards = column(main(null), R.id.ll_customer_product_one_column, 1);
         assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.img_del_post).getVisibility());
 
@@ -227,7 +173,7 @@ public class DashboardJobsTest {
         AppTestSupport.waitUntil(() -> member.findViewById(R.id.dash_board_layout).getVisibility() == View.GONE);
         assertNull(member.findViewById(R.id.expire_btn));
 
-        login(context, 2, 2);
+        login(2, 2);
         MainActivity admin = main(null);
         AppTestSupport.waitUntil(() -> admin.findViewById(R.id.expire_btn) != null);
         assertEquals(0, ((LinearLayout) admin.findViewById(R.id.ll_customer_product_one_column)).getChildCount());
@@ -272,11 +218,11 @@ public class DashboardJobsTest {
 
     @Test
     public void adminReplacesABannerPictureThroughThePicturePipeline() throws Exception {
-        login(context, 2, 2);
+        login(2, 2);
         MainActivity main = main(null);
         slides(main, 3);
         slide(main, 1).performClick();
-        takePicture(next(main, TakePictureActivity.class), MainActivity.class);
+        save(shoot(next(main, TakePictureActivity.class), 140, 100), MainActivity.class);
 
         String id = Store.table(Store.Company.class).get(1).info.getSliderResourceIds().get(1);
         byte[] jpeg = Store.table(Store.Upload.class).get(Integer.parseInt(id)).bytes;
@@ -297,7 +243,7 @@ public class DashboardJobsTest {
         slide(guest, 0).performClick();
         assertNull(shadowOf(guest).getNextStartedActivity());
 
-        login(context, 1, 1);
+        login(1, 1);
         MainActivity superUser = main(null);
         slides(superUser, 3);
         slide(superUser, 0).performClick();
@@ -309,7 +255,7 @@ public class DashboardJobsTest {
     @Test
     public void adminDeletesAMemberPostAfterConfirming() throws Exception {
         UserContentMapping post = post("Spam");
-        login(context, 2, 2);
+        login(2, 2);
         MainActivity main = main(null);
         LinearLayout cards = column(main, R.id.ll_customer_product_one_column, 1);
         View delete = cards.getChildAt(0).findViewById(R.id.img_del_post);

@@ -6,6 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static nsc.myapp.AppTestSupport.group;
+import static nsc.myapp.AppTestSupport.next;
+import static nsc.myapp.AppTestSupport.open;
+import static nsc.myapp.AppTestSupport.png;
+import static nsc.myapp.AppTestSupport.save;
+import static nsc.myapp.AppTestSupport.shoot;
+import static nsc.myapp.AppTestSupport.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,24 +32,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.Glide;
 import com.glide.slider.library.SliderLayout;
-import com.squareup.picasso.Picasso;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,7 +53,6 @@ import nsc.commonbean.myapp.ContentGroupMapping;
 import nsc.commonbean.myapp.ContentMapping;
 import nsc.myapp.AppTestSupport;
 import nsc.myapp.CartActivity;
-import nsc.myapp.Config;
 import nsc.myapp.GroupDetailActivity;
 import nsc.myapp.GroupListActivity;
 import nsc.myapp.LoginActivity;
@@ -65,9 +63,6 @@ import nsc.myapp.TakePictureActivity;
 import nsc.myapp.TakePictureResultActivity;
 import nsc.myapp.activity.product.ProductEditActivity;
 import nsc.myapp.activity.product.ProductViewActivity;
-import nsc.myapp.bean.MobileMemberMapping;
-import nsc.myapp.bean.SystemConfig;
-import nsc.myapp.sys.SystemInstance;
 import nsc.myapp.util.FileUtil;
 import nsc.myapp.util.PriceFormatter;
 
@@ -79,44 +74,12 @@ public class ProductJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        SystemInstance.getInstance().resetSystemConfig(context);
-        FileUtil.writeObject(context, Config.FIRST_TIME_INTRO, "firsttime");
+        AppTestSupport.reset();
         ProductEditActivity.isCameraActivity = false;
-        Field picasso = Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        picasso.set(null, null);
-        Glide.tearDown();
     }
 
-    private void login(int role) throws Exception {
-        String name = role == 2 ? "admin" : "user" + role;
-        if (role != 2) {
-            Store.addAccount(1, role, name, name);
-        }
-        MobileMemberMapping member = new MobileMemberMapping();
-        member.setUserName(name);
-        member.setPassWord(name);
-        member.setUserType(1);
-        member.setRole(role);
-        SystemConfig config = new SystemConfig();
-        config.setMobileMemberMapping(member);
-        FileUtil.writeObject(context, Config.SYSTEM_FILE_CONFIG, config);
-    }
-
-    private static byte[] png(int width) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, 40, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
-    }
-
-    private static int group(String name) {
-        ProductApi.Group g = new ProductApi.Group();
-        g.companyId = 1;
-        g.bean.setId(Store.nextId());
-        g.bean.setName(name);
-        Store.table(ProductApi.Group.class).put(g.bean.getId(), g);
-        return g.bean.getId();
+    private static void login(int role) throws Exception {
+        AppTestSupport.login(role == 2 ? Store.table(Store.Account.class).get(2) : Store.addAccount(1, role, "user" + role, "user" + role));
     }
 
     private static ContentMapping product(int group, String name, int price, int discount, int stock, int pictures) throws Exception {
@@ -130,43 +93,17 @@ public class ProductJobsTest {
         p.setCurrency("USD");
         p.setResourceIdSet(new LinkedHashSet<>());
         for (int i = 0; i < pictures; i++) {
-            p.getResourceIdSet().add(Store.save(1, "product", p.getProductId(), i, png(50 + 10 * i)));
+            p.getResourceIdSet().add(Store.save(1, "product", p.getProductId(), i, png(50 + 10 * i, 40)));
         }
         p.setResourceId(pictures > 0 ? p.getResourceIdSet().iterator().next() : null);
         Store.table(ContentMapping.class).put(p.getProductId(), p);
         return p;
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(context, screen)).setup().get();
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static Intent waitNext(Activity from, Class<?> expected) {
-        AppTestSupport.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from, expected);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The user picks a picture (width x 40) in TakePictureActivity and saves it; returns the way back to the asking screen. */
     private Intent takePicture(Activity from, int width) {
-        TakePictureActivity camera = Robolectric.buildActivity(TakePictureActivity.class, next(from, TakePictureActivity.class)).setup().get();
-        camera.findViewById(R.id.take_picture_btn).performClick();
-        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(width, 40, Bitmap.Config.ARGB_8888)));
-        TakePictureResultActivity result = Robolectric.buildActivity(TakePictureResultActivity.class,
-                next(camera, TakePictureResultActivity.class)).setup().get();
-        ViewGroup root = (ViewGroup) result.findViewById(R.id.resultImageView).getParent();
-        root.getChildAt(root.getChildCount() - 1).performClick();
-        Intent back = shadowOf(result).getNextStartedActivity();
+        TakePictureResultActivity result = shoot(next(from, TakePictureActivity.class), width, 40);
+        Intent back = save(result, from.getClass());
         shadowOf(result).clearNextStartedActivities(); // the picker's chooser
         return back;
     }
@@ -183,7 +120,7 @@ public class ProductJobsTest {
 
         int drinks = group("Drinks");
         ProductApi.Group g = Store.table(ProductApi.Group.class).get(drinks);
-        g.bean.setResourceId(Store.save(1, "group", drinks, 0, png(60)));
+        g.bean.setResourceId(Store.save(1, "group", drinks, 0, png(60, 40)));
         login(3);
         GroupListActivity list = open(GroupListActivity.class, new Intent());
         LinearLayout rows = list.findViewById(R.id.one_column_content);
@@ -206,7 +143,7 @@ public class ProductJobsTest {
         GroupDetailActivity back = open(GroupDetailActivity.class, takePicture(detail, 90));
         assertEquals("Snacks", ((EditText) back.findViewById(R.id.group_name)).getText().toString());
         back.findViewById(R.id.group_save_btn).performClick();
-        waitNext(back, GroupListActivity.class);
+        next(back, GroupListActivity.class);
         ProductApi.Group saved = Store.table(ProductApi.Group.class).values().iterator().next();
         assertEquals("Snacks", saved.bean.getName());
         assertEquals(1, saved.companyId);
@@ -310,7 +247,7 @@ public class ProductJobsTest {
         assertEquals(3, pictures.getChildCount());
         pictures.getChildAt(2).findViewById(R.id.product_image).performClick();
         form.findViewById(R.id.product_save_btn).performClick();
-        assertEquals(g, waitNext(form, ProductListActivity.class).getIntExtra("group_id", 0));
+        assertEquals(g, next(form, ProductListActivity.class).getIntExtra("group_id", 0));
 
         ContentMapping saved = Store.table(ContentMapping.class).values().iterator().next();
         assertEquals(Arrays.asList("Tea", 1500, -1, g, 2), Arrays.asList(saved.getProductName(), saved.getPrice(),
@@ -327,7 +264,7 @@ public class ProductJobsTest {
         AppTestSupport.waitUntil(() -> "200".equals(((EditText) form.findViewById(R.id.product_save_price)).getText().toString()));
         form.findViewById(R.id.product_delete_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitNext(form, ProductListActivity.class);
+        next(form, ProductListActivity.class);
         assertTrue(Store.table(ContentMapping.class).isEmpty());
     }
 

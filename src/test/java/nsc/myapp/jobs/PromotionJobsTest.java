@@ -5,13 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static nsc.myapp.AppTestSupport.next;
+import static nsc.myapp.AppTestSupport.open;
+import static nsc.myapp.AppTestSupport.save;
+import static nsc.myapp.AppTestSupport.shoot;
+import static nsc.myapp.AppTestSupport.text;
 import static nsc.myapp.jobs.DashboardJobsTest.login;
-import static nsc.myapp.jobs.DashboardJobsTest.next;
-import static nsc.myapp.jobs.DashboardJobsTest.takePicture;
-import static nsc.myapp.jobs.DashboardJobsTest.text;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -21,13 +21,10 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.PromotionApi;
@@ -44,12 +41,11 @@ import nsc.myapp.TakePictureActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PromotionJobsTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
-
     @Before
     public void setUp() throws Exception {
-        DashboardJobsTest.reset(context);
+        DashboardJobsTest.reset();
     }
+
     private static PromotionApi.Promotion promotion(String title, int likes) {
         PromotionApi.Promotion p = new PromotionApi.Promotion();
         p.companyId = 1;
@@ -60,10 +56,6 @@ public class PromotionJobsTest {
         p.bean.setLikeCount(likes);
         Store.table(PromotionApi.Promotion.class).put(p.bean.getId(), p);
         return p;
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(context, screen)).setup().get();
     }
 
     /** Row 1 (row 0 is the title row) once the list has loaded. */
@@ -92,7 +84,7 @@ public class PromotionJobsTest {
         Store.Account member = Store.table(Store.Account.class).get(2);
         sale.likers.add(member.id);
         sale.bean.setLikeCount(1);
-        login(context, 2, 2);
+        login(2, 2);
         MainActivity main = open(MainActivity.class, new Intent().putExtra("main_page", "PromotionFragment"));
         View liked = row(main.findViewById(R.id.main_fragment));
         assertEquals("1", text(liked, R.id.promotion_like));
@@ -102,7 +94,7 @@ public class PromotionJobsTest {
     @Test
     public void aMemberLikesAndSharesOnce() throws Exception {
         PromotionApi.Promotion sale = promotion("Sale", 0);
-        login(context, 3, 2);
+        login(3, 2);
         View row = row(open(PromotionActivity.class, new Intent()).getWindow().getDecorView());
         row.findViewById(R.id.promotion_like_icon).performClick();
         AppTestSupport.waitUntil(() -> "1".equals(text(row, R.id.promotion_like)));
@@ -125,7 +117,7 @@ public class PromotionJobsTest {
 
     @Test
     public void adminCreatesAPromotionWithAPictureAndTheNextOneHasNone() throws Exception {
-        login(context, 2, 2);
+        login(2, 2);
         PromotionActivity list = open(PromotionActivity.class, new Intent());
         list.findViewById(R.id.fab).performClick();
         EditPromotionActivity edit = open(EditPromotionActivity.class, next(list, EditPromotionActivity.class));
@@ -134,7 +126,7 @@ public class PromotionJobsTest {
         ((EditText) edit.findViewById(R.id.promotion_description)).setText("Half price");
         edit.findViewById(R.id.btn_add_image_group).performClick();
         EditPromotionActivity back = open(EditPromotionActivity.class,
-                takePicture(next(edit, TakePictureActivity.class), EditPromotionActivity.class));
+                save(shoot(next(edit, TakePictureActivity.class), 140, 100), EditPromotionActivity.class));
         assertEquals("Half price", ((EditText) back.findViewById(R.id.promotion_description)).getText().toString());
         back.findViewById(R.id.promotion_edit_btn_save).performClick();
         next(back, PromotionActivity.class);
@@ -159,12 +151,12 @@ public class PromotionJobsTest {
     @Test
     public void onlyAdminsAndSuperUsersGetTheAddAndEditButtons() throws Exception {
         promotion("Sale", 0);
-        login(context, 3, 2);
+        login(3, 2);
         PromotionActivity member = open(PromotionActivity.class, new Intent());
         assertEquals(View.GONE, row(member.getWindow().getDecorView()).findViewById(R.id.admin_promotion_btn_edit).getVisibility());
         assertEquals(View.GONE, member.findViewById(R.id.fab).getVisibility());
 
-        login(context, 1, 2);
+        login(1, 2);
         PromotionActivity superUser = open(PromotionActivity.class, new Intent());
         View row = row(superUser.getWindow().getDecorView());
         assertEquals(View.VISIBLE, superUser.findViewById(R.id.fab).getVisibility());
@@ -181,7 +173,7 @@ public class PromotionJobsTest {
     @Test
     public void adminDeletesAPromotionAfterConfirming() throws Exception {
         PromotionApi.Promotion sale = promotion("Sale", 0);
-        login(context, 2, 2);
+        login(2, 2);
         PromotionActivity list = open(PromotionActivity.class, new Intent());
         row(list.getWindow().getDecorView()).findViewById(R.id.admin_promotion_btn_edit).performClick();
         EditPromotionActivity edit = open(EditPromotionActivity.class, next(list, EditPromotionActivity.class));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static nsc.myapp.AppTestSupport.drawer;
+import static nsc.myapp.AppTestSupport.next;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,8 +18,6 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,21 +59,11 @@ public class StartJobsTest {
         return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_fragment);
     }
 
-    private static Menu drawer(Activity main) {
-        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        AppTestSupport.waitUntil(() -> menu.size() > 0);
-        return menu;
-    }
-
-    private static String opened(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void firstLaunchShowsTheIntroOnceThenTheDashboard() throws Exception {
         Activity first = StartApp.launch(StartApp.launcher());
         assertNotNull(FileUtil.readObject(context, "first_time.obj"));
-        assertEquals(IntroActivity.class.getName(), opened(first));
+        next(first, IntroActivity.class);
         assertNull(page(first));
 
         Activity again = StartApp.launch(StartApp.launcher());
@@ -99,9 +89,9 @@ public class StartJobsTest {
         assertNotNull(FileUtil.readObject(context, "program.obj"));
 
         menu.performIdentifierAction(3, 0); // the cart needs a login
-        assertEquals(LoginActivity.class.getName(), opened(main));
+        next(main, LoginActivity.class);
         menu.performIdentifierAction(5, 0);
-        assertEquals(PromotionActivity.class.getName(), opened(main));
+        next(main, PromotionActivity.class);
         menu.performIdentifierAction(2, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(page(main) instanceof ProductFragment);
