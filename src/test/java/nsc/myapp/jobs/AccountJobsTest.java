@@ -71,10 +71,8 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        SystemInstance.getInstance().resetSystemConfig(context);
+        AppTestSupport.reset();
         context.deleteFile("offline.obj");
-        FileUtil.writeObject(context, "first_time.obj", "firsttime");
         // an installed app is signed (the login screen logs the key hash)
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = new Signature[]{new Signature("0a0b")};
         // Facebook's picture server can't be had: Picasso gets the picture from here, once the

@@ -37,7 +37,6 @@ import nsc.myapp.StartApp;
 import nsc.myapp.activity.company.TokenSelectCompanyActivity;
 import nsc.myapp.bean.MobileMemberMapping;
 import nsc.myapp.bean.SystemConfig;
-import nsc.myapp.sys.SystemInstance;
 import nsc.myapp.util.FileUtil;
 
 /** Push notifications (J-10) and the device token kept per user (E-66, E-67). */
@@ -48,9 +47,7 @@ public class PushJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        SystemInstance.getInstance().resetSystemConfig(context);
-        FileUtil.writeObject(context, "first_time.obj", "firsttime");
+        AppTestSupport.reset();
     }
 
     /** Delivers a message the way the push stand-in does: a start intent to the service the manifest names. */

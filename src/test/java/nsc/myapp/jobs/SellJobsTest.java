@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.facebook.FacebookSdk;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,7 +21,6 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.facebook.FacebookSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +35,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import backend.AccountApi;
-import backend.ProductApi;
 import backend.SellApi;
 import backend.Store;
 import nsc.commonbean.myapp.CartMapping;
@@ -52,8 +51,6 @@ import nsc.myapp.GroupListActivity;
 import nsc.myapp.R;
 import nsc.myapp.UserBuyListActivity;
 import nsc.myapp.bean.CartUserInfo;
-import nsc.myapp.bean.MobileMemberMapping;
-import nsc.myapp.bean.SystemConfig;
 import nsc.myapp.sys.SystemInstance;
 import nsc.myapp.util.FileUtil;
 
@@ -66,38 +63,18 @@ public class SellJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startBackend();
-        SystemInstance.getInstance().resetSystemConfig(context);
+        AppTestSupport.reset();
         SystemInstance.getInstance().writeCartUserInfo(context, new CartUserInfo());
         FacebookSdk.sdkInitialize(context); // as the login screen did
-        FileUtil.writeObject(context, Config.FIRST_TIME_INTRO, "firsttime");
-        ProductApi.Group g = new ProductApi.Group();
-        g.companyId = 1;
-        g.bean.setId(group = Store.nextId());
-        Store.table(ProductApi.Group.class).put(group, g);
+        group = AppTestSupport.group(null);
     }
 
     private static Store.Account user(int role, String name) {
         return role == 2 ? Store.table(Store.Account.class).get(2) : Store.addAccount(1, role, name, name);
     }
 
-    /** Logs the account in as the app keeps it (system.obj, member.obj). */
-    private Store.Account login(Store.Account a) throws Exception {
-        SystemInstance.getInstance().resetSystemConfig(context);
-        MobileMemberMapping member = new MobileMemberMapping();
-        member.setUserName(a.userName);
-        member.setPassWord(a.password);
-        member.setUserType(1);
-        member.setRole(a.role);
-        SystemConfig config = new SystemConfig();
-        config.setMobileMemberMapping(member);
-        FileUtil.writeObject(context, Config.SYSTEM_FILE_CONFIG, config);
-        SystemInstance.getInstance().setMemberMapping(context, AccountApi.member(a));
-        return a;
-    }
-
     private Store.Account login(int role, String name) throws Exception {
-        return login(user(role, name));
+        return AppTestSupport.login(user(role, name));
     }
 
     private ContentMapping product(String name, int price, int stock, Integer plan) {
@@ -394,7 +371,7 @@ public class SellJobsTest {
         assertEquals(40, kept.getDeliveryFee());
         assertEquals(1, kept.getPaymentMethod());
 
-        login(ann);
+        AppTestSupport.login(ann);
         CartActivity pay = open(CartActivity.class, id, 3);
         AppTestSupport.waitUntil(() -> "KBank".equals(text(pay, R.id.bank_name)));
         assertEquals("123", text(pay, R.id.bank_account_number));
