@@ -275,7 +275,8 @@ public class ProductJobsTest {
         String middle = new ArrayList<>(tea.getResourceIdSet()).get(1);
         login(2);
         ProductEditActivity form = edit(g, tea.getProductId());
-        AppTestSupport.waitUntil(() -> ProductEditActivity.lstImage.size() == 3);
+        // the pictures still come while the collector runs (Picasso holds its targets weakly)
+        AppTestSupport.waitUntil(() -> { System.gc(); return ProductEditActivity.lstImage.size() == 3; });
         LinearLayout pictures = form.findViewById(R.id.product_image_lst);
         pictures.getChildAt(1).findViewById(R.id.ic_product_close).performClick();
         pictures.getChildAt(3).findViewById(R.id.ic_product_close).performClick();

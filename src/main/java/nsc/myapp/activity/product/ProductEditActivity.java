@@ -734,9 +734,8 @@ public class ProductEditActivity extends BaseTakeImageActivity {
 
                                 String src = ResourceURLUtil.getResource(getApplicationContext(), resourceId);
 
-                                Picasso.with(getApplicationContext()) // Context
-                                        .load(src)                         // Path
-                                        .into(new Target() {
+                                // Picasso holds its targets weakly, so the row's tag list keeps this one
+                                Target target = new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                 productImage.setImageBitmap(bitmap);
@@ -757,7 +756,11 @@ public class ProductEditActivity extends BaseTakeImageActivity {
                                             public void onPrepareLoad(Drawable placeHolderDrawable) {
                                                 //do nothing
                                             }
-                                        });
+                                        };
+                                lstObj.add(target);
+                                Picasso.with(getApplicationContext()) // Context
+                                        .load(src)                         // Path
+                                        .into(target);
 
                                 productImageList.addView(imageLayout);
                             }
