@@ -32,6 +32,7 @@ import backend.AccountApi;
 import backend.Backend;
 import backend.ProductApi;
 import backend.Store;
+import nsc.commonbean.myapp.ContentMapping;
 import nsc.commonbean.myapp.MemberMapping;
 import nsc.myapp.bean.MobileMemberMapping;
 import nsc.myapp.bean.SystemConfig;
@@ -82,6 +83,11 @@ public class AppTestSupport {
         return a;
     }
 
+    /** Shop 1's seeded admin for role 2, else a new account of shop 1 with that role, named (and with the password) `name`. */
+    public static Store.Account account(int role, String name) {
+        return role == 2 ? Store.table(Store.Account.class).get(2) : Store.addAccount(1, role, name, name);
+    }
+
     /** A product group of shop 1. */
     public static int group(String name) {
         ProductApi.Group g = new ProductApi.Group();
@@ -90,6 +96,17 @@ public class AppTestSupport {
         g.bean.setName(name);
         Store.table(ProductApi.Group.class).put(g.bean.getId(), g);
         return g.bean.getId();
+    }
+
+    /** A product of the group, kept by the stand-in; callers set what else they need. */
+    public static ContentMapping product(int group, String name, int price) {
+        ContentMapping p = new ContentMapping();
+        p.setProductId(Store.nextId());
+        p.setGroupId(group);
+        p.setProductName(name);
+        p.setPrice(price);
+        Store.table(ContentMapping.class).put(p.getProductId(), p);
+        return p;
     }
 
     public static byte[] png(int width, int height) throws Exception {

@@ -69,7 +69,7 @@ public class ContactJobsTest {
     }
 
     private static Store.Account as(int role) throws Exception {
-        return login(role == 2 ? Store.table(Store.Account.class).get(2) : Store.addAccount(1, role, "user" + role, "pw"));
+        return login(AppTestSupport.account(role, "user" + role));
     }
 
     private static void waitText(Activity a, int id, String value) {

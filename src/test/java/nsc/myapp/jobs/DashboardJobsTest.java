@@ -77,18 +77,13 @@ public class DashboardJobsTest {
     /** Logs in shop 1's admin (role 2) or a new account of the role, with the shop on the plan. */
     static void login(int role, int plan) throws Exception {
         Store.table(Store.Company.class).get(1).planTypeId = plan;
-        AppTestSupport.login(role == 2 ? Store.table(Store.Account.class).get(2) : Store.addAccount(1, role, "user" + role, "user" + role));
+        AppTestSupport.login(AppTestSupport.account(role, "user" + role));
     }
 
     private ContentMapping product(String name, int flag) {
-        ContentMapping p = new ContentMapping();
-        p.setProductId(Store.nextId());
-        p.setGroupId(group);
-        p.setProductName(name);
-        p.setPrice(300);
+        ContentMapping p = AppTestSupport.product(group, name, 300);
         p.setDiscountPrice(flag == 1 ? 200 : -1);
         p.setDashboardFlag(flag);
-        Store.table(ContentMapping.class).put(p.getProductId(), p);
         return p;
     }
 

@@ -79,15 +79,11 @@ public class ProductJobsTest {
     }
 
     private static void login(int role) throws Exception {
-        AppTestSupport.login(role == 2 ? Store.table(Store.Account.class).get(2) : Store.addAccount(1, role, "user" + role, "user" + role));
+        AppTestSupport.login(AppTestSupport.account(role, "user" + role));
     }
 
     private static ContentMapping product(int group, String name, int price, int discount, int stock, int pictures) throws Exception {
-        ContentMapping p = new ContentMapping();
-        p.setProductId(Store.nextId());
-        p.setGroupId(group);
-        p.setProductName(name);
-        p.setPrice(price);
+        ContentMapping p = AppTestSupport.product(group, name, price);
         p.setDiscountPrice(discount);
         p.setNumberOfItem(stock);
         p.setCurrency("USD");
@@ -96,7 +92,6 @@ public class ProductJobsTest {
             p.getResourceIdSet().add(Store.save(1, "product", p.getProductId(), i, png(50 + 10 * i, 40)));
         }
         p.setResourceId(pictures > 0 ? p.getResourceIdSet().iterator().next() : null);
-        Store.table(ContentMapping.class).put(p.getProductId(), p);
         return p;
     }
 

@@ -69,23 +69,14 @@ public class SellJobsTest {
         group = AppTestSupport.group(null);
     }
 
-    private static Store.Account user(int role, String name) {
-        return role == 2 ? Store.table(Store.Account.class).get(2) : Store.addAccount(1, role, name, name);
-    }
-
     private Store.Account login(int role, String name) throws Exception {
-        return AppTestSupport.login(user(role, name));
+        return AppTestSupport.login(AppTestSupport.account(role, name));
     }
 
     private ContentMapping product(String name, int price, int stock, Integer plan) {
-        ContentMapping p = new ContentMapping();
-        p.setProductId(Store.nextId());
-        p.setGroupId(group);
-        p.setProductName(name);
-        p.setPrice(price);
+        ContentMapping p = AppTestSupport.product(group, name, price);
         p.setNumberOfItem(stock);
         p.setPlanTypeId(plan);
-        Store.table(ContentMapping.class).put(p.getProductId(), p);
         return p;
     }
 
@@ -309,7 +300,7 @@ public class SellJobsTest {
 
     @Test
     public void myOrdersListedSearchedAndOpenedAtTheirStep() throws Exception {
-        Store.Account other = user(3, "bob");
+        Store.Account other = AppTestSupport.account(3, "bob");
         Store.Account ann = login(3, "ann");
         ContentMapping tea = product("Tea", 100, 5, null), cup = product("Cup", 30, 5, null);
         for (int status = 1; status <= 9; status++) {
@@ -353,7 +344,7 @@ public class SellJobsTest {
 
     @Test
     public void theShopSetsTheBankThenTheBuyerPaysWithASlip() throws Exception {
-        Store.Account ann = user(3, "ann");
+        Store.Account ann = AppTestSupport.account(3, "ann");
         int id = sale(ann, 2, false, item(product("Tea", 100, 5, null), 2)).getId();
         login(2, null);
         CartFillBankActivity bank = open(CartFillBankActivity.class, id, 2);
@@ -444,11 +435,11 @@ public class SellJobsTest {
 
     @Test
     public void theShopsSalesByRoleSearchedAndRouted() throws Exception {
-        Store.Account ann = user(3, "ann"), bob = user(3, "bob");
+        Store.Account ann = AppTestSupport.account(3, "ann"), bob = AppTestSupport.account(3, "bob");
         Store.Account far = Store.addAccount(Store.addCompany("Far").id, 3, "far", "far");
         ContentMapping tea = product("Tea", 100, 5, null), cup = product("Cup", 30, 5, null);
         int a = sale(ann, 2, false, item(tea, 1)).getId(), b = sale(bob, 3, false, item(cup, 1)).getId();
-        int plan = sale(user(2, null), 3, true, item(tea, 1)).getId();
+        int plan = sale(AppTestSupport.account(2, null), 3, true, item(tea, 1)).getId();
         SellApi.Sale away = Store.table(SellApi.Sale.class).get(sale(far, 2, false, item(tea, 1)).getId());
         away.companyId = far.companyId;
 
@@ -476,7 +467,7 @@ public class SellJobsTest {
 
     @Test
     public void markDeliveredAndCancelByStage() throws Exception {
-        Store.Account ann = user(3, "ann");
+        Store.Account ann = AppTestSupport.account(3, "ann");
         login(2, null);
         int shipped = sale(ann, 4, false).getId();
         CartFillBankActivity ship = open(CartFillBankActivity.class, shipped, 4);
