@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity
                     FileUtil.writeObject(getApplicationContext(), "program.obj", programTypeMappings);
 
                     for (ProgramTypeMapping item : programTypeMappings) {
-                        Object[] info = MenuUtil.getMenu(getApplicationContext(), item.getId());
+                        Object[] info = MenuUtil.getMenu(MainActivity.this, item.getId());
                         // Items get the same title and icon as in the cached branch of
                         // createMenuProgram.
                         navigationView.getMenu().add(0, item.getId(),
@@ -277,6 +277,16 @@ public class MainActivity extends BaseActivity
 
             }
         });
+    }
+
+    /**
+     * The login screen clears the cached programs when it opens, so coming back from it reloads
+     * the drawer, which the item clicks are matched against.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        this.createMenuProgram((NavigationView) findViewById(R.id.nav_view));
     }
 
     @Override

@@ -21,9 +21,11 @@ import cz.msebera.android.httpclient.Header;
 import java.io.IOException;
 
 import nsc.commonbean.myapp.MemberMapping;
+import nsc.commonbean.myapp.OfflineMapping;
 import nsc.myapp.bean.MobileMemberMapping;
 import nsc.myapp.bean.SystemConfig;
 import nsc.myapp.network.APIClient;
+import nsc.myapp.sys.OffLineSystem;
 import nsc.myapp.sys.SystemInstance;
 import nsc.myapp.util.FileUtil;
 
@@ -170,6 +172,10 @@ public class LoginSystem {
             e.printStackTrace();
         }
         SystemInstance.getInstance().setMemberMapping(context, memberMapping);
+        // the new shop's theme, as the name/password login keeps it
+        OfflineMapping offlineMapping = new OfflineMapping();
+        offlineMapping.setThemeId(memberMapping.getThemeId());
+        OffLineSystem.getInstance().saveConfig(context, offlineMapping);
 
         // update notification key
         FirebaseInstanceId.getInstance().getInstanceId()

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.Menu;
@@ -187,6 +188,13 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void theFirstMainScreenAfterLoginHasTheDrawerInTheAccountsLanguage() {
+        account("admin", 1).lang = "th";
+        Menu menu = drawer(open(MainActivity.class, next(login("admin", "admin"), MainActivity.class)));
+        assertEquals("หน้าแรก", menu.findItem(1).getTitle().toString());
+    }
+
+    @Test
     public void aUserNameInTwoShopsLogsInToTheChosenShop() {
         Store.Company second = Store.addCompany("Second Shop");
         Store.addAccount(1, 3, "bob", "pw");
@@ -219,6 +227,7 @@ public class AccountJobsTest {
     @Test
     public void tokenAccountMovesToTheShopItChooses() throws Exception {
         Store.Company second = Store.addCompany("Second Shop");
+        second.themeId = 3;
         TokenSelectCompanyActivity choose = open(TokenSelectCompanyActivity.class, next(facebookLogin("fb-7"), TokenSelectCompanyActivity.class));
         TextView current = choose.findViewById(R.id.old_company_name);
         waitVisible(current);
@@ -227,7 +236,8 @@ public class AccountJobsTest {
         click(choose, R.id.btn_select_new_store);
         ((Spinner) choose.findViewById(R.id.company_list)).setSelection(1);
         click(choose, R.id.btn_ok_new_store);
-        next(choose, MainActivity.class);
+        MainActivity main = open(MainActivity.class, next(choose, MainActivity.class));
+        assertEquals(0xFF9C27B0, ((ColorDrawable) main.findViewById(R.id.main_toolbar).getBackground()).getColor());
         assertEquals(second.id, shopId());
         assertEquals("fb-7", account("Ann", second.id).tokenId);
     }

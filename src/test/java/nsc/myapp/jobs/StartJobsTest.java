@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,8 +23,10 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Store;
 import nsc.commonbean.myapp.OfflineMapping;
@@ -31,11 +34,14 @@ import nsc.myapp.AppTestSupport;
 import nsc.myapp.ContactFragment;
 import nsc.myapp.IntroActivity;
 import nsc.myapp.LoginActivity;
+import nsc.myapp.MainActivity;
 import nsc.myapp.NewDashBoardFragment;
 import nsc.myapp.ProductFragment;
 import nsc.myapp.PromotionActivity;
 import nsc.myapp.R;
 import nsc.myapp.StartApp;
+import nsc.myapp.activity.company.TokenSelectCompanyActivity;
+import nsc.myapp.activity.map.EditMapActivity;
 import nsc.myapp.sys.OffLineSystem;
 import nsc.myapp.sys.SystemInstance;
 import nsc.myapp.ui.MenuUtil;
@@ -103,6 +109,18 @@ public class StartJobsTest {
         assertTrue(page(next) instanceof ContactFragment);
     }
 
+    @Test
+    public void drawerStillOpensItsItemsAfterBackFromTheLoginScreen() throws Exception {
+        FileUtil.writeObject(context, "first_time.obj", "firsttime");
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = new Signature[]{new Signature("0a0b")};
+        ActivityController<? extends Activity> main = Robolectric.buildActivity(MainActivity.class, StartApp.launcher()).setup();
+        drawer(main.get()).performIdentifierAction(3, 0);
+        StartApp.launch(next(main.get(), LoginActivity.class)).finish(); // the login screen clears the cached programs
+        main.pause().stop().restart().resume();
+        drawer(main.get()).performIdentifierAction(5, 0);
+        next(main.get(), PromotionActivity.class);
+    }
+
     private static int primaryColor(Activity activity) {
         TypedValue value = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.colorPrimary, value, true);
@@ -118,6 +136,9 @@ public class StartJobsTest {
         int purple = 0xFF9C27B0;
         assertTrue(purple != primaryColor(plain));
         assertEquals(purple, primaryColor(StartApp.launch(StartApp.launcher())));
+        for (Class<?> screen : new Class<?>[]{TokenSelectCompanyActivity.class, EditMapActivity.class}) {
+            assertEquals(purple, ((ColorDrawable) StartApp.launch(new Intent(context, screen)).findViewById(R.id.main_toolbar).getBackground()).getColor());
+        }
         assertEquals(purple, primaryColor(StartApp.launch(new Intent(context, IntroActivity.class))));
         // an installed app is signed (the login screen logs the key hash)
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = new Signature[]{new Signature("0a0b")};

@@ -52,8 +52,8 @@ public class TokenSelectCompanyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_token_select_company);
         setUp();
+        setContentView(R.layout.activity_token_select_company);
         createHeader();
         // Loading starts here and is stopped only by the list request's success or failure
         // callback.

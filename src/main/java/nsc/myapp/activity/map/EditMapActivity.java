@@ -62,8 +62,8 @@ public class EditMapActivity extends BaseActivity implements OnMapReadyCallback 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_edit_map);
         setUp();
+        setContentView(R.layout.activity_edit_map);
 
         createHeader();
         setBackPage("ContactFragment");
