@@ -389,6 +389,14 @@ public class MemberActivity extends BaseActivity {
      */
     private void previewProcess(final Context context) {
         previewUILoad();
+        listContent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(view.getContext(), ListContentActivity.class);
+                i.putExtra("user_id", "" + visitorUserId);
+                startActivity(i);
+            }
+        });
         callAPI(context, "visit_user", visitorUserId);
     }
     

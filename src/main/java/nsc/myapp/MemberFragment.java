@@ -456,14 +456,14 @@ public class MemberFragment extends BaseFragment {
 
     /**
      * Preview mode: shows the visited user's name and image and loads their data with the
-     * visit_user_action. It hides only the posting row and the FAB; previewUILoad is not called,
-     * so the edit-profile view and the following button keep their layout visibility.
+     * visit_user_action. It hides the posting row, the FAB and the edit-profile view; previewUILoad
+     * is not called, so the following button keeps its layout visibility.
      */
     private void previewProcess( Context context ){
         smallName.setText(previewUser.getUserName());
         fullName.setText(previewUser.getFullUserName());
         UIUtil.hiddenAllView(new View[]{
-            layoutPostMessageOwnerApp,fab
+            layoutPostMessageOwnerApp,fab,editProfileView
         });
 
         String url = UrlUtil.createImageURL("user_profile",previewUser.getUserId(),0,context);

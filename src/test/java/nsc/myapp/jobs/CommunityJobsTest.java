@@ -53,6 +53,7 @@ import nsc.myapp.ListUserFollowingActivity;
 import nsc.myapp.MainActivity;
 import nsc.myapp.MemberActivity;
 import nsc.myapp.MemberDetailActivity;
+import nsc.myapp.MemberFragment;
 import nsc.myapp.R;
 import nsc.myapp.TakePictureActivity;
 import nsc.myapp.TakePictureResultActivity;
@@ -181,6 +182,24 @@ public class CommunityJobsTest {
         for (int id : new int[]{R.id.layout_post_message_owner, R.id.fab, R.id.edit_profile_view, R.id.following_btn}) {
             assertEquals(View.GONE, page.findViewById(id).getVisibility());
         }
+    }
+
+    @Test
+    public void allPostsOfAnotherMemberOpenFromTheirPage() throws Exception {
+        Account ann = account(3, "ann");
+        post(ann, "hello");
+        login(3, "me");
+        MemberActivity page = member(ann, 1);
+        page.findViewById(R.id.list_content_btn).performClick();
+        assertEquals(ann.id + "", next(page, ListContentActivity.class).getStringExtra("user_id"));
+    }
+
+    @Test
+    public void anotherMembersPageFromTheDashboardHidesEditProfile() throws Exception {
+        UserContentMapping hers = post(account(3, "ann"), "hello");
+        login(3, "me");
+        MainActivity main = open(MainActivity.class, new Intent().putExtra("main_page", "MemberFragment").putExtra(MemberFragment.memberPreviewKey, hers));
+        assertEquals(View.GONE, main.findViewById(R.id.edit_profile_view).getVisibility());
     }
 
     @Test
