@@ -121,8 +121,6 @@ public class ContactChatApi {
         m.bean.setMessage(c.param("message"));
         if (!c.files.isEmpty()) {
             m.bean.setResourceId(Store.save(shop.id, "chat", m.member, 0, c.upload()));
-        } else if (m.bean.getMessage() == null || m.bean.getMessage().isEmpty()) {
-            throw new Backend.Refusal("Empty message");
         }
         Store.table(Message.class).put(Store.nextId(), m);
         return m.bean;

@@ -121,6 +121,20 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void anEmptyMessageIsSentLikeAnyOtherByTheMemberAndTheAdmin() throws Exception {
+        Store.Account member = member();
+        ChatActivity chat = open(ChatActivity.class, new Intent());
+        list(chat, 0);
+        send(chat, "");
+        assertEquals("right ", row(list(chat, 1), 0));
+        login(Store.table(Store.Account.class).get(2));
+        ChatDetailActivity thread = open(ChatDetailActivity.class, new Intent().putExtra("page", "admin").putExtra("chat_id", member.id + ""));
+        list(thread, 1);
+        send(thread, "");
+        assertEquals("right ", row(list(thread, 2), 1));
+    }
+
+    @Test
     public void aMemberSendsAPictureThatShowsInTheConversation() throws Exception {
         Store.Account member = member();
         ChatActivity chat = open(ChatActivity.class, new Intent());
