@@ -53,7 +53,6 @@ import nsc.myapp.ListUserFollowingActivity;
 import nsc.myapp.MainActivity;
 import nsc.myapp.MemberActivity;
 import nsc.myapp.MemberDetailActivity;
-import nsc.myapp.MemberFragment;
 import nsc.myapp.R;
 import nsc.myapp.TakePictureActivity;
 import nsc.myapp.TakePictureResultActivity;
@@ -182,24 +181,8 @@ public class CommunityJobsTest {
         for (int id : new int[]{R.id.layout_post_message_owner, R.id.fab, R.id.edit_profile_view, R.id.following_btn}) {
             assertEquals(View.GONE, page.findViewById(id).getVisibility());
         }
-    }
-
-    @Test
-    public void allPostsOfAnotherMemberOpenFromTheirPage() throws Exception {
-        Account ann = account(3, "ann");
-        post(ann, "hello");
-        login(3, "me");
-        MemberActivity page = member(ann, 1);
         page.findViewById(R.id.list_content_btn).performClick();
         assertEquals(ann.id + "", next(page, ListContentActivity.class).getStringExtra("user_id"));
-    }
-
-    @Test
-    public void anotherMembersPageFromTheDashboardHidesEditProfile() throws Exception {
-        UserContentMapping hers = post(account(3, "ann"), "hello");
-        login(3, "me");
-        MainActivity main = open(MainActivity.class, new Intent().putExtra("main_page", "MemberFragment").putExtra(MemberFragment.memberPreviewKey, hers));
-        assertEquals(View.GONE, main.findViewById(R.id.edit_profile_view).getVisibility());
     }
 
     @Test
@@ -332,6 +315,7 @@ public class CommunityJobsTest {
         waitUntil(() -> "Following".equals(button.getText().toString()));
         assertEquals("ann", text(main, R.id.small_name));
         assertEquals(View.GONE, main.findViewById(R.id.layout_post_message_owner).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.edit_profile_view).getVisibility());
         button.performClick();
         waitUntil(() -> "UnFollowing".equals(button.getText().toString()));
         CommunityApi.Follow f = Store.table(CommunityApi.Follow.class).values().iterator().next();
