@@ -236,11 +236,14 @@ public class ProductJobsTest {
         form.findViewById(R.id.product_add_image).performClick();
         form = open(ProductEditActivity.class, takePicture(form, 80));
         assertEquals("1,500", ((EditText) form.findViewById(R.id.product_save_price)).getText().toString());
-        form.findViewById(R.id.product_add_image).performClick();
-        form = open(ProductEditActivity.class, takePicture(form, 120));
+        for (int width : new int[]{120, 160}) {
+            form.findViewById(R.id.product_add_image).performClick();
+            form = open(ProductEditActivity.class, takePicture(form, width));
+        }
         LinearLayout pictures = form.findViewById(R.id.product_image_lst);
-        assertEquals(3, pictures.getChildCount());
-        pictures.getChildAt(2).findViewById(R.id.product_image).performClick();
+        assertEquals(4, pictures.getChildCount());
+        pictures.getChildAt(1).findViewById(R.id.ic_product_close).performClick(); // the first goes; the third is home
+        pictures.getChildAt(3).findViewById(R.id.product_image).performClick();
         form.findViewById(R.id.product_save_btn).performClick();
         assertEquals(g, next(form, ProductListActivity.class).getIntExtra("group_id", 0));
 
@@ -248,6 +251,43 @@ public class ProductJobsTest {
         assertEquals(Arrays.asList("Tea", 1500, -1, g, 2), Arrays.asList(saved.getProductName(), saved.getPrice(),
                 saved.getDiscountPrice(), saved.getGroupId(), saved.getNumberOfImage()));
         assertEquals(new ArrayList<>(saved.getResourceIdSet()).get(1), saved.getResourceId());
+    }
+
+    /** The admin opens the stored product's form and waits for the server's values. */
+    private ProductEditActivity stored(int group, ContentMapping p) throws Exception {
+        login(2);
+        ProductEditActivity form = edit(group, p.getProductId());
+        AppTestSupport.waitUntil(() -> "USD".equals(text(form, R.id.currency)));
+        return form;
+    }
+
+    private ContentMapping saveStored(ProductEditActivity form) {
+        form.findViewById(R.id.product_save_btn).performClick();
+        next(form, ProductListActivity.class);
+        return Store.table(ContentMapping.class).values().iterator().next();
+    }
+
+    @Test
+    public void savingAnEditedPriceKeepsTheDashboardFlag() throws Exception {
+        int g = group("Drinks");
+        ContentMapping tea = product(g, "Tea", 200, 0, 5, 0);
+        tea.setDashboardFlag(2);
+        ProductEditActivity form = stored(g, tea);
+        ((EditText) form.findViewById(R.id.product_save_price)).setText("300");
+        ContentMapping saved = saveStored(form);
+        assertEquals(Arrays.asList(300, 2), Arrays.asList(saved.getPrice(), saved.getDashboardFlag()));
+    }
+
+    @Test
+    public void aTypedNameSurvivesAddingAPictureToAStoredProduct() throws Exception {
+        int g = group("Drinks");
+        ContentMapping tea = product(g, "Tea", 200, 0, 5, 0);
+        ProductEditActivity form = stored(g, tea);
+        ((EditText) form.findViewById(R.id.product_save_name)).setText("Green tea");
+        form.findViewById(R.id.product_add_image).performClick();
+        ProductEditActivity back = open(ProductEditActivity.class, takePicture(form, 80));
+        AppTestSupport.waitUntil(() -> "USD".equals(text(back, R.id.currency)));
+        assertEquals("Green tea", saveStored(back).getProductName());
     }
 
     @Test

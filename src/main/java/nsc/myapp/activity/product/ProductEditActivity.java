@@ -97,8 +97,8 @@ public class ProductEditActivity extends BaseTakeImageActivity {
     TextView currency;
 
     /**
-     * Holds the tag value of the last dashboard checkbox clicked, 1 to 3, or 0 if none was
-     * clicked. It is sent as dashboard_flag on save.
+     * Holds the tag value of the last dashboard checkbox clicked, 1 to 3, else the stored flag
+     * (0 for none). It is sent as dashboard_flag on save.
      */
     private int dashboarSelection = 0;
 
@@ -245,7 +245,7 @@ public class ProductEditActivity extends BaseTakeImageActivity {
                         View view = (View) obj.get(0);
                         view.setVisibility(View.GONE);
                         // Removes this row's bitmap. The row is only hidden, not taken out of
-                        // productImageList, so findHomePictureIndex still counts it.
+                        // productImageList; findHomePictureIndex skips it.
                         lstImage.remove(obj.get(1));
                     }
                 });
@@ -267,8 +267,7 @@ public class ProductEditActivity extends BaseTakeImageActivity {
             callAPI(false);
         }
 
-        // setUI fills the fields from the passed bean. callAPI is asynchronous, so its response
-        // can overwrite these values later.
+        // setUI fills the fields from the passed bean; callAPI's response fills them again.
         setUI();
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -502,21 +501,24 @@ public class ProductEditActivity extends BaseTakeImageActivity {
      * Returns one less than the position of the first child whose home icon is visible. For
      * example, if the visible icon is in child 2, the result is 1. If none is visible, or the
      * visible one is in child 0, the result is 0 or -1 respectively, the latter because 0-1 is -1.
+     * Hidden (removed) rows are not counted.
      */
     public int findHomePictureIndex() {
         int result = 0;
+        int removed = 0;
         int total = productImageList.getChildCount();
 
         // child 1 of each image layout is the home icon
         for (int i = 0; i < total; i++) {
             ViewGroup v = (ViewGroup) productImageList.getChildAt(i);
+            if (v.getVisibility() == View.GONE) { removed++; continue; } // a removed picture
             // Each child must be a ViewGroup whose second child has a String tag. If that view or
             // its tag is not a String, the cast throws.
             String isHome = (String)v.getChildAt(1).getTag();
 
             if ("home_icon".equals(isHome)) {
                 if(v.getChildAt(1).getVisibility() == View.VISIBLE) {
-                    result = i-1;
+                    result = i-1-removed;
                     break;
                 }
             }
@@ -631,8 +633,8 @@ public class ProductEditActivity extends BaseTakeImageActivity {
                     price.setText(templateMapping.getPrice() + "");
                     templateMapping.getNumberOfImage();
 
-                    // Only flags 1, 2 and 3 check a box. dashboarSelection is not updated, so
-                    // saving without clicking a box sends 0.
+                    // Only flags 1, 2 and 3 check a box; saving without clicking one keeps the flag.
+                    dashboarSelection = templateMapping.getDashboardFlag();
                     if (templateMapping.getDashboardFlag() == 1) {
                         suggestion.setChecked(true);
                     } else if (templateMapping.getDashboardFlag() == 2) {
@@ -649,6 +651,7 @@ public class ProductEditActivity extends BaseTakeImageActivity {
                     if (templateMapping.getProductUnit() != null) {
                         productUnit.setText(templateMapping.getProductUnit());
                     }
+                    setUI(); // what the user typed before a picture stays over the server's values
 
                     String resourceId = "";
                     String homeResourceId = templateMapping.getResourceId();
