@@ -101,14 +101,14 @@ public class EditPromotionActivity extends BaseTakeImageActivity {
                 promotionDescription.setText(bundle.getString("promotion_detail"));
             }
 
-            // A promotion in the extras overrides the title and detail restored above.
+            // A promotion in the extras fills the title and detail unless they were restored above.
             promotionMapping = (PromotionMapping) bundle.get("promotion");
             if (promotionMapping == null) {
                 promotionId = "-1";
             } else {
                 promotionId = promotionMapping.getId() + "";
-                promotionTitle.setText(promotionMapping.getTitle());
-                promotionDescription.setText(promotionMapping.getMessage());
+                promotionTitle.setText(bundle.getString("promotion_title", promotionMapping.getTitle()));
+                promotionDescription.setText(bundle.getString("promotion_detail", promotionMapping.getMessage()));
             }
 
 

@@ -3,6 +3,7 @@ package nsc.myapp.jobs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static nsc.myapp.AppTestSupport.next;
@@ -20,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +171,25 @@ public class PromotionJobsTest {
         edit.findViewById(R.id.promotion_edit_btn_save).performClick();
         next(edit, PromotionActivity.class);
         assertEquals("Big sale", Store.table(PromotionApi.Promotion.class).values().iterator().next().bean.getTitle());
+    }
+
+    @Test
+    public void anEditedTitleAndTextSurviveTakingAPicture() throws Exception {
+        promotion("Sale", 0);
+        login(2, 2);
+        PromotionActivity list = open(PromotionActivity.class, new Intent());
+        row(list.getWindow().getDecorView()).findViewById(R.id.admin_promotion_btn_edit).performClick();
+        EditPromotionActivity edit = open(EditPromotionActivity.class, next(list, EditPromotionActivity.class));
+        ((EditText) edit.findViewById(R.id.promotion_title)).setText("Big sale");
+        ((EditText) edit.findViewById(R.id.promotion_description)).setText("Half price");
+        edit.findViewById(R.id.btn_add_image_group).performClick();
+        EditPromotionActivity back = open(EditPromotionActivity.class,
+                save(shoot(next(edit, TakePictureActivity.class), 140, 100), EditPromotionActivity.class));
+        back.findViewById(R.id.promotion_edit_btn_save).performClick();
+        next(back, PromotionActivity.class);
+        PromotionMapping saved = Store.table(PromotionApi.Promotion.class).values().iterator().next().bean;
+        assertEquals(Arrays.asList("Big sale", "Half price"), Arrays.asList(saved.getTitle(), saved.getMessage()));
+        assertNotNull(saved.getResourceId());
     }
 
     @Test
