@@ -206,6 +206,17 @@ public class ProductJobsTest {
     }
 
     @Test
+    public void anAdminsTapOnAProductPictureOpensNoBannerCamera() throws Exception {
+        int g = group("Drinks");
+        product(g, "Tea", 200, 0, 5, 2);
+        login(2);
+        ProductViewActivity tea = view(g, 0);
+        SliderLayout slider = tea.findViewById(R.id.my_nsc_header_app);
+        ((View) slider.getAdapter().instantiateItem(slider, 1)).performClick();
+        assertNull(shadowOf(tea).getNextStartedActivity());
+    }
+
+    @Test
     public void addingToTheCartAsksForLoginThenKeepsTheItem() throws Exception {
         int g = group("Drinks");
         ContentMapping tea = product(g, "Tea", 200, 150, 5, 0);

@@ -27,7 +27,6 @@ import nsc.myapp.LoginActivity;
 import nsc.myapp.MainActivity;
 import nsc.myapp.ProductListActivity;
 import nsc.myapp.R;
-import nsc.myapp.slider.GlideViewSliderClick;
 import nsc.myapp.sys.SystemInstance;
 import nsc.myapp.ui.PriceDisplayUtil;
 
@@ -121,20 +120,15 @@ public class ProductViewActivity extends BaseActivity {
         // contentMapping is set only from the "product" extra; without extras it stays null and
         // this line throws.
         if(contentMapping.getResourceIdSet() != null){
-            int count = 0;
             for(String resourceId : contentMapping.getResourceIdSet()){
                 String imageUrl = String.format("%s/resource/resource?company_id=%s&resource_id=%s"
                         , "https://shop.example/api"
                         , SystemInstance.getInstance().getCompanyId(this)
                         , resourceId);
-                // count gives each slider its position, in the set's iteration order, so a click
-                // can refer to that image.
-                GlideViewSliderClick sliderClick = new GlideViewSliderClick(this, count, imageUrl);
+                // No click: the banner's (GlideViewSliderClick) would replace a dashboard banner.
                 TextSliderView textSliderView = new TextSliderView(this);
                 textSliderView.image(imageUrl);
-                textSliderView.setOnSliderClickListener(sliderClick);
                 sliderLayout.addSlider(textSliderView);
-                count++;
             }
 
         }
