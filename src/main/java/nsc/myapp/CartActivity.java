@@ -624,7 +624,7 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
             buyList.addView((TableRow)headerView);
             for(int i=0; i<listCartAdmin.size(); i++){
                 final CartAdminListMapping cartMapping  =   listCartAdmin.get(i);
-                View     sellView   = LayoutInflater.from(getApplicationContext()).inflate(R.layout.buy_history_row_layout, null);
+                View     sellView   = LayoutInflater.from(CartActivity.this).inflate(R.layout.buy_history_row_layout, null);
                 sellView.setTag(""+cartMapping.getSellId());
                 sellView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -669,7 +669,7 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
                     buyList.addView((TableRow)headerView);
                     for(int i=0; i<listBuyCart.size(); i++){
                         final CartAdminListMapping cartMapping  =   listBuyCart.get(i);
-                        View     sellView   = LayoutInflater.from(getApplicationContext()).inflate(R.layout.buy_history_row_layout, null);
+                        View     sellView   = LayoutInflater.from(CartActivity.this).inflate(R.layout.buy_history_row_layout, null);
                         sellView.setTag(""+cartMapping.getSellId());
                         sellView.setOnClickListener(new View.OnClickListener() {
                             @Override

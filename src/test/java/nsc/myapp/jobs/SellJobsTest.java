@@ -220,6 +220,24 @@ public class SellJobsTest {
     }
 
     @Test
+    public void myWaitingOrderOpensFromTheCartsListAndItsSearch() throws Exception {
+        login(3, "ann");
+        cart(item(product("Tea", 100, 5, null), 1));
+        CartActivity cart = open(CartActivity.class, new Intent());
+        click(cart, R.id.cart_confirm_btn);
+        waitRows(cart, R.id.buy_list_grid, 2);
+        String id = ids(cart, R.id.buy_list_grid).get(0);
+        row(cart, R.id.buy_list_grid, 1).performClick();
+        assertEquals(id, next(cart, CartProductViewActivity.class).getStringExtra("sell_id"));
+        View listed = row(cart, R.id.buy_list_grid, 1);
+        type(cart, R.id.buy_history_search_text, "tea");
+        click(cart, R.id.buy_history_search_btn);
+        AppTestSupport.waitUntil(() -> row(cart, R.id.buy_list_grid, 1) != listed);
+        row(cart, R.id.buy_list_grid, 1).performClick();
+        assertEquals(id, next(cart, CartProductViewActivity.class).getStringExtra("sell_id"));
+    }
+
+    @Test
     public void deliveryDetailsAreKeptAndFilledInNextTime() throws Exception {
         login(3, "ann");
         cart(item(product("Tea", 100, 5, null), 1));
