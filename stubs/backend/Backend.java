@@ -59,6 +59,8 @@ public class Backend {
     }
 
     private static final List<Route> routes = new ArrayList<>();
+    /** What an expired shop's caller still gets unmarked: the platform's plan catalogue, and buying and paying a plan. */
+    private static final Pattern PLAN_PATHS = Pattern.compile("/(group/listnscproduct|sell/(waitforadmin|buylist|get/sellprocess|finish_sell_process))/.*");
     private static HttpsServer server;
 
     /** Starts the server once per JVM, with a fresh store. */
@@ -126,7 +128,7 @@ public class Backend {
                 out = (byte[]) result;
             } else {
                 Reply reply = result instanceof Reply ? (Reply) result : new Reply(0, "success", result);
-                reply.expire = call.expired();
+                reply.expire = call.expired() && !PLAN_PATHS.matcher(path).matches();
                 out = JSON.writeValueAsBytes(reply);
                 x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             }

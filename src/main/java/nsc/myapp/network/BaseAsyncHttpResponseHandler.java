@@ -59,6 +59,7 @@ public class BaseAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(context, CartActivity.class);
+                            intent.putExtra("extend_app", "yes");
                             context.startActivity(intent);
                         }
                     });

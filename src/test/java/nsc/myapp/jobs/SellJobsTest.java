@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -48,8 +49,10 @@ import nsc.myapp.CartListActivity;
 import nsc.myapp.CartProductViewActivity;
 import nsc.myapp.Config;
 import nsc.myapp.GroupListActivity;
+import nsc.myapp.ProductListActivity;
 import nsc.myapp.R;
 import nsc.myapp.UserBuyListActivity;
+import nsc.myapp.activity.product.ProductViewActivity;
 import nsc.myapp.bean.CartUserInfo;
 import nsc.myapp.sys.SystemInstance;
 import nsc.myapp.util.FileUtil;
@@ -425,23 +428,43 @@ public class SellJobsTest {
         assertTrue(sellObj().isEmpty());
     }
 
+    /** Taps the first row of a list screen (groups, products) and opens the screen it starts. */
+    private <T extends Activity> T first(Activity list, Class<T> then) {
+        LinearLayout rows = list.findViewById(R.id.one_column_content);
+        AppTestSupport.waitUntil(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        return open(then, next(list, then));
+    }
+
     @Test
     public void renewAnExpiredPlanFromTheExpireButton() throws Exception {
         Store.table(Store.Company.class).get(1).expireAt = 1;
+        product("Gold plan", 900, 1, 3);
         login(2, null);
-        CartAdminActivity admin = open(CartAdminActivity.class, new Intent());
-        AppTestSupport.waitUntil(() -> admin.findViewById(R.id.expire_btn) != null);
-        click(admin, R.id.expire_btn);
-        Intent renew = next(admin, CartActivity.class);
-        cart(item(product("Gold plan", 900, 0, 3), 1));
-        CartActivity cart = open(CartActivity.class, renew);
+        GroupListActivity groups = open(GroupListActivity.class, new Intent());
+        AppTestSupport.waitUntil(() -> groups.findViewById(R.id.expire_btn) != null);
+        click(groups, R.id.expire_btn);
+        CartActivity renew = open(CartActivity.class, next(groups, CartActivity.class));
+        row(renew, R.id.tlb_cart, 1).findViewById(R.id.cart_continue_btn).performClick();
+        GroupListActivity plans = open(GroupListActivity.class, next(renew, GroupListActivity.class));
+        ProductViewActivity gold = first(first(plans, ProductListActivity.class), ProductViewActivity.class);
+        click(gold, R.id.btn_add_cart);
+        CartActivity cart = open(CartActivity.class, next(gold, CartActivity.class));
         click(cart, R.id.cart_confirm_btn);
         AppTestSupport.waitUntil(() -> !Store.table(SellApi.Sale.class).isEmpty());
         SellApi.Sale s = Store.table(SellApi.Sale.class).values().iterator().next();
         assertTrue(s.plan);
         assertEquals(1, Store.table(Store.Company.class).size());
+        s.bean.setStatus(3); // the platform's seller has filled in its bank
 
-        s.bean.setStatus(4);
+        CartAdminActivity sales = open(CartAdminActivity.class, new Intent());
+        waitRows(sales, R.id.cart_admin_list, 2);
+        row(sales, R.id.cart_admin_list, 1).performClick();
+        CartActivity pay = open(CartActivity.class, next(sales, CartActivity.class));
+        AppTestSupport.waitUntil(() -> !shown(pay, R.id.loading_view));
+        click(pay, R.id.cart_confirm_btn);
+        AppTestSupport.waitUntil(() -> status(s.bean.getId()) == 4);
+
         login(1, "root");
         CartFillBankActivity ship = open(CartFillBankActivity.class, s.bean.getId(), 4);
         click(ship, R.id.btn_admin_fill_bank);
