@@ -41,6 +41,7 @@ import nsc.myapp.AppTestSupport;
 import nsc.myapp.ColorSelectionActivity;
 import nsc.myapp.ContactActivity;
 import nsc.myapp.ContactFragment;
+import nsc.myapp.GroupListActivity;
 import nsc.myapp.MainActivity;
 import nsc.myapp.R;
 import nsc.myapp.SettingActivity;
@@ -213,12 +214,14 @@ public class ContactJobsTest {
         menu.performIdentifierAction(10, 0);
         SettingActivity settings = open(SettingActivity.class, next(main, SettingActivity.class));
         ListView list = settings.findViewById(R.id.setting_list);
-        assertEquals(3, list.getAdapter().getCount());
-        Class<?>[] screens = {ColorSelectionActivity.class, IconAppActivity.class, SettingLogoActivity.class};
-        for (int i = 0; i < 3; i++) {
+        assertEquals(4, list.getAdapter().getCount());
+        Class<?>[] screens = {ColorSelectionActivity.class, IconAppActivity.class, SettingLogoActivity.class, GroupListActivity.class};
+        Intent plans = null;
+        for (int i = 0; i < 4; i++) {
             list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            next(settings, screens[i]);
+            plans = next(settings, screens[i]);
         }
+        assertEquals("yes", plans.getStringExtra("buy_from_setting")); // the platform's plans
     }
 
     private static int primaryColor(Activity activity) {
