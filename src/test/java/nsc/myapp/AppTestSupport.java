@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,6 +141,18 @@ public class AppTestSupport {
 
     public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The colour the screen's theme gives its toolbars. */
+    public static int primaryColor(Activity activity) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(R.attr.colorPrimary, value, true);
+        return value.data;
+    }
+
+    /** The colour the screen's toolbar was drawn in. */
+    public static int toolbarColor(Activity activity) {
+        return ((ColorDrawable) activity.findViewById(R.id.main_toolbar).getBackground()).getColor();
     }
 
     /** The screen's drawer menu, once its programs have loaded. */

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.Menu;
@@ -237,7 +236,7 @@ public class AccountJobsTest {
         ((Spinner) choose.findViewById(R.id.company_list)).setSelection(1);
         click(choose, R.id.btn_ok_new_store);
         MainActivity main = open(MainActivity.class, next(choose, MainActivity.class));
-        assertEquals(0xFF9C27B0, ((ColorDrawable) main.findViewById(R.id.main_toolbar).getBackground()).getColor());
+        assertEquals(0xFF9C27B0, AppTestSupport.toolbarColor(main));
         assertEquals(second.id, shopId());
         assertEquals("fb-7", account("Ann", second.id).tokenId);
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static nsc.myapp.AppTestSupport.login;
 import static nsc.myapp.AppTestSupport.next;
+import static nsc.myapp.AppTestSupport.primaryColor;
 import static nsc.myapp.AppTestSupport.open;
 import static nsc.myapp.AppTestSupport.png;
 import static nsc.myapp.AppTestSupport.save;
@@ -19,7 +20,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -222,12 +222,6 @@ public class ContactJobsTest {
             plans = next(settings, screens[i]);
         }
         assertEquals("yes", plans.getStringExtra("buy_from_setting")); // the platform's plans
-    }
-
-    private static int primaryColor(Activity activity) {
-        TypedValue value = new TypedValue();
-        activity.getTheme().resolveAttribute(R.attr.colorPrimary, value, true);
-        return value.data;
     }
 
     @Test

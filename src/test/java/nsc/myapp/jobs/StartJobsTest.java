@@ -7,13 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static nsc.myapp.AppTestSupport.drawer;
 import static nsc.myapp.AppTestSupport.next;
+import static nsc.myapp.AppTestSupport.primaryColor;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
-import android.graphics.drawable.ColorDrawable;
-import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -121,12 +120,6 @@ public class StartJobsTest {
         next(main.get(), PromotionActivity.class);
     }
 
-    private static int primaryColor(Activity activity) {
-        TypedValue value = new TypedValue();
-        activity.getTheme().resolveAttribute(R.attr.colorPrimary, value, true);
-        return value.data;
-    }
-
     @Test
     public void everyScreenTakesTheShopsTheme() throws Exception {
         Activity plain = StartApp.launch(StartApp.launcher());
@@ -137,7 +130,7 @@ public class StartJobsTest {
         assertTrue(purple != primaryColor(plain));
         assertEquals(purple, primaryColor(StartApp.launch(StartApp.launcher())));
         for (Class<?> screen : new Class<?>[]{TokenSelectCompanyActivity.class, EditMapActivity.class}) {
-            assertEquals(purple, ((ColorDrawable) StartApp.launch(new Intent(context, screen)).findViewById(R.id.main_toolbar).getBackground()).getColor());
+            assertEquals(purple, AppTestSupport.toolbarColor(StartApp.launch(new Intent(context, screen))));
         }
         assertEquals(purple, primaryColor(StartApp.launch(new Intent(context, IntroActivity.class))));
         // an installed app is signed (the login screen logs the key hash)
