@@ -17,7 +17,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.navigation.NavigationView;
+import com.loopj.android.http.AsyncHttpClient;
 import com.squareup.picasso.Picasso;
+
+import cz.msebera.android.httpclient.conn.params.ConnRoutePNames;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +41,7 @@ import nsc.commonbean.myapp.ContentMapping;
 import nsc.commonbean.myapp.MemberMapping;
 import nsc.myapp.bean.MobileMemberMapping;
 import nsc.myapp.bean.SystemConfig;
+import nsc.myapp.network.APIClient;
 import nsc.myapp.sys.SystemInstance;
 import nsc.myapp.util.FileUtil;
 
@@ -64,6 +68,19 @@ public class AppTestSupport {
         picasso.setAccessible(true);
         picasso.set(null, null);
         Glide.tearDown();
+        offline(false);
+    }
+
+    /** Offline, the app's requests reach no server: each one fails at once with no reply, as without a network. */
+    public static void offline(boolean offline) {
+        AsyncHttpClient client = new APIClient(RuntimeEnvironment.getApplication()).getClient();
+        if (offline) {
+            client.setProxy("127.0.0.1", 1);
+            client.setMaxRetriesAndTimeout(0, 0);
+        } else {
+            client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+            client.setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
+        }
     }
 
     /** Logs the account in on the device as LoginSystem keeps it (system.obj, member.obj). */
