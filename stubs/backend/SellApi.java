@@ -49,7 +49,7 @@ public class SellApi {
             }
             return list;
         });
-        Backend.on("/sell/waitforadmin/{x}/{type}/{c}/{user}/{pass}/{utype}/{token}/{lang}/{sub}", SellApi::order);
+        Backend.on("/sell/waitforadmin/{x}/{type}/{c}/{lang}/{sub}", SellApi::order);
         Backend.on("/sell/buylist/{c}", c -> list(c, true, null));
         Backend.on("/sell/search/{c}", c -> list(c, "yes".equals(c.param("admin_search")), c.param("search")));
         Backend.on("/sell/get/sellprocess/{c}/{id}", c -> sale(c, false).bean);
@@ -143,20 +143,17 @@ public class SellApi {
     }
 
     /**
-     * E-30: credentials in the path. Items short of stock: -1 with what remains. A plan ("nsc")
+     * E-30: the credentials as parameters, the order (JSON) as the part "sell_process". Items
+     * short of stock: -1 with what remains. A plan ("nsc")
      * order with a store name opens that shop with its admin (-2 name taken, -3 admin name
      * taken) and answers 1 with the admin as member; any other order is kept waiting for the
      * seller (0) and takes its items from stock.
      */
     private static Object order(Call c) throws Exception {
-        String[] auth = {"user_name", "user", "pass_word", "pass", "user_type", "utype", "token_id", "token"};
-        for (int i = 0; i < auth.length; i += 2) {
-            c.params.put(auth[i], c.path(auth[i + 1]));
-        }
         Account buyer = c.user();
         Company shop = AccountApi.shop(c);
         SellProcessMapping bean = Backend.JSON.readerFor(SellProcessMapping.class)
-                .without(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).readValue(c.body);
+                .without(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).readValue(c.file("sell_process"));
         bean.setCartList(bean.getCartList() == null ? new LinkedHashSet<>() : bean.getCartList());
         bean.setDeliveryFee(0);
         List<CartMapping> short_ = new ArrayList<>();

@@ -396,13 +396,14 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
                         needNewSubCompany = "yes";
                     }
 
-                    mBuyClient.postJSON(String.format("%s/sell/waitforadmin/%d/%s/%s/%s/%s/%d/%s/%s/%s", "https://shop.example/api", -1, type,
-                            SystemInstance.getInstance().getCompanyId(view.getContext()),
-                            SystemInstance.getInstance().getSystemConfig(view.getContext()).getMobileMemberMapping().getUserName(),
-                            SystemInstance.getInstance().getSystemConfig(view.getContext()).getMobileMemberMapping().getPassWord(),
-                            SystemInstance.getInstance().getSystemConfig(view.getContext()).getMobileMemberMapping().getUserType(),
-                            SystemInstance.getInstance().getSystemConfig(view.getContext()).getMobileMemberMapping().getTokenId(), lang, needNewSubCompany),
-                            entity, new AsyncHttpResponseHandler() {
+                    try {
+                        requestParams.put("sell_process", entity.getContent(), "sell_process.json", "application/json");
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    mBuyClient.post(String.format("%s/sell/waitforadmin/%d/%s/%s/%s/%s", "https://shop.example/api", -1, type,
+                            SystemInstance.getInstance().getCompanyId(view.getContext()), lang, needNewSubCompany),
+                            requestParams, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {
