@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -108,7 +109,7 @@ public class BuyHistoryActivity extends BaseActivity {
 
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
-
+                Toast.makeText(BuyHistoryActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -134,7 +135,7 @@ public class BuyHistoryActivity extends BaseActivity {
 
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
-
+                    Toast.makeText(BuyHistoryActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -2,6 +2,7 @@ package nsc.myapp;
 
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -54,14 +55,13 @@ public class BuyListActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // Called only on success, after parsing; nothing here starts the spinner and
-                // onFailure does not stop it.
+                // Called only on success, after parsing; nothing here starts the spinner.
                 stopLoading();
             }
 
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
-
+                Toast.makeText(BuyListActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
             }
         });
     }

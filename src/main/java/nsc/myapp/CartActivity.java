@@ -459,6 +459,7 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
                     }
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                        Toast.makeText(CartActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                 });
                 }
@@ -492,7 +493,7 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
-
+                            Toast.makeText(CartActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -548,7 +549,7 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
 
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
-
+                                        Toast.makeText(CartActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 actionProcess();
@@ -589,7 +590,8 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
 
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
-
+                                        stopLoading();
+                                        Toast.makeText(CartActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                                     }
                                 });
 
@@ -603,7 +605,8 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
-
+                    stopLoading();
+                    Toast.makeText(CartActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                 }
             });
         } else if(SellStatusEnumMapping.SHIPMENT==action||action==SellStatusEnumMapping.FINISH){
@@ -701,7 +704,9 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
-
+                mSwipeRefreshLayout.setRefreshing(false);
+                stopLoading();
+                Toast.makeText(CartActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -131,10 +132,12 @@ public class CartListActivity extends BaseActivity {
                         }, 1000);
                     }
 
-                    // A failed post leaves the dialog open with the spinner still visible and
-                    // keeps the stored carts.
+                    // A failed post leaves the dialog open, hides its spinner, says so and keeps
+                    // the stored carts.
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        progressView.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show();
                     }
                 });
             }

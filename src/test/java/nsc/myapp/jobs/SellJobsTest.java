@@ -22,6 +22,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -42,6 +44,7 @@ import nsc.commonbean.myapp.CartMapping;
 import nsc.commonbean.myapp.ContentMapping;
 import nsc.commonbean.myapp.SellProcessMapping;
 import nsc.myapp.AppTestSupport;
+import nsc.myapp.BuyListActivity;
 import nsc.myapp.CartActivity;
 import nsc.myapp.CartAdminActivity;
 import nsc.myapp.CartFillBankActivity;
@@ -183,6 +186,13 @@ public class SellJobsTest {
             ids.add(text(t.getChildAt(i), R.id.buy_history_id));
         }
         return ids;
+    }
+
+    /** Waits for the screen's n-th toast, the error a failed request shows; its loading view is gone by then. */
+    private static void failed(Activity a, int n) {
+        AppTestSupport.waitUntil(() -> ShadowToast.shownToastCount() == n);
+        assertEquals(a.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertFalse(shown(a, R.id.loading_view));
     }
 
     private static int status(int id) {
@@ -419,6 +429,12 @@ public class SellJobsTest {
         CartListActivity list = open(CartListActivity.class, new Intent());
         click(list, R.id.btn_cart_process);
         Dialog confirm = ShadowDialog.getLatestDialog();
+        AppTestSupport.offline(true);
+        confirm.findViewById(R.id.btn_sell_alert_ok).performClick();
+        failed(list, 1);
+        assertEquals(View.GONE, confirm.findViewById(R.id.loading_view_alert).getVisibility());
+        assertEquals(2, sellObj().size());
+        AppTestSupport.offline(false);
         confirm.findViewById(R.id.btn_sell_alert_ok).performClick();
         AppTestSupport.waitUntil(() -> !Store.table(SellApi.Sale.class).isEmpty());
         AppTestSupport.waitUntil(() -> !confirm.isShowing());
@@ -434,6 +450,35 @@ public class SellJobsTest {
         AppTestSupport.waitUntil(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();
         return open(then, next(list, then));
+    }
+
+    @Test
+    public void thePaymentStepStopsLoadingAndSaysWhenItsRequestsFail() throws Exception {
+        Store.Account ann = login(3, "ann");
+        int id = sale(ann, 3, false, item(product("Tea", 100, 5, null), 1)).getId();
+        AppTestSupport.offline(true);
+        failed(open(CartActivity.class, id, 3), 1);
+        AppTestSupport.offline(false);
+        CartActivity pay = open(CartActivity.class, id, 3);
+        AppTestSupport.waitUntil(() -> !shown(pay, R.id.loading_view));
+        AppTestSupport.offline(true);
+        click(pay, R.id.cart_confirm_btn);
+        failed(pay, 2);
+        assertEquals(3, status(id));
+    }
+
+    @Test
+    public void myOrdersListStopsLoadingAndRefreshingWhenItFails() throws Exception {
+        int id = sale(login(3, "ann"), 2, false, item(product("Tea", 100, 5, null), 1)).getId();
+        AppTestSupport.offline(true);
+        CartActivity waiting = open(CartActivity.class, id, 2);
+        failed(waiting, 1);
+        SwipeRefreshLayout refresh = waiting.findViewById(R.id.swipe_refresh_layout);
+        refresh.setRefreshing(true);
+        waiting.onRefresh();
+        failed(waiting, 2);
+        assertFalse(refresh.isRefreshing());
+        failed(open(BuyListActivity.class, new Intent()), 3);
     }
 
     @Test
