@@ -44,8 +44,8 @@ public class BuyHistoryActivity extends BaseActivity {
     TextView searchText;
 
     /**
-     * Home returns to forwardPage, or to the cart when none was passed; other items go straight to
-     * the AppCompat handler and skip BaseActivity's cart handling.
+     * Home returns to forwardPage, or to the cart when none was passed; other items are left
+     * unhandled, as the AppCompat handler leaves them (BaseActivity's handler would call this again).
      */
     @Override
     public boolean createBackPage(MenuItem item, String page) {
@@ -56,7 +56,7 @@ public class BuyHistoryActivity extends BaseActivity {
                 startActivity(intent);
                 return true;
             default:
-                return super.onOptionsItemSelected(item);
+                return false;
         }
     }
 
