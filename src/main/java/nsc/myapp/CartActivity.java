@@ -843,6 +843,7 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
     }
 
     private void getSelectionImage(int resultCode, Intent intent) {
+        if(resultCode != RESULT_OK) return;
         isSaveImage =   true;
         bitmap = ImagePicker.getImageFromResult(this, resultCode, intent);
         Toast.makeText(this, bitmap.toString(), Toast.LENGTH_SHORT).show();

@@ -400,6 +400,9 @@ public class SellJobsTest {
         TableLayout table = pay.findViewById(R.id.payment_method_tlb_cart);
         assertEquals("240", text(table.getChildAt(3), R.id.cart_txt_total).replaceAll("\\D", ""));
         click(pay, R.id.ll_upload);
+        shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(shown(pay, R.id.bill_image_view));
+        click(pay, R.id.ll_upload);
         Intent chooser = shadowOf(pay).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(pay).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)));
