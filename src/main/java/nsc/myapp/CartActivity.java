@@ -255,7 +255,7 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
         zip.setText(cartUserInfo.getZip());
         phone.setText(cartUserInfo.getPhone());
         email.setText(cartUserInfo.getEmail());
-        String userName = SystemInstance.getInstance().getSystemConfig(this).getMobileMemberMapping().getUserName();
+        String userName = SystemInstance.getInstance().isLogin(this) ? SystemInstance.getInstance().getSystemConfig(this).getMobileMemberMapping().getUserName() : null;
         userLoginName.setText(userName);
         userLoginNameEdit.setText(userName);
 
@@ -389,6 +389,10 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
                     if(isNSCApp()) type = "nsc";
                     APIClient mBuyClient = new APIClient(view.getContext());
                     RequestParams requestParams = RequestUtil.createAuthenRequest(view.getContext());
+                    if(requestParams == null) {
+                        startActivity(new Intent(view.getContext(), LoginActivity.class));
+                        return;
+                    }
                     String lang = new GetCurrentLang().getCurrentLang(getApplicationContext());
                     String needNewSubCompany = "no";
                     if(isExtendApp){

@@ -52,6 +52,7 @@ import nsc.myapp.CartListActivity;
 import nsc.myapp.CartProductViewActivity;
 import nsc.myapp.Config;
 import nsc.myapp.GroupListActivity;
+import nsc.myapp.LoginActivity;
 import nsc.myapp.ProductListActivity;
 import nsc.myapp.R;
 import nsc.myapp.UserBuyListActivity;
@@ -267,6 +268,17 @@ public class SellJobsTest {
         assertEquals(0, ((ViewSwitcher) again.findViewById(R.id.normal_switcher_buy_userinfo)).getDisplayedChild());
         assertEquals("Ann Lee", text(again, R.id.txt_cart_fill_full_name));
         assertEquals("10110", text(again, R.id.cart_fill_zip));
+    }
+
+    @Test
+    public void loggedOutTheCartOpensWithTheKeptDetailsAndConfirmAsksToLogIn() throws Exception {
+        CartUserInfo info = new CartUserInfo();
+        info.setFullName("Ann Lee");
+        SystemInstance.getInstance().writeCartUserInfo(context, info);
+        CartActivity cart = open(CartActivity.class, new Intent());
+        assertEquals("Ann Lee", text(cart, R.id.txt_cart_fill_full_name));
+        click(cart, R.id.cart_confirm_btn);
+        next(cart, LoginActivity.class);
     }
 
     @Test
