@@ -115,14 +115,15 @@ public class CartFillBankActivity extends BaseActivity {
     @Override
     public boolean createBackPage(MenuItem item,String userlogin) {
 
-        // Up navigation returns to CartAdminActivity; other items go to the normal handler.
+        // Up navigation returns to CartAdminActivity; other items are left unhandled (BaseActivity's
+        // handler would call this again).
         switch (item.getItemId()) {
             case android.R.id.home:
                 Intent go = new Intent(getApplicationContext(), CartAdminActivity.class);
                 startActivity(go);
                 return true;
             default:
-                return super.onOptionsItemSelected(item);
+                return false;
         }
     }
 
