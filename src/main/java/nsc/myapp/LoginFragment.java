@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -285,8 +286,9 @@ public class LoginFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                            Log.v("test", new String(responseBody));
+                            Log.v("test", responseBody != null ? new String(responseBody) : String.valueOf(error));
                             stopLoading();
+                            Toast.makeText(v.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -314,6 +316,9 @@ public class LoginFragment extends BaseFragment {
                     email.setError(getResources().getString(R.string.please_fill_correct_email));
                 } else if (regPassword1.getText().length() == 0) {
                     regPassword1.setError(getResources().getString(R.string.please_fill_password));
+                } else if (companySelect.getSelectedItemPosition() == Spinner.INVALID_POSITION) {
+                    // the shop list has not loaded (or its request failed): no shop to register in
+                    Toast.makeText(v.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
                 } else {
                     startLoading();
                     APIClient client = new APIClient(v.getContext());
@@ -420,7 +425,7 @@ public class LoginFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                            Log.v("test", new String(responseBody));
+                            Log.v("test", responseBody != null ? new String(responseBody) : String.valueOf(error));
                             stopLoading();
                         }
                     });
@@ -461,7 +466,8 @@ public class LoginFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Log.i("test",new String(responseBody));
+                Log.i("test", responseBody != null ? new String(responseBody) : String.valueOf(error));
+                Toast.makeText(FacebookSdk.getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -575,12 +581,14 @@ public class LoginFragment extends BaseFragment {
                     stopLoading();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    stopLoading();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                stopLoading();
+                Toast.makeText(v.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -677,7 +685,7 @@ public class LoginFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        Log.i("test",new String(responseBody));
+                        Log.i("test", responseBody != null ? new String(responseBody) : String.valueOf(error));
                     }
                 });
 
@@ -788,7 +796,7 @@ public class LoginFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        Log.d("nsc", new String(responseBody));
+                        Log.d("nsc", responseBody != null ? new String(responseBody) : String.valueOf(error));
                     }
                 });
             }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 import nsc.commonbean.myapp.MemberMapping;
@@ -239,6 +241,35 @@ public class AccountJobsTest {
         assertEquals(0xFF9C27B0, AppTestSupport.toolbarColor(main));
         assertEquals(second.id, shopId());
         assertEquals("fb-7", account("Ann", second.id).tokenId);
+    }
+
+    /** With no network the tapped step stops its loading and says so (Error), and the screen stays usable. */
+    private static void failsWithError(Activity a, int button) {
+        ShadowToast.reset();
+        click(a, button);
+        AppTestSupport.waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        ViewGroup content = a.findViewById(android.R.id.content);
+        assertEquals(View.GONE, content.getChildAt(content.getChildCount() - 1).getVisibility()); // the login screen's loading view
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void withNoNetworkLoginAndRegistrationSayErrorAndStayOnTheForm() throws Exception {
+        Store.addAccount(1, 3, "Ann", null).tokenId = "fb-5"; // a returning Facebook user
+        AppTestSupport.offline(true);
+        LoginActivity a = open(LoginActivity.class, null);
+        type(a, R.id.login_user_name, "admin");
+        type(a, R.id.login_pass_word, "admin");
+        failsWithError(a, R.id.btn_save_login);
+        ShadowToast.reset();
+        facebookLogin("fb-5");
+        AppTestSupport.waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+
+        failsWithError(a, R.id.btn_registor); // the shop list
+        type(a, R.id.reg_user_name, "bob");
+        type(a, R.id.reg_email, "bob@example.com");
+        type(a, R.id.reg_password_1, "pw");
+        failsWithError(a, R.id.btn_save_registor); // no shop to register in
     }
 
     @Test
