@@ -273,6 +273,14 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void withNoNetworkTheShopChoiceOffersNoCurrentShop() throws Exception {
+        AppTestSupport.offline(true);
+        TokenSelectCompanyActivity choose = open(TokenSelectCompanyActivity.class, null);
+        AppTestSupport.waitUntil(() -> choose.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        assertEquals(View.GONE, choose.findViewById(R.id.btn_ok).getVisibility());
+    }
+
+    @Test
     public void registerAMemberInTheChosenShop() {
         Store.Company second = Store.addCompany("Second Shop");
         LoginActivity a = open(LoginActivity.class, null);

@@ -62,6 +62,7 @@ public class TokenSelectCompanyActivity extends BaseActivity {
 
         // init
         oldCompany.setVisibility(View.GONE);
+        okButton.setVisibility(View.GONE);
         selectNewStore.setVisibility(View.GONE);
         companyList.setVisibility(View.GONE);
         okNewStoreButton.setVisibility(View.GONE);
@@ -86,8 +87,8 @@ public class TokenSelectCompanyActivity extends BaseActivity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reads the company from the loaded mapping, so the click depends on the list
-                // request having succeeded; mapping stays null until onSuccess runs.
+                // Reads the company from the loaded mapping: the button is shown only once the list
+                // request has named a current company.
                 int companyId = mapping.getSelectCompany().getId();
                 clickOk(companyId, false);
             }
@@ -131,13 +132,16 @@ public class TokenSelectCompanyActivity extends BaseActivity {
                     // set company to change if company is not null
                     if (mapping.getSelectCompany() != null) {
                         oldCompany.setVisibility(View.VISIBLE);
+                        okButton.setVisibility(View.VISIBLE);
                         selectNewStore.setVisibility(View.VISIBLE);
                         companyList.setVisibility(View.GONE);
                         oldCompany.setText(mapping.getSelectCompany().getCompanyName());
                     } else {
+                        // no current company: the list and its own OK button
                         oldCompany.setVisibility(View.GONE);
                         selectNewStore.setVisibility(View.GONE);
                         companyList.setVisibility(View.VISIBLE);
+                        okNewStoreButton.setVisibility(View.VISIBLE);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
