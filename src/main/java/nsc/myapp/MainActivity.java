@@ -331,14 +331,15 @@ public class MainActivity extends BaseActivity
         Log.i("test", "click back..");
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
-            // An open drawer is closed; otherwise the default back handling runs.
+            // An open drawer is closed, and that is all; otherwise the default back handling runs.
             drawer.closeDrawer(GravityCompat.START);
+            return;
         } else {
             super.onBackPressed();
         }
 
-        // After either branch the task's activities are finished: JELLY_BEAN and later call
-        // finishAffinity directly, and older versions go through ActivityCompat.
+        // After the default back handling the task's activities are finished: JELLY_BEAN and later
+        // call finishAffinity directly, and older versions go through ActivityCompat.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
@@ -373,7 +374,7 @@ public class MainActivity extends BaseActivity
         }
 
         // For the program with id 8, the code logs out of Facebook, posts this device's Firebase
-        // token to the notification endpoint when an authenticated request can be built, and
+        // token to the notification endpoint with the authenticated request when one can be built, and
         // resets the stored system config before the program itself is opened.
         if (selectedProgram.getId() == 8) {
             LoginManager.getInstance().logOut();
@@ -383,7 +384,7 @@ public class MainActivity extends BaseActivity
                 client.post(String.format("%s/notification/r/%s", new Object[]{
                         "https://app-backend.example/api",
                         FirebaseInstanceId.getInstance().getToken()
-                }), null, new AsyncHttpResponseHandler() {
+                }), loginParams, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 

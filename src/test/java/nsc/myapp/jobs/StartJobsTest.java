@@ -1,6 +1,7 @@
 package nsc.myapp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,8 @@ import android.content.pm.Signature;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -118,6 +121,19 @@ public class StartJobsTest {
         main.pause().stop().restart().resume();
         drawer(main.get()).performIdentifierAction(5, 0);
         next(main.get(), PromotionActivity.class);
+    }
+
+    @Test
+    public void backWithTheDrawerOpenOnlyClosesIt() throws Exception {
+        FileUtil.writeObject(context, "first_time.obj", "firsttime");
+        Activity main = StartApp.launch(StartApp.launcher());
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        main.onBackPressed(); // closes the drawer
+        assertFalse(main.isFinishing());
+        drawer.closeDrawer(GravityCompat.START, false);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
