@@ -22,6 +22,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     }
 
     private void sendNotification(RemoteMessage remoteMessage) {
+        // A data-only message has no notification part (getNotification() is null): nothing to show.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         // From Android O on, a notification must be posted to a channel; creating a channel that
         // already exists with the same id does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -36,7 +40,6 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             notificationManager.createNotificationChannel(notificationChannel);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "acmehub-channel");
-            // getNotification() is null for data-only messages, so those would throw here.
             notificationBuilder.setContentTitle(remoteMessage.getNotification().getTitle());
             notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
             notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);

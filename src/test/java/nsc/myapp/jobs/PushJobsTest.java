@@ -80,6 +80,11 @@ public class PushJobsTest {
     }
 
     @Test
+    public void aDataOnlyMessageShowsNoNotification() throws Exception {
+        assertNull(push(null, null));
+    }
+
+    @Test
     public void theTokenIsKeptForTheUserAfterLoginAndRemovedAtLogout() throws Exception {
         // a Facebook account has logged in (J-5) and now chooses another shop (J-8, LoginSystem.newLogin)
         FacebookSdk.sdkInitialize(context);
