@@ -155,8 +155,9 @@ public class LoginFragment extends BaseFragment {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                RunTimeLog.logDb(FacebookSdk.getApplicationContext(),"facebook_hashtag",Base64.encodeToString(md.digest(), Base64.DEFAULT));
-                Log.d("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                RunTimeLog.logDb(FacebookSdk.getApplicationContext(),"facebook_hashtag",keyHash);
+                Log.d("KeyHash:", keyHash);
             }
         } catch (PackageManager.NameNotFoundException e) {
 
@@ -784,6 +785,9 @@ public class LoginFragment extends BaseFragment {
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(@NonNull Task<InstanceIdResult> task) {
+                if (!task.isSuccessful()) {
+                    return;
+                }
                 String token = task.getResult().getToken();
                 int userId = SystemInstance.getInstance().getSystemConfig(FacebookSdk.getApplicationContext()).getMobileMemberMapping().getUserId();
                 final APIClient client = new APIClient(FacebookSdk.getApplicationContext());

@@ -123,6 +123,9 @@ public class LoginSystem {
 
                     @Override
                     public void onComplete(@NonNull Task<InstanceIdResult> task) {
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         String token = task.getResult().getToken();
 
                         int userId = SystemInstance.getInstance()
@@ -183,6 +186,9 @@ public class LoginSystem {
 
                     @Override
                     public void onComplete(@NonNull Task<InstanceIdResult> task) {
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         String token = task.getResult().getToken();
 
                         int userId = SystemInstance.getInstance()

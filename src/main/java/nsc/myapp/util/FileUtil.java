@@ -40,6 +40,7 @@ public class FileUtil {
             FileInputStream fis = ctx.openFileInput(key);
             ObjectInputStream ois = new ObjectInputStream(fis);
             Object o = ois.readObject();
+            ois.close();
             return o;
         } catch (Exception e) {
         }
