@@ -162,7 +162,7 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
     private double currentLatitude, currentLongitude;
 
     /**
-     * Stays null until a location update arrives. The directions button reads it without a check.
+     * Stays null until a location update arrives; the directions button then leaves the start out.
      */
     private LatLng customerLocation = null;
 
@@ -373,8 +373,10 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
                             public void onClick(View v) {
                                 // Locale.US keeps the decimal point a dot in %f regardless of
                                 // device locale. For example, 13.75 would otherwise become "13,75"
-                                // in some locales and break the query.
-                                String uri = String.format(Locale.US, "http://maps.google.com/maps?saddr=%f,%f&daddr=%s,%s", customerLocation.latitude, customerLocation.longitude, companyMapping.getLatitude(), companyMapping.getLongitude());
+                                // in some locales and break the query. Before the first fix saddr
+                                // is left out, and the maps app starts from the device's position.
+                                String from = customerLocation == null ? "" : String.format(Locale.US, "saddr=%f,%f&", customerLocation.latitude, customerLocation.longitude);
+                                String uri = String.format("http://maps.google.com/maps?%sdaddr=%s,%s", from, companyMapping.getLatitude(), companyMapping.getLongitude());
                                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                                 startActivity(intent);
                             }

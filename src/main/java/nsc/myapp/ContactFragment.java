@@ -46,6 +46,7 @@ import com.squareup.picasso.Picasso;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import nsc.commonbean.myapp.CompanyMapping;
 import nsc.myapp.bean.TakeImagePasser;
@@ -445,9 +446,11 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
                       public void onClick(View view) {
 
                         // The start point comes from the first device fix recorded by
-                        // addCustomerLocation. customerLocation stays null until onLocationChanged
-                        // has run once.
-                        String uri = String.format("http://maps.google.com/maps?saddr=%f,%f&daddr=%s,%s", customerLocation.latitude,customerLocation.longitude,
+                        // addCustomerLocation, with a dot in any locale. customerLocation stays null
+                        // until onLocationChanged has run once; till then the maps app starts from
+                        // the device's position.
+                        String from = customerLocation == null ? "" : String.format(Locale.US, "saddr=%f,%f&", customerLocation.latitude, customerLocation.longitude);
+                        String uri = String.format("http://maps.google.com/maps?%sdaddr=%s,%s", from,
                                 companyMapping.getLatitude(), companyMapping.getLongitude());
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                                 Uri.parse(uri));

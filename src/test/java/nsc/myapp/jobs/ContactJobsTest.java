@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import backend.Store;
 import nsc.commonbean.myapp.CompanyMapping;
@@ -97,6 +98,7 @@ public class ContactJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "de") // a comma locale
     public void aMemberSeesTheContactDetailsAndGetsDirections() throws Exception {
         shop.setContactCompanyImageResourceId(Store.save(1, "contact", 1, 0, png(40, 20)));
         as(3);
@@ -108,6 +110,8 @@ public class ContactJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.no_location_text).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.contact_previous_mode_btn).getVisibility());
         waitPicture(main, R.id.company_image_view);
+        main.findViewById(R.id.user_direction_btn).performClick(); // before the first fix
+        assertEquals("http://maps.google.com/maps?daddr=13.75,100.5", shadowOf(main).getNextStartedActivity().getDataString());
 
         Location here = new Location("fused");
         here.setLatitude(13.7);
@@ -145,6 +149,8 @@ public class ContactJobsTest {
         assertEquals(View.GONE, member.findViewById(R.id.contact_previous_mode_btn).getVisibility());
         assertEquals(View.VISIBLE, member.findViewById(R.id.user_direction_btn).getVisibility());
         assertFalse(member.findViewById(R.id.admin_company_image).hasOnClickListeners());
+        member.findViewById(R.id.user_direction_btn).performClick(); // before the first fix
+        assertEquals("http://maps.google.com/maps?daddr=13.75,100.5", shadowOf(member).getNextStartedActivity().getDataString());
 
         shop.setLatitude(null);
         shop.setLongitude(null);
