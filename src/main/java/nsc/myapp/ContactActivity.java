@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -402,9 +403,13 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
                         adminEditButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // getLastLocation can return null when no fix is available, and
-                                // the next line dereferences the result.
+                                // getLastLocation returns null when no fix is available: the
+                                // position stays as it is and the admin is told.
                                 Location location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+                                if (location == null) {
+                                    Toast.makeText(ContactActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 currentLatitude = location.getLatitude();
                                 currentLongitude = location.getLongitude();
                                 setMapLocation();

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 import nsc.commonbean.myapp.CompanyMapping;
@@ -133,6 +134,8 @@ public class ContactJobsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.admin_company_layout).getVisibility());
         ((EditText) page.findViewById(R.id.admin_company_name)).setText("Corner Shop");
         ((EditText) page.findViewById(R.id.admin_company_work)).setText("021234567");
+        page.findViewById(R.id.admin_edit_map).performClick(); // the device has no fix: the position stays
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
         page.findViewById(R.id.btn_contact_save).performClick();
         next(page, MainActivity.class);
         assertEquals("Corner Shop", shop.getCompanyName());
