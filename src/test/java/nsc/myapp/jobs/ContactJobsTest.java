@@ -215,6 +215,16 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void theMapSavedBeforeADeviceFixKeepsTheShopsPosition() throws Exception {
+        as(2);
+        EditMapActivity map = open(EditMapActivity.class, new Intent().putExtra("lat", "13.75").putExtra("lng", "100.5").putExtra("is_first_edit", "false"));
+        map.findViewById(R.id.change_position_map_btn).performClick(); // before the map is ready
+        map.findViewById(R.id.save_map_btn).performClick();
+        next(map, MainActivity.class);
+        assertEquals("13.75", shop.getLatitude());
+    }
+
+    @Test
     public void settingsOpenFromTheDrawer() throws Exception {
         as(2);
         MainActivity main = open(MainActivity.class, new Intent());

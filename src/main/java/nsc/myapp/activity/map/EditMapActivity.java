@@ -49,6 +49,9 @@ public class EditMapActivity extends BaseActivity implements OnMapReadyCallback 
     private boolean isFirstEdit = false;
 
     private void setMapLocation(boolean isNew, double lat, double lng) {
+        if (mMap == null) {
+            return; // the map is not ready yet
+        }
         LatLng current = new LatLng(lat, lng);
         if (isNew) {
             mMap.addMarker(new MarkerOptions().position(current).title("New location").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
@@ -95,13 +98,12 @@ public class EditMapActivity extends BaseActivity implements OnMapReadyCallback 
             public void onClick(View v) {
                 APIClient client = new APIClient(v.getContext());
                 RequestParams rp = RequestUtil.createAuthenRequest(v.getContext());
-                // On a first edit the passed-in location is saved as it is; otherwise the tracked
-                // current location is sent.
-                if (isFirstEdit) {
+                // On a first edit, or before the tracker has reported (0.0, 0.0), the passed-in
+                // location is saved as it is; otherwise the tracked current location is sent.
+                if (isFirstEdit || (newLat == 0 && newLng == 0)) {
                     rp.put("lat", oldLat);
                     rp.put("lng", oldLng);
                 } else {
-                    // If the tracker has not reported yet, this sends 0.0, 0.0.
                     rp.put("lat", newLat);
                     rp.put("lng", newLng);
                 }
