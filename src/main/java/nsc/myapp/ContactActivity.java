@@ -333,6 +333,10 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
                     // gets mapped.
                     String jsonMember = node.at("/data/company_data").toString();
                     companyMapping = mapper.readValue(jsonMember, new TypeReference<CompanyMapping>() {});
+                    if (companyMapping == null) { // company_data is JSON null: nothing to show
+                        stopLoading();
+                        return;
+                    }
 
                     // With an image id, the stored image is shown; without one, the empty
                     // tap-to-add area is shown instead.

@@ -353,6 +353,10 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
                   String result = objectMapper.readTree(new String(responseBody)).at("/data/company_data").toString();
                   companyMapping = objectMapper.readValue(result, new TypeReference<CompanyMapping>() {
                   });
+                  if (companyMapping == null) { // company_data is JSON null: nothing to show
+                    stopLoading();
+                    return;
+                  }
                   // A non-null image resource id shows the picture and hides the upload area.
                   // Otherwise only the upload area is shown, and for admins it opens the picture
                   // screen when tapped.

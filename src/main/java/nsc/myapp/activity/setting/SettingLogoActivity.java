@@ -80,11 +80,11 @@ public class SettingLogoActivity extends BaseActivity {
                     };
                     // The nested "company_data" object is written back to text and bound to
                     // CompanyMapping. A missing path produces text Jackson cannot bind, so the
-                    // IOException handler catches it.
+                    // IOException handler catches it; a JSON null binds to null.
                     CompanyMapping companyMapping = mapper.readValue(node.at("/data/company_data").toString(), typeReference);
 
                     // The image shown here is the splash resource, not a separate logo field.
-                    if (companyMapping.getSplashResourceId() != null) {
+                    if (companyMapping != null && companyMapping.getSplashResourceId() != null) {
                         Picasso.with(getApplicationContext())
                                 .load(ResourceURLUtil.getResourceNoCache(getApplicationContext(), companyMapping.getSplashResourceId()))
                                 .into(companyLogoImageView);
