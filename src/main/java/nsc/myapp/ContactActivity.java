@@ -156,9 +156,9 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
     private boolean isFirstTime = true;
 
     /**
-     * Holds the company coordinates once the fetch succeeds, but onConnected and the admin
-     * location button also write the device position here. Whichever writes last is what Save
-     * sends. A value of 0 means unset, so Save omits latitude and longitude when either is 0.
+     * Holds the company coordinates once the fetch succeeds. onConnected writes the device
+     * position here only while they are unset, the admin location button always. Save sends
+     * them. A value of 0 means unset, so Save omits latitude and longitude when either is 0.
      */
     private double currentLatitude, currentLongitude;
 
@@ -539,7 +539,7 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
             // below, which registers the same listener twice.
             if (mLastLocation == null) {
                 LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
-            } else {
+            } else if (currentLatitude == 0 && currentLongitude == 0) { // keeps the company's position
                 currentLatitude = mLastLocation.getLatitude();
                 currentLongitude = mLastLocation.getLongitude();
             }

@@ -604,9 +604,9 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
     // the same listener is registered twice.
     if(mLastLocation==null)
       LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
-    else {
-      // Seeds the save coordinates from the device position. The company record, once it is
-      // loaded, overwrites them.
+    else if (currentLatitude == 0 && currentLongitude == 0) {
+      // Seeds the save coordinates from the device position, unless the company record has set
+      // them. The company record, once it is loaded, overwrites them.
       currentLatitude = mLastLocation.getLatitude();
       currentLongitude = mLastLocation.getLongitude();
     }
