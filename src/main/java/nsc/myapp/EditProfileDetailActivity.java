@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -75,8 +76,8 @@ public class EditProfileDetailActivity extends BaseActivity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Loading is never stopped here; both outcomes leave this screen by starting
-                // MemberDetailActivity.
+                // A save leaves this screen by starting MemberDetailActivity; a failed one stops
+                // loading and stays, with the error toast.
                 startLoading();
                 final Intent intent = new Intent(view.getContext(), MemberDetailActivity.class);
                 APIClient client = new APIClient(view.getContext());
@@ -92,8 +93,8 @@ public class EditProfileDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        // A failed save also returns to member detail, with no message shown.
-                        startActivity(intent);
+                        stopLoading();
+                        Toast.makeText(EditProfileDetailActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
