@@ -304,6 +304,8 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        stopLoading();
+                        Toast.makeText(ContactActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                 });
             }

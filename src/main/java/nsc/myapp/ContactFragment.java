@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -314,8 +315,7 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
         }
 
         // The update is posted to the URL of the current company id. On success MainActivity is
-        // started again, and failures are ignored with no stopLoading call, so the loading state
-        // stays on.
+        // started again; a failure stops loading and shows the error toast.
         client.post(String.format("%s/company/update/%s", "https://company-portal.example/api",
                 SystemInstance.getInstance().getCompanyId(getContext())), params, new AsyncHttpResponseHandler() {
 
@@ -331,7 +331,11 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
 
           @Override
           public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+            if (!isAdded()) {
+              return;
+            }
+            stopLoading();
+            Toast.makeText(getContext(), R.string.error, Toast.LENGTH_SHORT).show();
           }
         });
       }
@@ -345,6 +349,9 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
             , null, new AsyncHttpResponseHandler() {
               @Override
               public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (!isAdded()) {
+                  return;
+                }
                 try {
                   ObjectMapper objectMapper = new ObjectMapper();
                   // Only the "/data/company_data" node of the response is mapped. If the body has no
@@ -477,7 +484,11 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
 
               @Override
               public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                if (!isAdded()) {
+                  return;
+                }
+                stopLoading();
+                Toast.makeText(getContext(), R.string.error, Toast.LENGTH_SHORT).show();
               }
             }
 

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -137,10 +138,10 @@ public class EditProfileDetailListActivity extends BaseActivity {
                         startActivity(intent);
                     }
 
-                    // On failure loading is never stopped and no message is shown.
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                        stopLoading();
+                        Toast.makeText(EditProfileDetailListActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                 });
 

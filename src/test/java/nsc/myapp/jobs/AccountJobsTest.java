@@ -57,10 +57,12 @@ import nsc.myapp.AppTestSupport;
 import nsc.myapp.LoginActivity;
 import nsc.myapp.MainActivity;
 import nsc.myapp.MemberDetailActivity;
+import nsc.myapp.EditProfileDetailActivity;
 import nsc.myapp.EditProfileDetailListActivity;
 import nsc.myapp.R;
 import nsc.myapp.activity.company.TokenSelectCompanyActivity;
 import nsc.myapp.bean.MobileMemberMapping;
+import nsc.myapp.bean.ProfilePropertyBean;
 import nsc.myapp.sys.OffLineSystem;
 import nsc.myapp.sys.SystemInstance;
 import nsc.myapp.util.FileUtil;
@@ -390,5 +392,28 @@ public class AccountJobsTest {
         assertEquals("This user name is already taken", registerError.getText().toString());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertNull(SystemInstance.getInstance().getSystemConfig(context));
+    }
+
+    // Saves that fail with no network: the profile and language screens stay, stop loading and say so (J-56, J-11).
+
+    private static void failedSave(Activity screen, int save) {
+        AppTestSupport.offline(true);
+        click(screen, save);
+        AppTestSupport.waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.loading_view).getVisibility());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedProfileSaveStaysOnTheFormAndSaysSo() throws Exception {
+        AppTestSupport.login(account("admin", 1));
+        failedSave(open(EditProfileDetailActivity.class, new Intent(context, EditProfileDetailActivity.class)
+                .putExtra("mapping", new ProfilePropertyBean("About", "Cook", "profile_title", "text"))), R.id.profile_detail_save_btn);
+    }
+
+    @Test
+    public void aFailedLanguageSaveStaysOnTheListAndSaysSo() throws Exception {
+        AppTestSupport.login(account("admin", 1));
+        failedSave(open(EditProfileDetailListActivity.class, new Intent(context, EditProfileDetailListActivity.class)), R.id.edit_profile_detail_list_save_btn);
     }
 }

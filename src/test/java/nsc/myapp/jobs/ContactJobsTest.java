@@ -22,6 +22,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -166,6 +167,47 @@ public class ContactJobsTest {
         next(superUser, MainActivity.class);
         assertEquals("0899999999", shop.getMobile());
         assertNull(shop.getLatitude());
+    }
+
+    /** Saves the loaded contact page with no network: the page stays and shows the error toast. */
+    private static void saveOffline(Activity page) {
+        waitText(page, R.id.user_company_name, "My Shop");
+        AppTestSupport.offline(true);
+        page.findViewById(R.id.contact_previous_mode_btn).performClick();
+        page.findViewById(R.id.btn_contact_save).performClick();
+        AppTestSupport.waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    /** The waiting view a fragment lays over its screen. */
+    private static View waiting(Activity screen) {
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    @Test
+    public void aFailedSaveOfTheContactScreenStopsLoading() throws Exception {
+        as(2);
+        ContactActivity page = open(ContactActivity.class, new Intent());
+        saveOffline(page);
+        assertEquals(View.GONE, page.findViewById(R.id.loading_view).getVisibility());
+    }
+
+    @Test
+    public void aFailedSaveOfTheContactPageStopsLoading() throws Exception {
+        as(2);
+        MainActivity main = contactPage();
+        saveOffline(main);
+        assertEquals(View.GONE, waiting(main).getVisibility());
+    }
+
+    @Test
+    public void theContactPageWithNoNetworkStopsLoadingAndSaysSo() throws Exception {
+        as(3);
+        AppTestSupport.offline(true);
+        MainActivity main = contactPage();
+        AppTestSupport.waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, waiting(main).getVisibility());
     }
 
     @Test
