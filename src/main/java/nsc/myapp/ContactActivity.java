@@ -452,6 +452,16 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
         backButton(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        // the location updates and the client end with the screen
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
     /**
      * Enters edit mode; the map location button is visible only while editing.
      */

@@ -497,6 +497,16 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
     return view;
   }
 
+  @Override
+  public void onDestroyView() {
+    // the client is made with the view, and it and its location updates end with it
+    if (mGoogleApiClient.isConnected()) {
+      LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+    }
+    mGoogleApiClient.disconnect();
+    super.onDestroyView();
+  }
+
   /**
    * Hides the soft keyboard attached to the window of the given view. The context is only used to
    * look up the input method service.

@@ -32,8 +32,10 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -238,12 +240,15 @@ public class ContactJobsTest {
         Intent intent = next(main, EditMapActivity.class);
         assertEquals("13.75", intent.getStringExtra("lat"));
         assertEquals("false", intent.getStringExtra("is_first_edit"));
-        EditMapActivity map = open(EditMapActivity.class, intent);
+        ActivityController<EditMapActivity> screen = Robolectric.buildActivity(EditMapActivity.class, intent).setup();
+        EditMapActivity map = screen.get();
         assertEquals(View.VISIBLE, map.findViewById(R.id.change_position_map_btn).getVisibility());
         map.findViewById(R.id.save_map_btn).performClick();
         assertEquals("ContactFragment", next(map, MainActivity.class).getStringExtra("main_page"));
         assertEquals("13.8", shop.getLatitude());
         assertEquals("100.6", shop.getLongitude());
+        screen.destroy();
+        assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size()); // the tracker stops with the screen
 
         shop.setLatitude(null); // a shop with no position yet: the first edit keeps the one given
         MainActivity first = contactPage();

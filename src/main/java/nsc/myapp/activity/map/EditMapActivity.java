@@ -3,6 +3,7 @@ package nsc.myapp.activity.map;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -147,6 +148,13 @@ public class EditMapActivity extends BaseActivity implements OnMapReadyCallback 
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // the tracker's location updates end with the screen
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationTracker);
+        super.onDestroy();
+    }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
