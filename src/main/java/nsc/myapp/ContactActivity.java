@@ -537,8 +537,8 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         // The permission request is asynchronous, so on first run the check below usually fails
-        // and no updates are registered. They are not registered again after the user grants
-        // permission.
+        // and no updates are registered here; onRequestPermissionsResult registers them once the
+        // user grants permission.
         new PermissionUtil().requestPermission(ContactActivity.this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION,  Manifest.permission.ACCESS_COARSE_LOCATION}, 123);
         if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED)
@@ -559,6 +559,16 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
         }
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // coarse is granted with either choice of the user
+        if (requestCode == 123 && mGoogleApiClient.isConnected()
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        }
+    }
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {

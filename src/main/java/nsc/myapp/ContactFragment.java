@@ -55,7 +55,6 @@ import nsc.myapp.activity.map.EditMapActivity;
 import nsc.myapp.bean.UploadCompanyImageProcess;
 import nsc.myapp.network.APIClient;
 import nsc.myapp.sys.SystemInstance;
-import nsc.myapp.util.PermissionUtil;
 import nsc.myapp.util.RequestUtil;
 import nsc.myapp.util.ResourceURLUtil;
 import nsc.myapp.util.UserUtil;
@@ -609,8 +608,9 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
   public void onConnected(@Nullable Bundle bundle) {
 
     // The request is asynchronous, so the check just below normally fails on the first connection
-    // and the method returns without starting updates.
-    new PermissionUtil().requestPermission(this.getActivity(), new String[]{
+    // and the method returns without starting updates; the fragment asks itself, so that its
+    // onRequestPermissionsResult starts them once the user grants permission.
+    requestPermissions(new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION}
             , 123);
@@ -642,6 +642,16 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
     Log.i("test",location.toString());
     addCustomerLocation(location);
 
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    // coarse is granted with either choice of the user
+    if (requestCode == 123 && mGoogleApiClient.isConnected()
+            && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+      LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+    }
   }
 
   @Override
