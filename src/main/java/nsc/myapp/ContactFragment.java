@@ -592,15 +592,16 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
 
     Log.i("test",location.toString());
 
-    // Only the first fix is marked, and only for non-admins. Later updates are logged but do not
-    // move the marker.
+    // Only the first fix that finds the map ready is marked, and only for non-admins. Later
+    // updates are logged but do not move the marker.
     if(isFirstTime && !UserUtil.isAdmin(getContext())){
 
       customerLocation = new LatLng(location.getLatitude(), location.getLongitude());
-      if (mMap != null)
+      if (mMap != null) {
         mMap.addMarker(new MarkerOptions().position(customerLocation).title("Current location").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
 
-      isFirstTime=false;
+        isFirstTime=false;
+      }
     }
   }
 
