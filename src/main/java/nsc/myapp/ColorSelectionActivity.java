@@ -89,8 +89,9 @@ public class ColorSelectionActivity extends BaseActivity {
                 });
 
 
-        // Restarting this activity re-inflates it with the newly saved theme.
+        // A new instance of this activity, inflated with the newly saved theme, replaces this one.
         Intent intent = new Intent(this, ColorSelectionActivity.class);
         startActivity(intent);
+        finish();
     }
 }

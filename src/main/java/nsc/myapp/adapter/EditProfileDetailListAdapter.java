@@ -91,9 +91,10 @@ public class EditProfileDetailListAdapter extends ArrayAdapter<SetupMapping> {
         if(SystemInstance.getInstance().getSystemConfig(getContext()).getMobileMemberMapping() != null
             && SystemInstance.getInstance().getSystemConfig(getContext()).getMobileMemberMapping().getLang() != null )
         {
-            String lang = SystemInstance.getInstance().getSystemConfig(getContext()).getMobileMemberMapping().getLang();
-            // Pre-checks the option whose name matches the member's saved language; this does not
-            // set lang, so getLang stays null until a tap.
+            // Checks the tapped option, else the one whose name matches the member's saved
+            // language, so a rebuilt row keeps the tap; this does not set lang, so getLang stays
+            // null until a tap.
+            String lang = getLang() != null ? getLang() : SystemInstance.getInstance().getSystemConfig(getContext()).getMobileMemberMapping().getLang();
             if(lang.equals(data.getName()))
             {
                 radio.setChecked(true);
