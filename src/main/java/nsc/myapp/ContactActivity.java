@@ -324,6 +324,7 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
                 if(!isSuccess()){
                     errorLayout.setVisibility(View.VISIBLE);
                     mainView.setVisibility(View.GONE);
+                    stopLoading();
                     return;
                 }
 

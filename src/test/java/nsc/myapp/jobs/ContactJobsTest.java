@@ -213,6 +213,15 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void anExpiredShopsContactScreenStopsLoading() throws Exception {
+        Store.table(Store.Company.class).get(1).expireAt = 1;
+        as(2);
+        ContactActivity page = open(ContactActivity.class, new Intent());
+        AppTestSupport.waitUntil(() -> page.findViewById(R.id.expire_btn) != null);
+        assertEquals(View.GONE, page.findViewById(R.id.loading_view).getVisibility());
+    }
+
+    @Test
     public void anAdminChangesTheContactPicture() throws Exception {
         as(2);
         ContactActivity page = open(ContactActivity.class, new Intent());
@@ -266,6 +275,10 @@ public class ContactJobsTest {
         as(2);
         EditMapActivity map = open(EditMapActivity.class, new Intent().putExtra("lat", "13.75").putExtra("lng", "100.5").putExtra("is_first_edit", "false"));
         map.findViewById(R.id.change_position_map_btn).performClick(); // before the map is ready
+        AppTestSupport.offline(true);
+        map.findViewById(R.id.save_map_btn).performClick(); // no network: the screen says so
+        AppTestSupport.waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.offline(false);
         map.findViewById(R.id.save_map_btn).performClick();
         next(map, MainActivity.class);
         assertEquals("13.75", shop.getLatitude());
