@@ -150,8 +150,8 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
     CompanyMapping companyMapping;
 
     /**
-     * Lets only the first location update place the customer marker and move the camera; later
-     * updates are ignored.
+     * Lets only the first location update that finds the map ready place the customer marker and
+     * move the camera; later updates are ignored.
      */
     private boolean isFirstTime = true;
 
