@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -340,19 +341,20 @@ public class MemberActivity extends BaseActivity {
                                     // left column.
                                     userContentList.add(0, uf);
                                     addViewToLayout(true);
-                                    // The input is cleared and loading stops only after the reply
-                                    // parses. If parsing throws, the text stays and stopLoading is
-                                    // not reached here.
+                                    // The input is cleared only after the reply parses. If parsing
+                                    // throws, the text stays and the failure is shown.
                                     postMessage.setText(null);
                                     MemberActivity.this.stopLoading();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    onFailure(statusCode, headers, responseBody, e);
                                 }
                             }
                             
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                                
+                                MemberActivity.this.stopLoading();
+                                Toast.makeText(MemberActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                             }
                         }
                 );

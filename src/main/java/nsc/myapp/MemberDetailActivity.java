@@ -42,9 +42,10 @@ public class MemberDetailActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
       switch (item.getItemId()) {
-        // The toolbar home button opens MemberActivity without finishing this screen.
+        // The toolbar home button opens MemberActivity and finishes this screen.
         case android.R.id.home:  // handle close button click here
             startActivity(new Intent(MemberDetailActivity.this, MemberActivity.class));
+            finish();
           return true;
         default:
           return super.onOptionsItemSelected(item);
@@ -53,8 +54,9 @@ public class MemberDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // back goes to the member screen instead of finishing this one
+        // back goes to the member screen and finishes this one
         startActivity(new Intent(MemberDetailActivity.this, MemberActivity.class));
+        finish();
     }
 
 

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -398,8 +399,7 @@ public class MemberFragment extends BaseFragment {
                 RequestParams request = RequestUtil.createAuthenRequest(view.getContext());
                 request.add("message",postMessage.getText().toString());
                 // Posts the message and puts the created item at the top of the feed. Any failure,
-                // whether a parse error or a non-success response, leaves the loading indicator
-                // running.
+                // whether a parse error or a non-success response, stops loading and is shown.
                 client.post( String.format("%s/usercontent/create/%s", "https://api.example/api",
                         SystemInstance.getInstance().getCompanyId(getContext())),request,new AsyncHttpResponseHandler(){
 
@@ -421,11 +421,14 @@ public class MemberFragment extends BaseFragment {
                             stopLoading();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFailure(i, headers, bytes, e);
                         }
                     }
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                        stopLoading();
+                        Toast.makeText(view.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -514,7 +517,12 @@ public class MemberFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-
+                // After the user has left, the page's loading view, which sits on the activity, is
+                // still stopped.
+                if (!isAdded()) {
+                    stopLoading();
+                    return;
+                }
                 try{
                     ObjectMapper parser = new ObjectMapper();
                     JsonNode node = parser.readTree(new String(bytes));

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -135,8 +136,8 @@ public class UserContentDetailActivity extends BaseActivity {
 
         APIClient client = new APIClient(this);
 
-        // Loads the comments. stopLoading runs only on a successful parse, so a failure leaves the
-        // loading view showing.
+        // Loads the comments. stopLoading runs on a successful parse or a failure; a parse error
+        // leaves the loading view showing.
         client.post(String.format("%s/usercontent/detail/%d", "https://app-backend.example/api", mapping.getId()), params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -162,6 +163,8 @@ public class UserContentDetailActivity extends BaseActivity {
                 if (errorResponse != null) {
                     Log.i("test", new String(errorResponse));
                 }
+                stopLoading();
+                Toast.makeText(UserContentDetailActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -200,14 +203,15 @@ public class UserContentDetailActivity extends BaseActivity {
                             e.printStackTrace();
                         }
 
-                        // Runs even when the parse fails, but not on a request failure, where
-                        // loading stays shown.
+                        // Runs even when the parse fails.
                         stopLoading();
 
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
+                        stopLoading();
+                        Toast.makeText(UserContentDetailActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -229,8 +233,8 @@ public class UserContentDetailActivity extends BaseActivity {
     }
 
     /**
-     * Goes to the dashboard when opened from it, otherwise to the member screen; this activity
-     * itself is not finished.
+     * Goes to the dashboard when opened from it, otherwise to the member screen, and finishes this
+     * activity.
      */
     private void backTemplate(){
         if ("dashboard".equals(formPage)) {
@@ -238,6 +242,7 @@ public class UserContentDetailActivity extends BaseActivity {
         } else {
             startActivity(new Intent(getApplicationContext(), MemberActivity.class));
         }
+        finish();
     }
 
     private void gotoProfile(){

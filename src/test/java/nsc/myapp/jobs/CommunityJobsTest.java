@@ -15,7 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,6 +26,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 import com.squareup.picasso.Picasso;
 
@@ -31,6 +34,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
 
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.CommunityApi;
 import backend.Store;
@@ -53,10 +58,12 @@ import nsc.myapp.ListUserFollowingActivity;
 import nsc.myapp.MainActivity;
 import nsc.myapp.MemberActivity;
 import nsc.myapp.MemberDetailActivity;
+import nsc.myapp.MemberFragment;
 import nsc.myapp.R;
 import nsc.myapp.TakePictureActivity;
 import nsc.myapp.TakePictureResultActivity;
 import nsc.myapp.UserContentDetailActivity;
+import nsc.myapp.network.APIClient;
 
 /** J-43 to J-56: member pages, posts, likes, comments, photos, follows and profile details, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +145,28 @@ public class CommunityJobsTest {
         assertEquals(title != null, titleBox.getVisibility() == View.VISIBLE);
         titleBox.setText(title);
         return save(result, MemberActivity.class);
+    }
+
+    /** Waits for the error toast numbered `toasts` and checks the screen's loading view is gone. */
+    static void failed(View loading, int toasts) {
+        waitUntil(() -> ShadowToast.shownToastCount() == toasts);
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    /** The loading view the last drawer page put over the activity. */
+    private static View waiting(Activity main) {
+        ViewGroup content = main.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /** The user leaves the drawer page before its replies arrive; they then come in. */
+    static void leave(MainActivity main) {
+        FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.main_fragment)).commitNow();
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) new APIClient(main).getClient().getThreadPool();
+        waitUntil(() -> requests.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -223,6 +252,32 @@ public class CommunityJobsTest {
     }
 
     @Test
+    public void postingWithNoNetworkStopsLoadingAndSaysSo() throws Exception {
+        login(3, "me");
+        MemberActivity page = member(null, 0);
+        MainActivity main = open(MainActivity.class, new Intent().putExtra("main_page", "MemberFragment"));
+        View waiting = waiting(main);
+        waitUntil(() -> waiting.getVisibility() == View.GONE);
+        AppTestSupport.offline(true);
+        for (Activity screen : new Activity[]{page, main}) {
+            ((EditText) screen.findViewById(R.id.txt_send_message)).setText("hi");
+            screen.findViewById(R.id.btn_send_message).performClick();
+        }
+        failed(page.findViewById(R.id.loading_view), 2);
+        assertEquals(View.GONE, waiting.getVisibility());
+    }
+
+    @Test
+    public void leavingMyPageBeforeItsReplyIsSafe() throws Exception {
+        Account me = login(3, "me");
+        Store.save(1, "user_profile", me.id, 0, AppTestSupport.png(30, 20));
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, new MemberFragment()).commitNow();
+        leave(main);
+        assertEquals(View.GONE, waiting(main).getVisibility());
+    }
+
+    @Test
     public void postingAPictureWithACaptionShowsItInTheFeed() throws Exception {
         Account me = login(3, "me");
         MemberActivity page = member(null, 0);
@@ -284,6 +339,34 @@ public class CommunityJobsTest {
         assertEquals(Arrays.asList("ME", "nice"), Arrays.asList(text(item(comments, 0), R.id.user_comment_user_name_textview),
                 text(item(comments, 0), R.id.user_comment_message_textview)));
         assertEquals(2, hers.getCommentCount());
+    }
+
+    @Test
+    public void aPostsCommentsWithNoNetworkStopLoadingAndSaySo() throws Exception {
+        UserContentMapping hers = post(account(3, "ann"), "hello");
+        login(3, "me");
+        AppTestSupport.offline(true);
+        UserContentDetailActivity detail = open(UserContentDetailActivity.class, new Intent().putExtra("user_content_mapping", hers));
+        failed(detail.findViewById(R.id.loading_view), 1);
+        ((EditText) detail.findViewById(R.id.comment_textview)).setText("nice");
+        detail.findViewById(R.id.user_content_comment_btn_send).performClick();
+        failed(detail.findViewById(R.id.loading_view), 2);
+        assertEquals("nice", text(detail, R.id.comment_textview));
+    }
+
+    @Test
+    public void backOrHomeFromMyDetailsOrAPostLeavesThatScreen() throws Exception {
+        Account me = login(3, "me");
+        MemberDetailActivity back = open(MemberDetailActivity.class, new Intent().putExtra("mapping", new UserProfileMapping()));
+        back.onBackPressed();
+        next(back, MemberActivity.class);
+        MemberDetailActivity home = open(MemberDetailActivity.class, new Intent().putExtra("mapping", new UserProfileMapping()));
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        next(home, MemberActivity.class);
+        UserContentDetailActivity post = open(UserContentDetailActivity.class, new Intent().putExtra("user_content_mapping", post(me, "hi")));
+        post.onBackPressed();
+        next(post, MemberActivity.class);
+        assertTrue(back.isFinishing() && home.isFinishing() && post.isFinishing());
     }
 
     @Test
