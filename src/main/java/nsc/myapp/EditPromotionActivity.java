@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -181,7 +182,8 @@ public class EditPromotionActivity extends BaseTakeImageActivity {
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                                stopLoading();
+                                Toast.makeText(EditPromotionActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -246,8 +248,9 @@ public class EditPromotionActivity extends BaseTakeImageActivity {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                            // On failure loading is not stopped, so the spinner stays up.
                             Log.e("test", responseBody != null ? new String(responseBody) : String.valueOf(error));
+                            stopLoading();
+                            Toast.makeText(EditPromotionActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
 
                         }
                     });

@@ -100,12 +100,13 @@ public class PromotionActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
-                // A response that is not a success hides the content and the add button and shows
-                // the error layout.
+                // A response that is not a success hides the content and the add button, shows
+                // the error layout and stops loading.
                 if (!isSuccess()) {
                     errorLayout.setVisibility(View.VISIBLE);
                     contentMain.setVisibility(View.GONE);
                     fab.hide();
+                    stopLoading();
                     return;
                 }
                 try {

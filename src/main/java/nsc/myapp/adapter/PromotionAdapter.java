@@ -149,11 +149,13 @@ public class PromotionAdapter extends ArrayAdapter<PromotionMapping> {
                             apiClient.post(urlLike, requestParams, new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                                    // The count shown is the loaded count plus one; the mapping
-                                    // itself is not updated, so a second success still shows the
-                                    // same value.
-                                    likeCountTextView.setText((promotionMapping1.getLikeCount() + 1) + "");
+                                    // The mapping is marked liked with one more like, so a redrawn
+                                    // row shows the same, and the icon takes no more taps.
+                                    promotionMapping1.setLikeCount(promotionMapping1.getLikeCount() + 1);
+                                    promotionMapping1.setLike(true);
+                                    likeCountTextView.setText(promotionMapping1.getLikeCount() + "");
                                     likeIcon.setImageResource(R.drawable.ic_likes_active);
+                                    likeIcon.setOnClickListener(null);
                                 }
 
                                 // Failures are ignored, leaving the icon and count unchanged.
@@ -191,10 +193,13 @@ public class PromotionAdapter extends ArrayAdapter<PromotionMapping> {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
-                                // Like the like count, this shows the loaded value plus one
-                                // without updating the mapping.
-                                shareCountTextView.setText((promotionMapping1.getShareCount() + 1) +"");
+                                // As with a like, the mapping is marked shared with one more
+                                // share, and the icon takes no more taps.
+                                promotionMapping1.setShareCount(promotionMapping1.getShareCount() + 1);
+                                promotionMapping1.setShare(true);
+                                shareCountTextView.setText(promotionMapping1.getShareCount() +"");
                                 shareIcon.setImageResource(R.drawable.ic_share_active);
+                                shareIcon.setOnClickListener(null);
                             }
 
                             @Override

@@ -98,7 +98,8 @@ public class PromotionJobsTest {
     public void aMemberLikesAndSharesOnce() throws Exception {
         PromotionApi.Promotion sale = promotion("Sale", 0);
         login(3, 2);
-        View row = row(open(PromotionActivity.class, new Intent()).getWindow().getDecorView());
+        View screen = open(PromotionActivity.class, new Intent()).getWindow().getDecorView();
+        View row = row(screen);
         row.findViewById(R.id.promotion_like_icon).performClick();
         AppTestSupport.waitUntil(() -> "1".equals(text(row, R.id.promotion_like)));
         assertEquals(R.drawable.ic_likes_active, icon(row, R.id.promotion_like_icon));
@@ -106,16 +107,43 @@ public class PromotionJobsTest {
         row.findViewById(R.id.promotion_share_icon).performClick();
         AppTestSupport.waitUntil(() -> "1".equals(text(row, R.id.promotion_share)));
         row.findViewById(R.id.promotion_share_icon).performClick();
-        Thread.sleep(500); // the second taps reach the server, which refuses them
+        Thread.sleep(500); // the second taps send nothing
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, sale.bean.getLikeCount());
         assertEquals(1, sale.bean.getShareCount());
         assertEquals("1", text(row, R.id.promotion_like));
+        View redrawn = row(screen);
+        assertEquals(Arrays.asList("1", "1"), Arrays.asList(text(redrawn, R.id.promotion_like), text(redrawn, R.id.promotion_share)));
+        assertEquals(Arrays.asList(R.drawable.ic_likes_active, R.drawable.ic_share_active),
+                Arrays.asList(icon(redrawn, R.id.promotion_like_icon), icon(redrawn, R.id.promotion_share_icon)));
+        assertFalse(row.findViewById(R.id.promotion_like_icon).hasOnClickListeners() || row.findViewById(R.id.promotion_share_icon).hasOnClickListeners());
 
         View reopened = row(open(PromotionActivity.class, new Intent()).getWindow().getDecorView());
         assertEquals(R.drawable.ic_likes_active, icon(reopened, R.id.promotion_like_icon));
         assertEquals(R.drawable.ic_share_active, icon(reopened, R.id.promotion_share_icon));
         assertFalse(reopened.findViewById(R.id.promotion_like_icon).hasOnClickListeners());
+    }
+
+    @Test
+    public void anExpiredShopsPromotionsStopLoading() throws Exception {
+        Store.table(Store.Company.class).get(1).expireAt = 1;
+        login(2, 2);
+        PromotionActivity list = open(PromotionActivity.class, new Intent());
+        AppTestSupport.waitUntil(() -> list.findViewById(R.id.expire_btn) != null);
+        assertEquals(View.GONE, list.findViewById(R.id.loading_view).getVisibility());
+    }
+
+    @Test
+    public void savingOrDeletingWithNoNetworkStopsLoadingAndSaysSo() throws Exception {
+        PromotionApi.Promotion sale = promotion("Sale", 0);
+        login(2, 2);
+        EditPromotionActivity edit = open(EditPromotionActivity.class, new Intent().putExtra("promotion", sale.bean));
+        AppTestSupport.offline(true);
+        edit.findViewById(R.id.promotion_edit_btn_save).performClick();
+        CommunityJobsTest.failed(edit.findViewById(R.id.loading_view), 1);
+        edit.findViewById(R.id.promotion_edit_btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CommunityJobsTest.failed(edit.findViewById(R.id.loading_view), 2);
     }
 
     @Test
