@@ -152,8 +152,8 @@ public class ChatFragment extends Fragment {
         setSwipy(mSwipyRefreshLayout);
 
         loadingView = (ProgressBarCircularIndeterminate) view.findViewById(R.id.loading_view);
-        // Hidden again only by a successful parse in a response callback. A failure or a parse
-        // error leaves it showing.
+        // Hidden again by a successful parse or a failure in a response callback. A parse error
+        // leaves it showing.
         loadingView.setVisibility(View.VISIBLE);
 
         final TextView chatMessage = (TextView) view.findViewById(R.id.chat_message);
@@ -210,6 +210,8 @@ public class ChatFragment extends Fragment {
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                 // the body is null when the request never reached the server
                                 Log.v("test", responseBody != null ? new String(responseBody) : String.valueOf(error));
+                                loadingView.setVisibility(View.GONE);
+                                Toast.makeText(view.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
                             }
                         });
             }
@@ -284,7 +286,9 @@ public class ChatFragment extends Fragment {
                 params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         ObjectMapper mapper = new ObjectMapper();
                         // Logs the whole raw response body under the "test" tag.
@@ -341,6 +345,8 @@ public class ChatFragment extends Fragment {
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         // the body is null when the request never reached the server
                         Log.v("test", responseBody != null ? new String(responseBody) : String.valueOf(error));
+                        loadingView.setVisibility(View.GONE);
+                        Toast.makeText(view.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

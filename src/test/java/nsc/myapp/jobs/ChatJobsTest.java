@@ -87,6 +87,13 @@ public class ChatJobsTest {
         screen.findViewById(R.id.chat_btn_send).performClick();
     }
 
+    /** The user pulls the conversation to load new messages. */
+    private static void refresh(Activity screen) throws Exception {
+        Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipyRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipy_chat))).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+    }
+
     /** Takes a picture on the camera screen `from` opened and sends it with the title; returns the screen it leads to. */
     private Intent shoot(Activity from, String title, Class<?> after) {
         TakePictureResultActivity result = AppTestSupport.shoot(next(from, TakePictureActivity.class), 90, 60);
@@ -113,9 +120,7 @@ public class ChatJobsTest {
         assertEquals(member.id, kept().get(3).member);
 
         say(member, 2, "in town");
-        Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipyRefreshLayout.OnRefreshListener) listener.get(chat.findViewById(R.id.swipy_chat))).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        refresh(chat);
         list(chat, 4);
         assertEquals("left in town", row(list, 3));
     }
@@ -132,6 +137,27 @@ public class ChatJobsTest {
         list(thread, 1);
         send(thread, "");
         assertEquals("right ", row(list(thread, 2), 1));
+    }
+
+    @Test
+    public void aChatWithNoNetworkStopsLoadingAndSaysSo() throws Exception {
+        member();
+        AppTestSupport.offline(true);
+        ChatActivity chat = open(ChatActivity.class, new Intent());
+        View loading = chat.getSupportFragmentManager().findFragmentById(R.id.chat_fragment).getView().findViewById(R.id.loading_view);
+        CommunityJobsTest.failed(loading, 1);
+        send(chat, "hi");
+        CommunityJobsTest.failed(loading, 2);
+        assertEquals("hi", ((EditText) chat.findViewById(R.id.chat_message)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheChatBeforeARefreshsReplyIsSafe() throws Exception {
+        say(member(), 3, "hi");
+        MainActivity main = open(MainActivity.class, new Intent().putExtra("main_page", "ChatFragment"));
+        list(main, 1);
+        refresh(main);
+        CommunityJobsTest.leave(main);
     }
 
     @Test
