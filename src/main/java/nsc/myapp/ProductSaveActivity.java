@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -63,8 +64,8 @@ public class ProductSaveActivity extends BaseTakeImageActivity {
     private Map<String, ImageView> imageProduct = new HashMap<String, ImageView>();
     /**
      * Static, so captured images outlive this activity. The camera flow ends by starting a new
-     * instance of this screen, which rebuilds the slots from this map. It is cleared only after a
-     * successful save.
+     * instance of this screen, which rebuilds the slots from this map. It is cleared after a
+     * successful save and when the screen opens other than from the camera.
      */
     private static Map<Integer, Bitmap> mapImage = new HashMap<Integer, Bitmap>();
     private int contentId;
@@ -108,6 +109,10 @@ public class ProductSaveActivity extends BaseTakeImageActivity {
         createHeader();
         Bundle bd = getIntent().getExtras();
         imageView = findViewById(R.id.image_view);
+        // Images captured for a product left unsaved do not carry over to this one.
+        if (bd == null || !bd.getBoolean(TakePictureResultActivity.update_image_key)) {
+            mapImage = new HashMap<Integer, Bitmap>();
+        }
 
         // Slot 0 is the fixed layout from the activity layout file. It is added to both lists so
         // that index 0 in each refers to it.
@@ -307,7 +312,9 @@ public class ProductSaveActivity extends BaseTakeImageActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        Log.v("test", new String(responseBody));
+                        Log.v("test", responseBody != null ? new String(responseBody) : String.valueOf(error));
+                        stopLoading();
+                        Toast.makeText(ProductSaveActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                 };
                 client.post(url, params, handler);
@@ -329,11 +336,11 @@ public class ProductSaveActivity extends BaseTakeImageActivity {
     }
 
     /**
-     * Makes the three checkboxes behave as a single choice. Unchecking a box still records its
-     * value, because the value comes from the tag and not from the checked state.
+     * Makes the three checkboxes behave as a single choice. The value comes from the tag;
+     * unchecking the checked box leaves none checked, which records 0.
      */
     private void dashboardChange(int value) {
-        dashboarSelection = value;
+        dashboarSelection = suggestion.isChecked() || newProduct.isChecked() || showOnDashboard.isChecked() ? value : 0;
         if (value == 1) {
             newProduct.setChecked(false);
             showOnDashboard.setChecked(false);
@@ -374,6 +381,8 @@ public class ProductSaveActivity extends BaseTakeImageActivity {
                     }
                     price.setText(content.getPrice() + "");
                     int numberOfImage = content.getNumberOfImage();
+                    // Saving without clicking a box keeps the stored flag.
+                    dashboarSelection = content.getDashboardFlag();
                     if (content.getDashboardFlag() == 1) {
                         suggestion.setChecked(true);
                     } else if (content.getDashboardFlag() == 2) {
@@ -386,8 +395,8 @@ public class ProductSaveActivity extends BaseTakeImageActivity {
                     }
                     numberOfItem.setText(content.getNumberOfItem() + "");
                     // Uses the first numberOfImage slots. displayImage has four entries, so a
-                    // count above 4 throws an IndexOutOfBoundsException.
-                    for (int i = 0; i < numberOfImage; i++) {
+                    // count above 4 shows the first four.
+                    for (int i = 0; i < Math.min(numberOfImage, displayImage.size()); i++) {
                         LinearLayout imageView = displayImage.get(i);
                         imageView.removeAllViews();
                         ImageView imageView1 = new ImageView(getApplicationContext());
@@ -414,7 +423,9 @@ public class ProductSaveActivity extends BaseTakeImageActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Log.e("test", new String(responseBody));
+                Log.e("test", responseBody != null ? new String(responseBody) : String.valueOf(error));
+                stopLoading();
+                Toast.makeText(ProductSaveActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -439,14 +450,15 @@ public class ProductSaveActivity extends BaseTakeImageActivity {
     }
 
     /**
-     * Produces one file for each key 0 to size-1. This assumes the captured slots run without gaps
-     * from 0. With a gap, mapImage.get returns null for a missing index.
+     * Produces one file for each captured slot, in slot order; an empty slot is passed over.
      */
     public File[] createUploadFile() throws IOException {
         int length = mapImage.entrySet().size();
         File[] files = new File[length];
-        for (int i = 0; i < length; i++) {
-            files[i] = ImageToFileUtil.createFile(mapImage.get(i), this);
+        for (int i = 0, slot = 0; i < length; slot++) {
+            if (mapImage.get(slot) != null) {
+                files[i++] = ImageToFileUtil.createFile(mapImage.get(slot), this);
+            }
         }
         return files;
     }

@@ -25,6 +25,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,6 +38,7 @@ import com.glide.slider.library.SliderLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.ProductApi;
 import backend.Store;
@@ -58,6 +61,7 @@ import nsc.myapp.GroupListActivity;
 import nsc.myapp.LoginActivity;
 import nsc.myapp.MainActivity;
 import nsc.myapp.ProductListActivity;
+import nsc.myapp.ProductSaveActivity;
 import nsc.myapp.R;
 import nsc.myapp.TakePictureActivity;
 import nsc.myapp.TakePictureResultActivity;
@@ -203,6 +207,9 @@ public class ProductJobsTest {
         assertEquals(View.VISIBLE, gone.findViewById(R.id.empty_product_layout).getVisibility());
         assertEquals(View.INVISIBLE, gone.findViewById(R.id.btn_add_cart).getVisibility());
         assertEquals(View.GONE, gone.findViewById(R.id.product_detail_discount).getVisibility());
+        gone.onBackPressed();
+        assertEquals(g, next(gone, ProductListActivity.class).getIntExtra("group_id", 0));
+        assertTrue(gone.isFinishing());
     }
 
     @Test
@@ -234,7 +241,7 @@ public class ProductJobsTest {
     }
 
     private ProductEditActivity edit(int group, int product) {
-        return open(ProductEditActivity.class, new Intent().putExtra("content_group_id", group).putExtra("content_id", product));
+        return form(ProductEditActivity.class, group, product);
     }
 
     @Test
@@ -272,21 +279,53 @@ public class ProductJobsTest {
         return form;
     }
 
-    private ContentMapping saveStored(ProductEditActivity form) {
+    private ContentMapping saveStored(Activity form) {
         form.findViewById(R.id.product_save_btn).performClick();
         next(form, ProductListActivity.class);
         return Store.table(ContentMapping.class).values().iterator().next();
     }
 
+    private static final List<Class<? extends Activity>> FORMS = Arrays.asList(ProductEditActivity.class, ProductSaveActivity.class);
+
+    /** The product form (the older one too) for the product of the group, -1 for a new one. */
+    private static <T extends Activity> T form(Class<T> form, int group, int product) {
+        return open(form, new Intent().putExtra("content_group_id", group).putExtra("content_id", product));
+    }
+
+    /** The admin opens the stored product, flagged new (2), on the form; its new-product box comes checked. */
+    private Activity flagged(Class<? extends Activity> form, int group, ContentMapping p) {
+        p.setDashboardFlag(2);
+        Activity screen = form(form, group, p.getProductId());
+        AppTestSupport.waitUntil(((CheckBox) screen.findViewById(R.id.dashboard_new_product))::isChecked);
+        return screen;
+    }
+
     @Test
-    public void savingAnEditedPriceKeepsTheDashboardFlag() throws Exception {
+    public void theDashboardFlagStaysThroughASaveAndGoesWithItsBox() throws Exception {
         int g = group("Drinks");
         ContentMapping tea = product(g, "Tea", 200, 0, 5, 0);
-        tea.setDashboardFlag(2);
-        ProductEditActivity form = stored(g, tea);
-        ((EditText) form.findViewById(R.id.product_save_price)).setText("300");
-        ContentMapping saved = saveStored(form);
-        assertEquals(Arrays.asList(300, 2), Arrays.asList(saved.getPrice(), saved.getDashboardFlag()));
+        login(2);
+        for (Class<? extends Activity> screen : FORMS) {
+            Activity form = flagged(screen, g, tea);
+            ((EditText) form.findViewById(R.id.product_save_price)).setText("300");
+            ContentMapping saved = saveStored(form);
+            assertEquals(Arrays.asList(300, 2), Arrays.asList(saved.getPrice(), saved.getDashboardFlag()));
+            form = flagged(screen, g, tea);
+            form.findViewById(R.id.dashboard_new_product).performClick(); // unchecked: none is checked
+            assertEquals(0, saveStored(form).getDashboardFlag());
+        }
+    }
+
+    @Test
+    public void theOlderProductFormShowsTheFirstFourOfFivePictures() throws Exception {
+        int g = group("Drinks");
+        ContentMapping tea = product(g, "Tea", 200, 0, 5, 5);
+        tea.setNumberOfImage(5);
+        login(2);
+        ProductSaveActivity form = form(ProductSaveActivity.class, g, tea.getProductId());
+        AppTestSupport.waitUntil(() -> "Tea".equals(((EditText) form.findViewById(R.id.product_save_name)).getText().toString()));
+        ViewGroup lastSlot = (ViewGroup) ((ViewGroup) form.findViewById(R.id.ll_image_detail_group)).getChildAt(2);
+        assertEquals("3", lastSlot.getChildAt(0).getTag()); // the fourth picture's view
     }
 
     @Test
@@ -299,6 +338,70 @@ public class ProductJobsTest {
         ProductEditActivity back = open(ProductEditActivity.class, takePicture(form, 80));
         AppTestSupport.waitUntil(() -> "USD".equals(text(back, R.id.currency)));
         assertEquals("Green tea", saveStored(back).getProductName());
+    }
+
+    @Test
+    public void offlineTheProductFormsStopLoadingAndSayTheyFailed() throws Exception {
+        int g = group("Drinks");
+        ContentMapping tea = product(g, "Tea", 200, 0, 5, 1);
+        ProductEditActivity stored = stored(g, tea);
+        AppTestSupport.waitUntil(() -> ProductEditActivity.lstImage.size() == 1);
+        AppTestSupport.offline(true);
+        ((LinearLayout) stored.findViewById(R.id.product_image_lst)).getChildAt(1).findViewById(R.id.ic_product_close).performClick();
+        failed(stored, 1);
+        int toasts = 1;
+        for (Class<? extends Activity> screen : FORMS) {
+            Activity form = form(screen, g, tea.getProductId());
+            failed(form, ++toasts); // the product's details
+            ((EditText) form.findViewById(R.id.product_save_name)).setText("Tea");
+            ((EditText) form.findViewById(R.id.product_save_price)).setText("300");
+            form.findViewById(R.id.product_save_btn).performClick();
+            failed(form, ++toasts);
+        }
+        assertEquals(200, tea.getPrice());
+    }
+
+    /** The screen's request failed: its loading stopped and the user was told (the toasts so far). */
+    private void failed(Activity form, int toasts) {
+        AppTestSupport.waitUntil(() -> ShadowToast.shownToastCount() == toasts);
+        assertEquals(context.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, form.findViewById(R.id.loading_view).getVisibility());
+    }
+
+    @Test
+    public void aStoredPictureClosedBeforeItLoadsIsNotSavedAgain() throws Exception {
+        int g = group("Drinks");
+        ProductEditActivity form = stored(g, product(g, "Tea", 200, 0, 5, 2));
+        LinearLayout pictures = form.findViewById(R.id.product_image_lst);
+        pictures.getChildAt(1).findViewById(R.id.ic_product_close).performClick();
+        AppTestSupport.waitUntil(() -> ((ImageView) pictures.getChildAt(1).findViewById(R.id.product_image)).getDrawable() != null
+                && ((ImageView) pictures.getChildAt(2).findViewById(R.id.product_image)).getDrawable() != null);
+        assertEquals(1, saveStored(form).getNumberOfImage());
+    }
+
+    @Test
+    public void theOlderProductFormSavesAPictureInAnExtraSlotAlone() throws Exception {
+        int g = group("Drinks");
+        login(2);
+        ProductSaveActivity form = form(ProductSaveActivity.class, g, -1);
+        ((LinearLayout) form.findViewById(R.id.ll_image_detail_group)).getChildAt(1).performClick(); // slot 2
+        form = open(ProductSaveActivity.class, takePicture(form, 70));
+        ((EditText) form.findViewById(R.id.product_save_name)).setText("Tea");
+        ((EditText) form.findViewById(R.id.product_save_price)).setText("300");
+        form.findViewById(R.id.product_save_btn).performClick();
+        next(form, ProductListActivity.class);
+        assertEquals(1, Store.table(ContentMapping.class).values().iterator().next().getNumberOfImage());
+    }
+
+    @Test
+    public void theOlderProductFormLeftWithAPictureOpensEmptyForTheNextProduct() throws Exception {
+        int g = group("Drinks");
+        login(2);
+        ProductSaveActivity form = form(ProductSaveActivity.class, g, -1);
+        form.findViewById(R.id.btn_add_image_group).performClick();
+        open(ProductSaveActivity.class, takePicture(form, 70)); // then left without saving
+        ProductSaveActivity next = form(ProductSaveActivity.class, g, -1);
+        assertTrue(((ViewGroup) next.findViewById(R.id.btn_add_image_group)).getChildAt(0) instanceof TextView);
     }
 
     @Test

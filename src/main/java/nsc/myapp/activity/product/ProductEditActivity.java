@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -97,8 +98,8 @@ public class ProductEditActivity extends BaseTakeImageActivity {
     TextView currency;
 
     /**
-     * Holds the tag value of the last dashboard checkbox clicked, 1 to 3, else the stored flag
-     * (0 for none). It is sent as dashboard_flag on save.
+     * Holds the tag value of the last dashboard checkbox clicked, 1 to 3, or 0 once it is
+     * unchecked, else the stored flag (0 for none). It is sent as dashboard_flag on save.
      */
     private int dashboarSelection = 0;
 
@@ -412,9 +413,9 @@ public class ProductEditActivity extends BaseTakeImageActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        // On failure the loading indicator started above is never stopped. A null
-                        // responseBody would throw when building the String.
-                        Log.v("test", new String(responseBody));
+                        Log.v("test", responseBody != null ? new String(responseBody) : String.valueOf(error));
+                        stopLoading();
+                        Toast.makeText(ProductEditActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -714,7 +715,7 @@ public class ProductEditActivity extends BaseTakeImageActivity {
                                         view.setVisibility(View.GONE);
                                         // The row is hidden and the bitmap removed locally before
                                         // the server remove call. A failed call leaves the row
-                                        // hidden and the loading indicator running.
+                                        // hidden, stops the loading indicator and tells the user.
                                         lstImage.remove(obj.get(1));
 
                                         RequestParams requestParams = RequestUtil.createAuthenRequest(getApplicationContext());
@@ -729,7 +730,8 @@ public class ProductEditActivity extends BaseTakeImageActivity {
 
                                             @Override
                                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                                                stopLoading();
+                                                Toast.makeText(ProductEditActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                     }
@@ -745,8 +747,10 @@ public class ProductEditActivity extends BaseTakeImageActivity {
                                                 lstObj.set(1, bitmap);
                                                 // Downloaded images go into lstImage, so on save
                                                 // they are uploaded again together with any new
-                                                // ones.
-                                                lstImage.add(bitmap);
+                                                // ones; not one whose row was closed before it came.
+                                                if (imageLayout.getVisibility() != View.GONE) {
+                                                    lstImage.add(bitmap);
+                                                }
                                             }
 
                                             @Override
@@ -777,18 +781,18 @@ public class ProductEditActivity extends BaseTakeImageActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
-                // A null responseBody on failure would throw here.
-                Log.e("test", new String(responseBody));
+                Log.e("test", responseBody != null ? new String(responseBody) : String.valueOf(error));
+                Toast.makeText(ProductEditActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
      * Makes the three checkboxes act as a single choice: selecting one unchecks the other two.
-     * Unchecking a box still records its value.
+     * Unchecking the checked box leaves none checked, which records 0.
      */
     private void dashboardChange(int i) {
-        dashboarSelection = i;
+        dashboarSelection = suggestion.isChecked() || newProduct.isChecked() || showOnDashboard.isChecked() ? i : 0;
         if (i == 1) {
             newProduct.setChecked(false);
             showOnDashboard.setChecked(false);

@@ -85,7 +85,7 @@ public class ProductViewActivity extends BaseActivity {
     private void backTemplate(){
         // A group id of -1, or arriving from the dashboard, returns to MainActivity. Otherwise the
         // product list for the same group is opened again. If there were no extras, groupId stays
-        // 0 and the list branch is taken.
+        // 0 and the list branch is taken. Either way this screen closes.
         if(groupId == -1 || "dashboard".equals(formPage)){
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
@@ -94,6 +94,7 @@ public class ProductViewActivity extends BaseActivity {
             intent.putExtra("group_id", groupId);
             startActivity(intent);
         }
+        finish();
     }
 
     @Override
