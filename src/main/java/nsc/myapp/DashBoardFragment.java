@@ -107,11 +107,14 @@ public class DashBoardFragment extends BaseFragment {
         screenWith = Resources.getSystem().getDisplayMetrics().widthPixels;
         APIClient client = new APIClient(view.getContext());
         // The dashboard request is sent on every view creation with no request parameters; the
-        // path carries the company id. The callback later touches views bound here, so it assumes
-        // the view still exists when the response arrives.
+        // path carries the company id. The callback later touches views bound here; a response
+        // that arrives after the fragment has left its activity is dropped.
         client.post(String.format("%s/dashboard/listall/%s", "https://backend.example/api", SystemInstance.getInstance().getCompanyId(getContext())), null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 ObjectMapper mapper = new ObjectMapper();
                 try {
@@ -403,7 +406,7 @@ public class DashBoardFragment extends BaseFragment {
 
     /**
      * Picks a row layout by dashboard type: 1 is user content, 2 is a product, 3 is a promotion.
-     * Any other type returns null, and adding a null view to a column then throws.
+     * Any other type returns an empty row, which shows nothing in its column.
      */
     private LinearLayout createTemplateViewContent(DashboardMapping dashboardMapping) {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
@@ -490,6 +493,9 @@ public class DashBoardFragment extends BaseFragment {
                                 apiClient.post(String.format("%s/uc/delusercon/%s/%d", "https://backend.example/api", SystemInstance.getInstance().getCompanyId(getContext()), userContentMapping.getId()), requestParams, new AsyncHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         // After a delete the main activity is started again, so
                                         // the list is rebuilt from the server instead of removing
                                         // the row here.
@@ -573,7 +579,7 @@ public class DashBoardFragment extends BaseFragment {
 
             return relativeLayout;
         }
-        return null;
+        return new LinearLayout(getContext());
     }
 
     /**
@@ -650,9 +656,10 @@ public class DashBoardFragment extends BaseFragment {
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.slider_layout, fragment);
-        // A plain commit throws if state has already been saved, which can happen when the
-        // response comes back after the screen has gone to the background.
-        transaction.commit();
+        // The response can come back after the screen has gone to the background and saved its
+        // state, where a plain commit throws. Losing the banner then is harmless: each new view
+        // loads the dashboard again.
+        transaction.commitAllowingStateLoss();
     }
 
     public void onButtonPressed(Uri uri) {

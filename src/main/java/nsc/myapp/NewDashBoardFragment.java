@@ -162,6 +162,9 @@ public class NewDashBoardFragment extends BaseFragment {
                 requestParams, new BaseAsyncHttpResponseHandler(getContext(), errorLayout) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         super.onSuccess(statusCode, headers, responseBody);
                         // The base handler decides success after super.onSuccess runs. On a
                         // non-success result, the error layout replaces the dashboard and
@@ -298,8 +301,9 @@ public class NewDashBoardFragment extends BaseFragment {
             return templatePromotion(dashboardMapping.getPromotionMapping());
         }
 
-        // Reached when the server sends a type id that matches none of the four known types.
-        return null;
+        // Reached when the server sends a type id that matches none of the four known types: an
+        // empty row, which shows nothing in its column.
+        return new LinearLayout(getContext());
     }
 
     /**
@@ -316,7 +320,9 @@ public class NewDashBoardFragment extends BaseFragment {
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.slider_layout, fragment);
-        fragmentTransaction.commit();
+        // The response can come back after the screen has saved its state, where a plain commit
+        // throws. Losing the banner then is harmless: each new view loads the dashboard again.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private LinearLayout templatePromotion(PromotionMapping promotionMapping) {
@@ -707,6 +713,9 @@ public class NewDashBoardFragment extends BaseFragment {
                                     new AsyncHttpResponseHandler() {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                                            if (!isAdded()) {
+                                                return;
+                                            }
                                             // After a successful delete, MainActivity is started
                                             // again so the dashboard is rebuilt without the post.
                                             // A failed delete does nothing.

@@ -9,6 +9,7 @@ package nsc.myapp.bean;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.io.Serializable;
 
 import nsc.myapp.MainActivity;
+import nsc.myapp.R;
 import nsc.myapp.TakePictureResultActivity;
 import nsc.myapp.network.APIClient;
 import nsc.myapp.sys.SystemInstance;
@@ -60,7 +62,8 @@ public class DashboardAfterTakeImage implements AfterTakeImageProcess,Serializab
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                        ((TakePictureResultActivity)context).stopLoading();
+                        Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -17,7 +17,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,9 +33,12 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.ProductApi;
 import backend.PromotionApi;
@@ -48,6 +54,7 @@ import nsc.myapp.MemberActivity;
 import nsc.myapp.PromotionActivity;
 import nsc.myapp.R;
 import nsc.myapp.TakePictureActivity;
+import nsc.myapp.TakePictureResultActivity;
 import nsc.myapp.UserContentDetailActivity;
 import nsc.myapp.activity.product.ProductViewActivity;
 import nsc.myapp.bean.TakeImagePasser;
@@ -211,13 +218,18 @@ public class DashboardJobsTest {
         assertEquals(post.getUserId(), next(main, MemberActivity.class).getIntExtra(MemberActivity.memberPreviewKey, 0));
     }
 
-    @Test
-    public void adminReplacesABannerPictureThroughThePicturePipeline() throws Exception {
+    /** The admin taps the second banner and takes a 140 x 100 picture for it; returns the result screen. */
+    private TakePictureResultActivity shootBanner() throws Exception {
         login(2, 2);
         MainActivity main = main(null);
         slides(main, 3);
         slide(main, 1).performClick();
-        save(shoot(next(main, TakePictureActivity.class), 140, 100), MainActivity.class);
+        return shoot(next(main, TakePictureActivity.class), 140, 100);
+    }
+
+    @Test
+    public void adminReplacesABannerPictureThroughThePicturePipeline() throws Exception {
+        save(shootBanner(), MainActivity.class);
 
         String id = Store.table(Store.Company.class).get(1).info.getSliderResourceIds().get(1);
         byte[] jpeg = Store.table(Store.Upload.class).get(Integer.parseInt(id)).bytes;
@@ -227,6 +239,64 @@ public class DashboardJobsTest {
         slide(again, 1).performClick();
         TakeImagePasser passer = (TakeImagePasser) next(again, TakePictureActivity.class).getSerializableExtra(Config.IMAGE_PASSER_KEY);
         assertTrue(passer.getImagePreview().endsWith("resource_id=" + id));
+    }
+
+    @Test
+    public void aBannerUploadThatFailsStopsLoadingAndSaysSo() throws Exception {
+        TakePictureResultActivity result = shootBanner();
+        AppTestSupport.offline(true);
+        ViewGroup root = (ViewGroup) result.findViewById(R.id.resultImageView).getParent();
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        AppTestSupport.waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(context.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, result.findViewById(R.id.loading_view).getVisibility());
+    }
+
+    /** The column of a dashboard's post rows: the new one's by default, else the older one's. */
+    private static int feed(String page) {
+        return page == null ? R.id.ll_customer_product_one_column : R.id.ll_dashboard_product_one_column;
+    }
+
+    @Test
+    public void aDashboardReplyAfterTheScreenClosedIsDropped() throws Exception {
+        post("Hello");
+        for (String page : Arrays.asList(null, "DashBoardFragment")) {
+            synchronized (Store.class) { // the stand-in's replies wait for the store until the screen has closed
+                Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("main_page", page)).setup().pause().stop().destroy();
+            }
+            column(main(page), feed(page), 1); // a later screen's reply comes after the closed one's
+        }
+    }
+
+    @Test
+    public void aDashboardReplyAfterTheScreenWentToTheBackgroundStillShows() throws Exception {
+        post("Hello");
+        for (String page : Arrays.asList(null, "DashBoardFragment")) {
+            MainActivity left;
+            synchronized (Store.class) { // the reply waits until the screen has stopped
+                left = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("main_page", page))
+                        .setup().pause().stop().saveInstanceState(new Bundle()).get();
+            }
+            column(left, feed(page), 1);
+        }
+    }
+
+    @Test
+    public void aPostDeletedAsTheAdminLeavesTheDashboardIsGone() throws Exception {
+        post("Hello");
+        login(2, 2);
+        for (String page : Arrays.asList(null, "DashBoardFragment")) {
+            UserContentMapping spam = post("Spam"); // the newest: the first row
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("main_page", page)).setup();
+            column(left.get(), feed(page), 2).getChildAt(0).findViewById(R.id.img_del_post).performClick();
+            synchronized (Store.class) { // the reply waits until the screen has closed
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle(); // the dialog's button sends the delete
+                left.pause().stop().destroy();
+            }
+            AppTestSupport.waitUntil(() -> !Store.table(UserContentMapping.class).containsKey(spam.getId()));
+            column(main(page), feed(page), 1); // a later screen's reply comes after the delete's
+        }
     }
 
     @Test
