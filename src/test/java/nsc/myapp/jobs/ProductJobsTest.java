@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.glide.slider.library.SliderLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -424,8 +426,13 @@ public class ProductJobsTest {
         String middle = new ArrayList<>(tea.getResourceIdSet()).get(1);
         login(2);
         ProductEditActivity form = edit(g, tea.getProductId());
-        // the pictures still come while the collector runs (Picasso holds its targets weakly)
-        AppTestSupport.waitUntil(() -> { System.gc(); return ProductEditActivity.lstImage.size() == 3; });
+        // the pictures still come while the collector runs (Picasso holds its targets weakly); each
+        // collection is followed by the 200 ms after which Picasso hands a picture over
+        AppTestSupport.waitUntil(() -> {
+            System.gc();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ProductEditActivity.lstImage.size() == 3;
+        });
         LinearLayout pictures = form.findViewById(R.id.product_image_lst);
         pictures.getChildAt(1).findViewById(R.id.ic_product_close).performClick();
         pictures.getChildAt(3).findViewById(R.id.ic_product_close).performClick();
