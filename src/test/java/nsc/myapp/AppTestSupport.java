@@ -24,6 +24,7 @@ import cz.msebera.android.httpclient.conn.params.ConnRoutePNames;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -193,6 +194,24 @@ public class AppTestSupport {
         ViewGroup root = (ViewGroup) result.findViewById(R.id.resultImageView).getParent();
         root.getChildAt(root.getChildCount() - 1).performClick();
         return next(result, then);
+    }
+
+    /** The waiting view a fragment lays over its screen: the last view of the screen's content. */
+    public static View waiting(Activity screen) {
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /** A request failed: the error toast is the `toasts`-th shown, and the loading view is gone. */
+    public static void failed(View loading, int toasts) {
+        waitUntil(() -> ShadowToast.shownToastCount() == toasts);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    /** A request of the screen failed: as above, with the screen's own loading view. */
+    public static void failed(Activity screen, int toasts) {
+        failed(screen.findViewById(R.id.loading_view), toasts);
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

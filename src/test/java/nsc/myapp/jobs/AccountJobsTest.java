@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -250,8 +249,7 @@ public class AccountJobsTest {
         ShadowToast.reset();
         click(a, button);
         AppTestSupport.waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
-        ViewGroup content = a.findViewById(android.R.id.content);
-        assertEquals(View.GONE, content.getChildAt(content.getChildCount() - 1).getVisibility()); // the login screen's loading view
+        assertEquals(View.GONE, AppTestSupport.waiting(a).getVisibility()); // the login screen's loading view
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 

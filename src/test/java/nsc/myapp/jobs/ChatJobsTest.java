@@ -145,9 +145,9 @@ public class ChatJobsTest {
         AppTestSupport.offline(true);
         ChatActivity chat = open(ChatActivity.class, new Intent());
         View loading = chat.getSupportFragmentManager().findFragmentById(R.id.chat_fragment).getView().findViewById(R.id.loading_view);
-        CommunityJobsTest.failed(loading, 1);
+        AppTestSupport.failed(loading, 1);
         send(chat, "hi");
-        CommunityJobsTest.failed(loading, 2);
+        AppTestSupport.failed(loading, 2);
         assertEquals("hi", ((EditText) chat.findViewById(R.id.chat_message)).getText().toString());
     }
 

@@ -17,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.CommunityApi;
 import backend.Store;
@@ -147,19 +145,6 @@ public class CommunityJobsTest {
         return save(result, MemberActivity.class);
     }
 
-    /** Waits for the error toast numbered `toasts` and checks the screen's loading view is gone. */
-    static void failed(View loading, int toasts) {
-        waitUntil(() -> ShadowToast.shownToastCount() == toasts);
-        assertEquals("Error", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, loading.getVisibility());
-    }
-
-    /** The loading view the last drawer page put over the activity. */
-    private static View waiting(Activity main) {
-        ViewGroup content = main.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
-    }
-
     /** The user leaves the drawer page before its replies arrive; they then come in. */
     static void leave(MainActivity main) {
         FragmentManager fragments = main.getSupportFragmentManager();
@@ -256,14 +241,14 @@ public class CommunityJobsTest {
         login(3, "me");
         MemberActivity page = member(null, 0);
         MainActivity main = open(MainActivity.class, new Intent().putExtra("main_page", "MemberFragment"));
-        View waiting = waiting(main);
+        View waiting = AppTestSupport.waiting(main);
         waitUntil(() -> waiting.getVisibility() == View.GONE);
         AppTestSupport.offline(true);
         for (Activity screen : new Activity[]{page, main}) {
             ((EditText) screen.findViewById(R.id.txt_send_message)).setText("hi");
             screen.findViewById(R.id.btn_send_message).performClick();
         }
-        failed(page.findViewById(R.id.loading_view), 2);
+        AppTestSupport.failed(page, 2);
         assertEquals(View.GONE, waiting.getVisibility());
     }
 
@@ -274,7 +259,7 @@ public class CommunityJobsTest {
         MainActivity main = open(MainActivity.class, new Intent());
         main.getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, new MemberFragment()).commitNow();
         leave(main);
-        assertEquals(View.GONE, waiting(main).getVisibility());
+        assertEquals(View.GONE, AppTestSupport.waiting(main).getVisibility());
     }
 
     @Test
@@ -347,10 +332,10 @@ public class CommunityJobsTest {
         login(3, "me");
         AppTestSupport.offline(true);
         UserContentDetailActivity detail = open(UserContentDetailActivity.class, new Intent().putExtra("user_content_mapping", hers));
-        failed(detail.findViewById(R.id.loading_view), 1);
+        AppTestSupport.failed(detail, 1);
         ((EditText) detail.findViewById(R.id.comment_textview)).setText("nice");
         detail.findViewById(R.id.user_content_comment_btn_send).performClick();
-        failed(detail.findViewById(R.id.loading_view), 2);
+        AppTestSupport.failed(detail, 2);
         assertEquals("nice", text(detail, R.id.comment_textview));
     }
 

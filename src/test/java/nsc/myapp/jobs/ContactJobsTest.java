@@ -22,7 +22,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -181,12 +180,6 @@ public class ContactJobsTest {
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 
-    /** The waiting view a fragment lays over its screen. */
-    private static View waiting(Activity screen) {
-        ViewGroup content = screen.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
-    }
-
     @Test
     public void aFailedSaveOfTheContactScreenStopsLoading() throws Exception {
         as(2);
@@ -200,7 +193,7 @@ public class ContactJobsTest {
         as(2);
         MainActivity main = contactPage();
         saveOffline(main);
-        assertEquals(View.GONE, waiting(main).getVisibility());
+        assertEquals(View.GONE, AppTestSupport.waiting(main).getVisibility());
     }
 
     @Test
@@ -209,7 +202,7 @@ public class ContactJobsTest {
         AppTestSupport.offline(true);
         MainActivity main = contactPage();
         AppTestSupport.waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, waiting(main).getVisibility());
+        assertEquals(View.GONE, AppTestSupport.waiting(main).getVisibility());
     }
 
     @Test

@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.ProductApi;
 import backend.PromotionApi;
@@ -247,9 +246,7 @@ public class DashboardJobsTest {
         AppTestSupport.offline(true);
         ViewGroup root = (ViewGroup) result.findViewById(R.id.resultImageView).getParent();
         root.getChildAt(root.getChildCount() - 1).performClick();
-        AppTestSupport.waitUntil(() -> ShadowToast.shownToastCount() == 1);
-        assertEquals(context.getString(R.string.error), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, result.findViewById(R.id.loading_view).getVisibility());
+        AppTestSupport.failed(result, 1);
     }
 
     /** The column of a dashboard's post rows: the new one's by default, else the older one's. */

@@ -49,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.ProductApi;
 import backend.Store;
@@ -350,24 +349,17 @@ public class ProductJobsTest {
         AppTestSupport.waitUntil(() -> ProductEditActivity.lstImage.size() == 1);
         AppTestSupport.offline(true);
         ((LinearLayout) stored.findViewById(R.id.product_image_lst)).getChildAt(1).findViewById(R.id.ic_product_close).performClick();
-        failed(stored, 1);
+        AppTestSupport.failed(stored, 1);
         int toasts = 1;
         for (Class<? extends Activity> screen : FORMS) {
             Activity form = form(screen, g, tea.getProductId());
-            failed(form, ++toasts); // the product's details
+            AppTestSupport.failed(form, ++toasts); // the product's details
             ((EditText) form.findViewById(R.id.product_save_name)).setText("Tea");
             ((EditText) form.findViewById(R.id.product_save_price)).setText("300");
             form.findViewById(R.id.product_save_btn).performClick();
-            failed(form, ++toasts);
+            AppTestSupport.failed(form, ++toasts);
         }
         assertEquals(200, tea.getPrice());
-    }
-
-    /** The screen's request failed: its loading stopped and the user was told (the toasts so far). */
-    private void failed(Activity form, int toasts) {
-        AppTestSupport.waitUntil(() -> ShadowToast.shownToastCount() == toasts);
-        assertEquals(context.getString(R.string.error), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, form.findViewById(R.id.loading_view).getVisibility());
     }
 
     @Test

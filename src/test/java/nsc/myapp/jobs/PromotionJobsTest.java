@@ -140,10 +140,10 @@ public class PromotionJobsTest {
         EditPromotionActivity edit = open(EditPromotionActivity.class, new Intent().putExtra("promotion", sale.bean));
         AppTestSupport.offline(true);
         edit.findViewById(R.id.promotion_edit_btn_save).performClick();
-        CommunityJobsTest.failed(edit.findViewById(R.id.loading_view), 1);
+        AppTestSupport.failed(edit, 1);
         edit.findViewById(R.id.promotion_edit_btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CommunityJobsTest.failed(edit.findViewById(R.id.loading_view), 2);
+        AppTestSupport.failed(edit, 2);
     }
 
     @Test

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -187,13 +186,6 @@ public class SellJobsTest {
             ids.add(text(t.getChildAt(i), R.id.buy_history_id));
         }
         return ids;
-    }
-
-    /** Waits for the screen's n-th toast, the error a failed request shows; its loading view is gone by then. */
-    private static void failed(Activity a, int n) {
-        AppTestSupport.waitUntil(() -> ShadowToast.shownToastCount() == n);
-        assertEquals(a.getString(R.string.error), ShadowToast.getTextOfLatestToast());
-        assertFalse(shown(a, R.id.loading_view));
     }
 
     private static int status(int id) {
@@ -446,7 +438,7 @@ public class SellJobsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         AppTestSupport.offline(true);
         confirm.findViewById(R.id.btn_sell_alert_ok).performClick();
-        failed(list, 1);
+        AppTestSupport.failed(list, 1);
         assertEquals(View.GONE, confirm.findViewById(R.id.loading_view_alert).getVisibility());
         assertEquals(2, sellObj().size());
         AppTestSupport.offline(false);
@@ -472,13 +464,13 @@ public class SellJobsTest {
         Store.Account ann = login(3, "ann");
         int id = sale(ann, 3, false, item(product("Tea", 100, 5, null), 1)).getId();
         AppTestSupport.offline(true);
-        failed(open(CartActivity.class, id, 3), 1);
+        AppTestSupport.failed(open(CartActivity.class, id, 3), 1);
         AppTestSupport.offline(false);
         CartActivity pay = open(CartActivity.class, id, 3);
         AppTestSupport.waitUntil(() -> !shown(pay, R.id.loading_view));
         AppTestSupport.offline(true);
         click(pay, R.id.cart_confirm_btn);
-        failed(pay, 2);
+        AppTestSupport.failed(pay, 2);
         assertEquals(3, status(id));
     }
 
@@ -487,13 +479,13 @@ public class SellJobsTest {
         int id = sale(login(3, "ann"), 2, false, item(product("Tea", 100, 5, null), 1)).getId();
         AppTestSupport.offline(true);
         CartActivity waiting = open(CartActivity.class, id, 2);
-        failed(waiting, 1);
+        AppTestSupport.failed(waiting, 1);
         SwipeRefreshLayout refresh = waiting.findViewById(R.id.swipe_refresh_layout);
         refresh.setRefreshing(true);
         waiting.onRefresh();
-        failed(waiting, 2);
+        AppTestSupport.failed(waiting, 2);
         assertFalse(refresh.isRefreshing());
-        failed(open(BuyListActivity.class, new Intent()), 3);
+        AppTestSupport.failed(open(BuyListActivity.class, new Intent()), 3);
     }
 
     @Test
