@@ -63,13 +63,15 @@ public class ListContentActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item, not just Up, opens MemberActivity, and the event is always reported as
         // handled.
-        startActivity(new Intent(getApplicationContext(),MemberActivity.class));
+        startActivity(new Intent(getApplicationContext(),MemberActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        finish();
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(getApplicationContext(),MemberActivity.class));
+        startActivity(new Intent(getApplicationContext(),MemberActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        finish();
     }
 
 

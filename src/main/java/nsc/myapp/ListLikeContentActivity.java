@@ -46,8 +46,9 @@ public class ListLikeContentActivity extends BaseActivity {
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
-                Intent upIntent = new Intent(this, MemberActivity.class);
+                Intent upIntent = new Intent(this, MemberActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(upIntent);
+                finish();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -55,7 +56,8 @@ public class ListLikeContentActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        backButtonToActivity(MemberActivity.class);
+        startActivity(new Intent(this, MemberActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        finish();
     }
 
     @Override

@@ -42,9 +42,10 @@ public class MemberDetailActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
       switch (item.getItemId()) {
-        // The toolbar home button opens MemberActivity and finishes this screen.
+        // The toolbar home button returns to MemberActivity, clearing the screens above it, and
+        // finishes this screen.
         case android.R.id.home:  // handle close button click here
-            startActivity(new Intent(MemberDetailActivity.this, MemberActivity.class));
+            startActivity(new Intent(MemberDetailActivity.this, MemberActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
           return true;
         default:
@@ -54,8 +55,8 @@ public class MemberDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // back goes to the member screen and finishes this one
-        startActivity(new Intent(MemberDetailActivity.this, MemberActivity.class));
+        // back returns to the member screen, clearing the screens above it, and finishes this one
+        startActivity(new Intent(MemberDetailActivity.this, MemberActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
 

@@ -240,7 +240,7 @@ public class UserContentDetailActivity extends BaseActivity {
         if ("dashboard".equals(formPage)) {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
         } else {
-            startActivity(new Intent(getApplicationContext(), MemberActivity.class));
+            startActivity(new Intent(getApplicationContext(), MemberActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
         finish();
     }

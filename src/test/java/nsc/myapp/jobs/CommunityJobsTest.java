@@ -340,18 +340,27 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void backOrHomeFromMyDetailsOrAPostLeavesThatScreen() throws Exception {
+    public void backOrHomeFromMyDetailsAPostOrAListReturnsToTheMemberScreenBelow() throws Exception {
         Account me = login(3, "me");
         MemberDetailActivity back = open(MemberDetailActivity.class, new Intent().putExtra("mapping", new UserProfileMapping()));
         back.onBackPressed();
-        next(back, MemberActivity.class);
         MemberDetailActivity home = open(MemberDetailActivity.class, new Intent().putExtra("mapping", new UserProfileMapping()));
         shadowOf(home).clickMenuItem(android.R.id.home);
-        next(home, MemberActivity.class);
         UserContentDetailActivity post = open(UserContentDetailActivity.class, new Intent().putExtra("user_content_mapping", post(me, "hi")));
         post.onBackPressed();
-        next(post, MemberActivity.class);
-        assertTrue(back.isFinishing() && home.isFinishing() && post.isFinishing());
+        ListContentActivity posts = open(ListContentActivity.class, new Intent());
+        posts.onBackPressed();
+        ListContentActivity postsHome = open(ListContentActivity.class, new Intent());
+        shadowOf(postsHome).clickMenuItem(android.R.id.home);
+        ListLikeContentActivity likes = open(ListLikeContentActivity.class, new Intent());
+        likes.onBackPressed();
+        ListLikeContentActivity likesHome = open(ListLikeContentActivity.class, new Intent());
+        shadowOf(likesHome).clickMenuItem(android.R.id.home);
+        for (Activity left : Arrays.asList(back, home, post, posts, postsHome, likes, likesHome)) {
+            // the member screen that opened it comes back to the top, in place of a new one over it
+            assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next(left, MemberActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            assertTrue(left.isFinishing());
+        }
     }
 
     @Test
