@@ -41,9 +41,10 @@ public class EditProfileDetailActivity extends BaseActivity {
         int id = item.getItemId();
         switch (id) {
             case android.R.id.home:
-                // Starts MemberDetailActivity rather than finishing, so the home action always
-                // lands on the member detail screen.
-                startActivity(new Intent(this, MemberDetailActivity.class));
+                // Returns to MemberDetailActivity, clearing the screens above it, so the home
+                // action always lands on the member detail screen.
+                startActivity(new Intent(this, MemberDetailActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                finish();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -52,7 +53,8 @@ public class EditProfileDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        backButtonToActivity(MemberDetailActivity.class);
+        startActivity(new Intent(this, MemberDetailActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        finish();
     }
 
     @Override

@@ -52,7 +52,8 @@ public class EditProfileDetailListActivity extends BaseActivity {
         int id = item.getItemId();
         switch (id) {
             case android.R.id.home:
-                startActivity(new Intent(this, MemberDetailActivity.class));
+                startActivity(new Intent(this, MemberDetailActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                finish();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -61,7 +62,8 @@ public class EditProfileDetailListActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        backButtonToActivity(MemberDetailActivity.class);
+        startActivity(new Intent(this, MemberDetailActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        finish();
     }
 
     @Override

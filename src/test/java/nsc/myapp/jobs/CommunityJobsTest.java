@@ -50,6 +50,7 @@ import nsc.commonbean.myapp.usercontent.UserContentMapping;
 import nsc.commonbean.myapp.usercontent.UserProfileMapping;
 import nsc.myapp.AppTestSupport;
 import nsc.myapp.EditProfileDetailActivity;
+import nsc.myapp.EditProfileDetailListActivity;
 import nsc.myapp.ListContentActivity;
 import nsc.myapp.ListLikeContentActivity;
 import nsc.myapp.ListUserFollowingActivity;
@@ -340,25 +341,24 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void backOrHomeFromMyDetailsAPostOrAListReturnsToTheMemberScreenBelow() throws Exception {
+    public void backOrHomeFromMyDetailsAPostAListOrAnEditReturnsToTheScreenBelow() throws Exception {
         Account me = login(3, "me");
-        MemberDetailActivity back = open(MemberDetailActivity.class, new Intent().putExtra("mapping", new UserProfileMapping()));
+        backAndHomeReturnTo(MemberActivity.class, MemberDetailActivity.class, new Intent().putExtra("mapping", new UserProfileMapping()));
+        backAndHomeReturnTo(MemberActivity.class, UserContentDetailActivity.class, new Intent().putExtra("user_content_mapping", post(me, "hi")));
+        backAndHomeReturnTo(MemberActivity.class, ListContentActivity.class, new Intent());
+        backAndHomeReturnTo(MemberActivity.class, ListLikeContentActivity.class, new Intent());
+        backAndHomeReturnTo(MemberDetailActivity.class, EditProfileDetailActivity.class, new Intent());
+        backAndHomeReturnTo(MemberDetailActivity.class, EditProfileDetailListActivity.class, new Intent());
+    }
+
+    /** Back and the toolbar's home each finish a copy of the screen and bring the `below` screen that opened it back to the top, in place of a new one over it. */
+    private static void backAndHomeReturnTo(Class<?> below, Class<? extends Activity> screen, Intent intent) {
+        Activity back = open(screen, new Intent(intent));
         back.onBackPressed();
-        MemberDetailActivity home = open(MemberDetailActivity.class, new Intent().putExtra("mapping", new UserProfileMapping()));
+        Activity home = open(screen, new Intent(intent));
         shadowOf(home).clickMenuItem(android.R.id.home);
-        UserContentDetailActivity post = open(UserContentDetailActivity.class, new Intent().putExtra("user_content_mapping", post(me, "hi")));
-        post.onBackPressed();
-        ListContentActivity posts = open(ListContentActivity.class, new Intent());
-        posts.onBackPressed();
-        ListContentActivity postsHome = open(ListContentActivity.class, new Intent());
-        shadowOf(postsHome).clickMenuItem(android.R.id.home);
-        ListLikeContentActivity likes = open(ListLikeContentActivity.class, new Intent());
-        likes.onBackPressed();
-        ListLikeContentActivity likesHome = open(ListLikeContentActivity.class, new Intent());
-        shadowOf(likesHome).clickMenuItem(android.R.id.home);
-        for (Activity left : Arrays.asList(back, home, post, posts, postsHome, likes, likesHome)) {
-            // the member screen that opened it comes back to the top, in place of a new one over it
-            assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next(left, MemberActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        for (Activity left : Arrays.asList(back, home)) {
+            assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next(left, below).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
             assertTrue(left.isFinishing());
         }
     }
