@@ -248,8 +248,7 @@ public class AccountJobsTest {
     private static void failsWithError(Activity a, int button) {
         ShadowToast.reset();
         click(a, button);
-        AppTestSupport.waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, AppTestSupport.waiting(a).getVisibility()); // the login screen's loading view
+        AppTestSupport.failed(AppTestSupport.waiting(a), 1); // the login screen's loading view
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
@@ -397,8 +396,7 @@ public class AccountJobsTest {
     private static void failedSave(Activity screen, int save) {
         AppTestSupport.offline(true);
         click(screen, save);
-        AppTestSupport.waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, screen.findViewById(R.id.loading_view).getVisibility());
+        AppTestSupport.failed(screen, 1);
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 

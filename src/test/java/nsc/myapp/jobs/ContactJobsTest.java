@@ -170,13 +170,13 @@ public class ContactJobsTest {
         assertNull(shop.getLatitude());
     }
 
-    /** Saves the loaded contact page with no network: the page stays and shows the error toast. */
-    private static void saveOffline(Activity page) {
+    /** Saves the loaded contact page with no network: the page stays, stops its loading view and shows the error toast. */
+    private static void saveOffline(Activity page, View loading) {
         waitText(page, R.id.user_company_name, "My Shop");
         AppTestSupport.offline(true);
         page.findViewById(R.id.contact_previous_mode_btn).performClick();
         page.findViewById(R.id.btn_contact_save).performClick();
-        AppTestSupport.waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.failed(loading, 1);
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 
@@ -184,25 +184,21 @@ public class ContactJobsTest {
     public void aFailedSaveOfTheContactScreenStopsLoading() throws Exception {
         as(2);
         ContactActivity page = open(ContactActivity.class, new Intent());
-        saveOffline(page);
-        assertEquals(View.GONE, page.findViewById(R.id.loading_view).getVisibility());
+        saveOffline(page, page.findViewById(R.id.loading_view));
     }
 
     @Test
     public void aFailedSaveOfTheContactPageStopsLoading() throws Exception {
         as(2);
         MainActivity main = contactPage();
-        saveOffline(main);
-        assertEquals(View.GONE, AppTestSupport.waiting(main).getVisibility());
+        saveOffline(main, AppTestSupport.waiting(main));
     }
 
     @Test
     public void theContactPageWithNoNetworkStopsLoadingAndSaysSo() throws Exception {
         as(3);
         AppTestSupport.offline(true);
-        MainActivity main = contactPage();
-        AppTestSupport.waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, AppTestSupport.waiting(main).getVisibility());
+        AppTestSupport.failed(AppTestSupport.waiting(contactPage()), 1);
     }
 
     @Test

@@ -382,9 +382,7 @@ public class ProductJobsTest {
         form = open(ProductSaveActivity.class, takePicture(form, 70));
         ((EditText) form.findViewById(R.id.product_save_name)).setText("Tea");
         ((EditText) form.findViewById(R.id.product_save_price)).setText("300");
-        form.findViewById(R.id.product_save_btn).performClick();
-        next(form, ProductListActivity.class);
-        assertEquals(1, Store.table(ContentMapping.class).values().iterator().next().getNumberOfImage());
+        assertEquals(1, saveStored(form).getNumberOfImage());
     }
 
     @Test
