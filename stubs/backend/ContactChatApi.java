@@ -13,8 +13,8 @@ import backend.Store.Company;
 
 /**
  * Part of the stand-in for the app's backend server (which can't be had here): the shop's contact
- * details, position, theme, icon and pictures (E-12 to E-19), and the chat between a member and
- * the shop (E-61, E-62, and the admin's list of members who chatted). The shop's icon is an upload
+ * details, position, theme, icon and pictures, and the chat between a member and
+ * the shop, with the admin's list of members who chatted. The shop's icon is an upload
  * of kind "icon", its pictures of kinds "logo" and "contact", chat pictures of kind "chat" (owner
  * the member). A chat message belongs to one member's conversation with the shop.
  */
@@ -65,7 +65,7 @@ public class ContactChatApi {
         Backend.on("/chat2/userlist/{c}", ContactChatApi::members);
     }
 
-    /** E-13: the contact details; the position only when both parts are sent. */
+    /** The contact details; the position only when both parts are sent. */
     private static Object update(Call c) {
         CompanyMapping info = c.admin().info;
         info.setCompanyName(c.param("company_name"));
@@ -90,7 +90,7 @@ public class ContactChatApi {
         return m;
     }
 
-    /** E-61: a member's conversation, oldest first: the caller's own, or (page admin, for the shop's staff) member {u}'s. */
+    /** A member's conversation, oldest first: the caller's own, or (page admin, for the shop's staff) member {u}'s. */
     private static Object list(Call c) {
         Company shop = AccountApi.shop(c);
         Account member = "admin".equals(c.param("page")) ? member(c.admin(), Store.id(c.path("u"))) : member(shop, c.user().id);
@@ -104,7 +104,7 @@ public class ContactChatApi {
         return list;
     }
 
-    /** E-62: member user_id writes to the shop (type 3); the shop's staff answer member user_admin_answer, else user_id (type 2). */
+    /** Member user_id writes to the shop (type 3); the shop's staff answer member user_admin_answer, else user_id (type 2). */
     private static Object create(Call c) {
         Account a = c.user();
         Company shop = AccountApi.shop(c);
