@@ -503,7 +503,7 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
         takeImagePasser.setParamName1("main_page");
         takeImagePasser.setParamValue1("ContactFragment");
         takeImagePasser.setAfterTakeImageProcess(new UploadCompanyImageProcess());
-        intent.putExtra("image_passer_key", takeImagePasser);
+        intent.putExtra(Config.IMAGE_PASSER_KEY, takeImagePasser);
         startActivity(intent);
     }
 

@@ -547,7 +547,7 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
     takeImagePasser.setParamName1("main_page");
     takeImagePasser.setParamValue1("ContactFragment");
     takeImagePasser.setAfterTakeImageProcess(new UploadCompanyImageProcess());
-    intent.putExtra("image_passer_key", takeImagePasser);
+    intent.putExtra(Config.IMAGE_PASSER_KEY, takeImagePasser);
 
     startActivity(intent);
 

@@ -23,6 +23,7 @@ import cz.msebera.android.httpclient.Header;
 import java.io.IOException;
 
 import nsc.myapp.BaseTakeImageActivity;
+import nsc.myapp.Config;
 import nsc.myapp.R;
 import nsc.myapp.SettingActivity;
 import nsc.myapp.TakePictureActivity;
@@ -147,7 +148,7 @@ public class IconAppActivity extends BaseTakeImageActivity {
                 // TakePictureActivity is told to return to this screen when it is done.
                 takeImagePasser.setForwardClass(IconAppActivity.class);
 
-                intent.putExtra("image_passer_key", takeImagePasser);
+                intent.putExtra(Config.IMAGE_PASSER_KEY, takeImagePasser);
 
                 IconAppActivity.this.startActivity(intent);
             }

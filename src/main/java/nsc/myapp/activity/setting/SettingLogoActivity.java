@@ -22,6 +22,7 @@ import java.io.IOException;
 
 import nsc.commonbean.myapp.CompanyMapping;
 import nsc.myapp.BaseActivity;
+import nsc.myapp.Config;
 import nsc.myapp.R;
 import nsc.myapp.SettingActivity;
 import nsc.myapp.TakePictureActivity;
@@ -116,7 +117,7 @@ public class SettingLogoActivity extends BaseActivity {
                 takeImagePasser.setAfterTakeImageProcess(new LogoUpdateAfterTakeImage());
                 takeImagePasser.setForwardClass(SettingLogoActivity.class);
 
-                intent.putExtra("image_passer_key", takeImagePasser);
+                intent.putExtra(Config.IMAGE_PASSER_KEY, takeImagePasser);
 
                 SettingLogoActivity.this.startActivity(intent);
             }
