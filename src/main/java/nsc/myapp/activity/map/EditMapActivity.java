@@ -111,9 +111,8 @@ public class EditMapActivity extends BaseActivity implements OnMapReadyCallback 
                 }
 
                 String url = "https://api.backend.example/api";
-                Context context = v.getContext();
                 // The target company comes from SystemInstance, not from the intent.
-                url = String.format("%s/company/updatelatlng/%s", url, SystemInstance.getInstance().getCompanyId(context));
+                url = String.format("%s/company/updatelatlng/%s", url, SystemInstance.getInstance().getCompanyId(v.getContext()));
                 client.post(url, rp, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
