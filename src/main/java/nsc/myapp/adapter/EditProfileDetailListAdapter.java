@@ -66,20 +66,20 @@ public class EditProfileDetailListAdapter extends ArrayAdapter<SetupMapping> {
         radio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Object[] tempO = (Object[])v.getTag();
-                Integer tempI = (Integer)tempO[0];
+                Object[] tag = (Object[])v.getTag();
+                Integer tappedPosition = (Integer)tag[0];
                 for(int i=0;i<radioList.size();i++ )
                 {
                     RadioButton button = radioList.get(i);
                     button.setChecked(false);
                 }
 
-                RadioButton button =  radioList.get(tempI);
+                RadioButton button =  radioList.get(tappedPosition);
                 button.setChecked(true);
 
                 // The option name, not the position, becomes lang for getLang.
-                SetupMapping mapTemp = (SetupMapping)tempO[1];
-                setLang(mapTemp.getName());
+                SetupMapping tappedOption = (SetupMapping)tag[1];
+                setLang(tappedOption.getName());
             }
         });
 
