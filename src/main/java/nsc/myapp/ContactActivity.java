@@ -189,7 +189,6 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
         //company image areas are half as tall as the screen is wide
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adminCompanyLayout.getLayoutParams();
         ViewGroup.LayoutParams imgParams = layoutCompanyImage.getLayoutParams();
-        getResources();
         // Uses the system display width, so with a 1080 px wide screen both image areas become 540
         // px tall. This matches the 6:3 crop passed to the picture screen in takImage.
         params.height = Resources.getSystem().getDisplayMetrics().widthPixels * 3 / 6;
@@ -349,7 +348,7 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
                         Picasso.with(getApplicationContext())
                                 .load(ResourceURLUtil.getResourceNoCache(getApplicationContext(),   companyMapping.getContactCompanyImageResourceId()))
                                 .placeholder(R.drawable.progress_animation)
-                                .into(companyImageView);;
+                                .into(companyImageView);
                     }else{
                         layoutCompanyImage.setVisibility(View.GONE);
                         adminCompanyLayout.setVisibility(View.VISIBLE);
