@@ -17,7 +17,7 @@ import backend.Store.Company;
 /**
  * Part of the stand-in for the app's backend server (which can't be had here): the drawer's
  * programs, languages, log in, registering, creating a shop, token (Facebook) accounts, push tokens
- * and the runtime log (E-1 to E-11, E-66 to E-68).
+ * and the runtime log.
  */
 public class AccountApi {
 
@@ -94,7 +94,7 @@ public class AccountApi {
         return list;
     }
 
-    /** E-1, E-2: the programs the caller's role sees (logged out when the credentials name no account). */
+    /** The programs the caller's role sees (logged out when the credentials name no account). */
     private static Object programs(Call c) {
         String role = c.account() == null ? "0" : String.valueOf(c.account().role);
         List<ProgramTypeMapping> list = new ArrayList<>();
@@ -106,7 +106,7 @@ public class AccountApi {
         return list;
     }
 
-    /** E-4: by token (made in this shop on its first login), or by name and password in any shop (all of them to choose from, status -1). */
+    /** By token (made in this shop on its first login), or by name and password in any shop (all of them to choose from, status -1). */
     private static Object login(Call c) {
         Company shop = shop(c);
         if ("2".equals(c.param("user_type"))) {
@@ -149,7 +149,7 @@ public class AccountApi {
         return false;
     }
 
-    /** E-5: a member in the path's shop. */
+    /** A member in the path's shop. */
     private static Object register(Call c) {
         Company shop = shop(c);
         if (taken(shop.id, c.param("user_name"))) {
@@ -160,7 +160,7 @@ public class AccountApi {
         return member(a);
     }
 
-    /** E-7: lang_id is the 1-based row of the list E-3 gives. */
+    /** lang_id is the 1-based row of the list /setup/langsupport gives. */
     private static Object updateLang(Call c) {
         Account a = c.user();
         SetupMapping lang = Store.table(SetupMapping.class).get(Store.id(c.param("lang_id")));
@@ -171,7 +171,7 @@ public class AccountApi {
         return null;
     }
 
-    /** E-9: a new shop on plan plan_id, with its admin. */
+    /** A new shop on plan plan_id, with its admin. */
     private static Object createShop(Call c) {
         for (Company shop : Store.table(Company.class).values()) {
             if (Objects.equals(shop.info.getCompanyName(), c.param("company_name"))) {
@@ -183,7 +183,7 @@ public class AccountApi {
         return member(Store.addAccount(shop.id, 2, c.param("user_name"), c.param("pass_word")));
     }
 
-    /** E-10: the token account's shop and all shops. */
+    /** The token account's shop and all shops. */
     private static Object tokenShops(Call c) {
         TokenSelectCompanyMapping m = new TokenSelectCompanyMapping();
         if (c.account() != null) {
@@ -193,7 +193,7 @@ public class AccountApi {
         return m;
     }
 
-    /** E-11: the token's account in the path's shop, made there (as a member) when it has none. */
+    /** The token's account in the path's shop, made there (as a member) when it has none. */
     private static Object tokenRegister(Call c) {
         Company shop = shop(c);
         c.params.put("user_type", "2");

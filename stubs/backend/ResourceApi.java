@@ -4,8 +4,8 @@ import java.io.FileNotFoundException;
 
 /**
  * Part of the stand-in for the app's backend server (which can't be had here): uploaded files
- * served back by resource id (E-63), by kind, owner and index (E-64) and by sale (E-65). Other
- * areas keep their uploads with Store.save.
+ * served back by resource id, by kind, owner and index and by sale. Other areas keep their uploads
+ * with Store.save.
  */
 public class ResourceApi {
 
