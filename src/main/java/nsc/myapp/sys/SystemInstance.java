@@ -43,7 +43,7 @@ public class SystemInstance {
         // The config read from file is never stored in the field, so each call rereads system.obj
         // until the field is set.
         if (this.systemConfig == null)
-            return FileUtil.readSysteConfig(context);
+            return FileUtil.readSystemConfig(context);
         return systemConfig;
     }
 

@@ -15,7 +15,7 @@ import nsc.myapp.bean.SystemConfig;
 
 public class FileUtil {
 
-    public static SystemConfig readSysteConfig(Context ctx) {
+    public static SystemConfig readSystemConfig(Context ctx) {
         try {
             return (SystemConfig) FileUtil.readObject(ctx, "system.obj");
         } catch (IOException e) {
