@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity
      * Holds "main_page", the extra key that onCreate reads to pick a fragment; onCreate uses the
      * literal rather than this field, so the two must stay equal.
      */
-    public static String forwardToFragmenKey = "main_page";
+    public static String forwardToFragmentKey = "main_page";
     /**
      * Request code passed along with the permission request in setUp.
      */
