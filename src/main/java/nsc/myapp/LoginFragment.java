@@ -553,11 +553,11 @@ public class LoginFragment extends BaseFragment {
         menuList[index].setBackgroundResource(R.color.colorPrimary);
 
         if(index == 1){
-            finCompanyNameAPI(frameView);
+            findCompanyNameAPI(frameView);
         }
     }
 
-    private void finCompanyNameAPI(final View v) {
+    private void findCompanyNameAPI(final View v) {
         startLoading();
 
         final List<String> companyDisplay = new ArrayList<String>();
