@@ -15,7 +15,7 @@ public class OffLineSystem {
 	private String fileName = "offline.obj";
 	private static OffLineSystem instance = new OffLineSystem();
 	
-	private String slashResourceId;
+	private String splashResourceId;
 	private Integer themeId;	
 	
 	private OffLineSystem(){
