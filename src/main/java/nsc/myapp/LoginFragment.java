@@ -759,7 +759,7 @@ public class LoginFragment extends BaseFragment {
         SystemConfig memberConfig = new SystemConfig();
         memberConfig.setMobileMemberMapping(mobileMemberMapping);
         try {
-            FileUtil.writeObject(getContext(), "system.obj", memberConfig);
+            FileUtil.writeObject(getContext(), Config.SYSTEM_FILE_CONFIG, memberConfig);
         } catch (IOException e) {
             e.printStackTrace();
         }

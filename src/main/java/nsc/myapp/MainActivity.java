@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity
         try {
             // The marker is written before IntroActivity starts; its content does not matter, only
             // that isFirstTime can read an object back later.
-            FileUtil.writeObject(MainActivity.this, "first_time.obj", "firsttime");
+            FileUtil.writeObject(MainActivity.this, Config.FIRST_TIME_INTRO, "firsttime");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity
     private boolean isFirstTime() {
         Object object = null;
         try {
-            object = FileUtil.readObject(MainActivity.this, "first_time.obj");
+            object = FileUtil.readObject(MainActivity.this, Config.FIRST_TIME_INTRO);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity
                     });
                     // The list is saved before the items are added, and both share one try block,
                     // so a failed write also skips adding the drawer items.
-                    FileUtil.writeObject(getApplicationContext(), "program.obj", programTypeMappings);
+                    FileUtil.writeObject(getApplicationContext(), Config.MENU_PROGRAM, programTypeMappings);
 
                     for (ProgramTypeMapping item : programTypeMappings) {
                         Object[] info = MenuUtil.getMenu(MainActivity.this, item.getId());

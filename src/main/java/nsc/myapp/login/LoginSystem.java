@@ -22,6 +22,7 @@ import java.io.IOException;
 
 import nsc.commonbean.myapp.MemberMapping;
 import nsc.commonbean.myapp.OfflineMapping;
+import nsc.myapp.Config;
 import nsc.myapp.bean.MobileMemberMapping;
 import nsc.myapp.bean.SystemConfig;
 import nsc.myapp.network.APIClient;
@@ -111,7 +112,7 @@ public class LoginSystem {
         systemConfig.setMobileMemberMapping(mobileMemberMapping);
 
         try {
-            FileUtil.writeObject(context, "system.obj", systemConfig);
+            FileUtil.writeObject(context, Config.SYSTEM_FILE_CONFIG, systemConfig);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -170,7 +171,7 @@ public class LoginSystem {
         systemConfig.setMobileMemberMapping(mobileMemberMapping);
 
         try {
-            FileUtil.writeObject(context, "system.obj", systemConfig);
+            FileUtil.writeObject(context, Config.SYSTEM_FILE_CONFIG, systemConfig);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -11,6 +11,7 @@ import java.util.Set;
 import nsc.commonbean.myapp.CartMapping;
 import nsc.commonbean.myapp.MemberMapping;
 import nsc.commonbean.myapp.setup.ProgramTypeMapping;
+import nsc.myapp.Config;
 import nsc.myapp.bean.CartUserInfo;
 import nsc.myapp.bean.SystemConfig;
 import nsc.myapp.util.FileUtil;
@@ -53,7 +54,7 @@ public class SystemInstance {
      */
     public boolean isLogin(Context context) {
         try {
-            Object obj = FileUtil.readObject(context, "system.obj");
+            Object obj = FileUtil.readObject(context, Config.SYSTEM_FILE_CONFIG);
             if (obj != null)
                 return true;
         } catch (Exception e) {
@@ -68,7 +69,7 @@ public class SystemInstance {
             // Throws if no system config is stored, because getSystemConfig can return null.
             if (systemConfig.getMobileMemberMapping() != null) {
                 systemConfig.getMobileMemberMapping().setLang(lang);
-                FileUtil.writeObject(context, "system.obj", systemConfig);
+                FileUtil.writeObject(context, Config.SYSTEM_FILE_CONFIG, systemConfig);
             }
         }
     }
@@ -77,7 +78,7 @@ public class SystemInstance {
         if (menuPrograms == null) {
             try {
                 // A failed read leaves the cache null, so the next call tries the file again.
-                this.menuPrograms = (List<ProgramTypeMapping>) FileUtil.readObject(context, "program.obj");
+                this.menuPrograms = (List<ProgramTypeMapping>) FileUtil.readObject(context, Config.MENU_PROGRAM);
                 return this.menuPrograms;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -91,7 +92,7 @@ public class SystemInstance {
 
     public void cleanMenuProgram(Context context) {
         try {
-            FileUtil.delete(context, "program.obj");
+            FileUtil.delete(context, Config.MENU_PROGRAM);
             // The cache is cleared only after the delete succeeds; on an exception the in-memory
             // list stays.
             this.menuPrograms = null;
@@ -104,7 +105,7 @@ public class SystemInstance {
 
     public void cleanMemberMapping(Context context) {
         try {
-            FileUtil.delete(context, "member.obj");
+            FileUtil.delete(context, Config.MEMBER_MAPPING);
             this.memberMapping = null;
         } catch (IOException e) {
             e.printStackTrace();
@@ -117,7 +118,7 @@ public class SystemInstance {
         // The cache is updated before the write, so on an IO failure memory and file disagree.
         this.memberMapping = memberMapping;
         try {
-            FileUtil.writeObject(context, "member.obj", this.memberMapping);
+            FileUtil.writeObject(context, Config.MEMBER_MAPPING, this.memberMapping);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -134,7 +135,7 @@ public class SystemInstance {
     public MemberMapping getMemberMapping(Context context) {
         if (memberMapping == null) {
             try {
-                this.memberMapping = (MemberMapping) FileUtil.readObject(context, "member.obj");
+                this.memberMapping = (MemberMapping) FileUtil.readObject(context, Config.MEMBER_MAPPING);
                 if (this.memberMapping != null) {
                     return this.memberMapping;
                 }
@@ -149,7 +150,7 @@ public class SystemInstance {
     public void clearMemberMapping(Context context) {
         try {
             this.memberMapping = null;
-            FileUtil.delete(context, "member.obj");
+            FileUtil.delete(context, Config.MEMBER_MAPPING);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -171,7 +172,7 @@ public class SystemInstance {
         try {
             // Missing or unreadable file leaves the field null and falls through to create an
             // empty set.
-            this.sellProcess = (Set<CartMapping>) FileUtil.readObject(context, "sell.obj");
+            this.sellProcess = (Set<CartMapping>) FileUtil.readObject(context, Config.SELL_PROCESS);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -182,7 +183,7 @@ public class SystemInstance {
             // LinkedHashSet keeps cart items in insertion order.
             Set<CartMapping> sell = new LinkedHashSet<CartMapping>();
             try {
-                FileUtil.writeObject(context, "sell.obj", sell);
+                FileUtil.writeObject(context, Config.SELL_PROCESS, sell);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -193,7 +194,7 @@ public class SystemInstance {
 
     public void clearSellProcess(Context context) {
         try {
-            FileUtil.writeObject(context, "sell.obj", new LinkedHashSet<CartMapping>());
+            FileUtil.writeObject(context, Config.SELL_PROCESS, new LinkedHashSet<CartMapping>());
             // Nulling the cache makes the next getSellProcess reload the empty set just written.
             this.sellProcess = null;
         } catch (IOException e) {
@@ -207,7 +208,7 @@ public class SystemInstance {
      */
     public void writeSellProcess(Context context, Set<CartMapping> sell) {
         try {
-            FileUtil.writeObject(context, "sell.obj", sell);
+            FileUtil.writeObject(context, Config.SELL_PROCESS, sell);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -220,10 +221,10 @@ public class SystemInstance {
     public CartUserInfo getCartUserInfo(Context context) {
         if (this.cartUserInfo == null) {
             try {
-                Object obj = FileUtil.readObject(context, "sell_user_info.obj");
+                Object obj = FileUtil.readObject(context, Config.SELL_USER_INFO);
                 if (obj == null) {
                     this.cartUserInfo = new CartUserInfo();
-                    FileUtil.writeObject(context, "sell_user_info.obj", this.cartUserInfo);
+                    FileUtil.writeObject(context, Config.SELL_USER_INFO, this.cartUserInfo);
                 } else {
                     this.cartUserInfo = (CartUserInfo) obj;
                 }
@@ -237,7 +238,7 @@ public class SystemInstance {
             if (this.cartUserInfo == null) {
                 this.cartUserInfo = new CartUserInfo();
                 try {
-                    FileUtil.writeObject(context, "sell_user_info.obj", this.cartUserInfo);
+                    FileUtil.writeObject(context, Config.SELL_USER_INFO, this.cartUserInfo);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -250,7 +251,7 @@ public class SystemInstance {
     public void writeCartUserInfo(Context context, CartUserInfo cartUserInfo) {
         try {
             this.cartUserInfo = cartUserInfo;
-            FileUtil.writeObject(context, "sell_user_info.obj", this.cartUserInfo);
+            FileUtil.writeObject(context, Config.SELL_USER_INFO, this.cartUserInfo);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -262,7 +263,7 @@ public class SystemInstance {
      */
     public void resetSystemConfig(Context context) {
         systemConfig = null;
-        File systemObjFile = new File(context.getFilesDir(), "system.obj");
+        File systemObjFile = new File(context.getFilesDir(), Config.SYSTEM_FILE_CONFIG);
         systemObjFile.delete();
 
         cleanMenuProgram(context);

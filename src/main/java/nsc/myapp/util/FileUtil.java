@@ -11,13 +11,14 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
+import nsc.myapp.Config;
 import nsc.myapp.bean.SystemConfig;
 
 public class FileUtil {
 
     public static SystemConfig readSystemConfig(Context ctx) {
         try {
-            return (SystemConfig) FileUtil.readObject(ctx, "system.obj");
+            return (SystemConfig) FileUtil.readObject(ctx, Config.SYSTEM_FILE_CONFIG);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
