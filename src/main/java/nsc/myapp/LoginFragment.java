@@ -150,7 +150,7 @@ public class LoginFragment extends BaseFragment {
         //facebook key hash
         try {
             PackageInfo info = view.getContext().getPackageManager().getPackageInfo(
-                    "nsc.myapp",
+                    Config.PACKAGE_NAME,
                     PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
@@ -807,7 +807,7 @@ public class LoginFragment extends BaseFragment {
         });
 
         // open the activity named by forward_page inside the app package (a token login first confirms or chooses its shop)
-        String fullClassName = String.format("%s.%s", "nsc.myapp", userType == 2 ? "activity.company.TokenSelectCompanyActivity" : forwardPage);
+        String fullClassName = String.format("%s.%s", Config.PACKAGE_NAME, userType == 2 ? "activity.company.TokenSelectCompanyActivity" : forwardPage);
         try {
             Class c = Class.forName(fullClassName);
             Intent i = new Intent(getContext(), c);
