@@ -1,5 +1,6 @@
 package nsc.myapp;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -734,7 +735,7 @@ public class LoginFragment extends BaseFragment {
     private void saveConfigFile(String username, String password, MemberMapping member, int userType, String tokenId) {
 
         //save member file
-        String PERMISSION_STRING = "android.permission.WRITE_EXTERNAL_STORAGE";
+        String PERMISSION_STRING = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         PermissionUtil permissionUtil = new PermissionUtil();
         permissionUtil.requestPermission(getActivity(), new String[]{PERMISSION_STRING}, REQUEST_PERMISSION_CODE);
 
