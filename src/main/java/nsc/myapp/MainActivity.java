@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity
                 try {
                     // readData takes the $.data path of the reply and maps it to a list of
                     // ProgramTypeMapping.
-                    java.util.List<ProgramTypeMapping> programTypeMappings = (java.util.List<ProgramTypeMapping>) JSONReader.readData(new String(responseBody), "$.data", new TypeReference<java.util.List<ProgramTypeMapping>>() {
+                    List<ProgramTypeMapping> programTypeMappings = JSONReader.readData(new String(responseBody), "$.data", new TypeReference<List<ProgramTypeMapping>>() {
                     });
                     // The list is saved before the items are added, and both share one try block,
                     // so a failed write also skips adding the drawer items.
