@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity
                 // The extra names a class in package nsc.myapp; for example "MemberFragment"
                 // becomes nsc.myapp.MemberFragment, created through its public no-argument
                 // constructor.
-                String fragmentName = String.format("nsc.myapp.%s", new Object[]{view});
+                String fragmentName = String.format("nsc.myapp.%s", view);
                 try {
                     Fragment fragment = (Fragment) Class.forName(fragmentName).newInstance();
 
@@ -210,16 +210,16 @@ public class MainActivity extends BaseActivity
         List<ProgramTypeMapping> programTypeMappings = SystemInstance.getInstance().getMenuPrograms(this);
         if (programTypeMappings == null && SystemInstance.getInstance().getSystemConfig(this) != null) {
             RequestParams params = RequestUtil.createAuthenRequest(this);
-            String url = String.format("%s/setup/authprogram/%s", new Object[]{
+            String url = String.format("%s/setup/authprogram/%s",
                     "https://app-backend.example/api",
                     SystemInstance.getInstance().getCompanyId(this)
-            });
+            );
             createMenu(navigationView, url, params);
         } else if (programTypeMappings == null) {
-            String url = String.format("%s/setup/program/%s", new Object[]{
+            String url = String.format("%s/setup/program/%s",
                     "https://app-backend.example/api",
                     SystemInstance.getInstance().getCompanyId(this)
-            });
+            );
             createMenu(navigationView, url);
         } else {
             for (ProgramTypeMapping item : programTypeMappings) {
@@ -381,10 +381,10 @@ public class MainActivity extends BaseActivity
             APIClient client = new APIClient(this);
             RequestParams loginParams = RequestUtil.createAuthenRequest(this);
             if (loginParams != null) {
-                client.post(String.format("%s/notification/r/%s", new Object[]{
+                client.post(String.format("%s/notification/r/%s",
                         "https://app-backend.example/api",
                         FirebaseInstanceId.getInstance().getToken()
-                }), loginParams, new AsyncHttpResponseHandler() {
+                ), loginParams, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity
 
         // getName gives a simple class name in nsc.myapp; for example "CartAdminActivity" becomes
         // nsc.myapp.CartAdminActivity.
-        String activityName = String.format("nsc.myapp.%s", new Object[]{selectedProgram.getName()});
+        String activityName = String.format("nsc.myapp.%s", selectedProgram.getName());
         try {
             Class<?> activityClass = Class.forName(activityName);
             // A program whose getRequireLogin is 1 opens LoginActivity while no system config is
