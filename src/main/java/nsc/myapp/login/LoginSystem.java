@@ -56,7 +56,6 @@ public class LoginSystem {
         try {
             JsonNode jsonNode = objectMapper.readTree(new String(responseBody));
             String member = jsonNode.at("/data/member").toString();
-            jsonNode.at("/data/program").toString();
             saveConfigFile(userName, passWord, objectMapper.readValue(member, new TypeReference<MemberMapping>() {
             }), userType, tokenId);
         } catch (IOException e) {
@@ -72,7 +71,6 @@ public class LoginSystem {
         try {
             JsonNode jsonNode = objectMapper.readTree(new String(responseBody));
             int code = jsonNode.path("status").asInt();
-            jsonNode.path("message").asText();
 
             if (code >= 1) {
                 value = jsonNode.path("message").asText();
