@@ -443,8 +443,7 @@ public class LoginFragment extends BaseFragment {
 
         final Profile finalProfile = profile;
 
-        final String id = token.getUserId();
-        final String userId = id;
+        final String userId = token.getUserId();
         fbUserId = userId;
         fbProfileName = profile.getFirstName();
         fbFullName = profile.getName();
@@ -453,7 +452,7 @@ public class LoginFragment extends BaseFragment {
         RequestParams params = new RequestParams();
 
         params.put("user_type", "2");
-        params.put("token_id", id);
+        params.put("token_id", userId);
         params.put("social_name", fbProfileName);
         params.put("full_name", fbFullName);
         Uri img = profile.getProfilePictureUri(200,200);
