@@ -412,8 +412,8 @@ public class MainActivity extends BaseActivity
                 startActivity(loginIntent);
             } else {
                 if (selectedProgram.getActivityType() == 2) {
-                    Intent loginIntent = new Intent(this, activityClass);
-                    startActivity(loginIntent);
+                    Intent programIntent = new Intent(this, activityClass);
+                    startActivity(programIntent);
                 } else {
                     setFragment((Fragment) activityClass.newInstance());
                 }
