@@ -111,11 +111,11 @@ public class MainActivity extends BaseActivity
                 setFragment(new NewDashBoardFragment());
                 this.fab.hide();
             } else {
-                String view = extras.getString("main_page");
+                String page = extras.getString("main_page");
                 // The extra names a class in package nsc.myapp; for example "MemberFragment"
                 // becomes nsc.myapp.MemberFragment, created through its public no-argument
                 // constructor.
-                String fragmentName = String.format("nsc.myapp.%s", view);
+                String fragmentName = String.format("nsc.myapp.%s", page);
                 try {
                     Fragment fragment = (Fragment) Class.forName(fragmentName).newInstance();
 
