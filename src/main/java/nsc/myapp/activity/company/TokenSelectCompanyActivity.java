@@ -100,8 +100,8 @@ public class TokenSelectCompanyActivity extends BaseActivity {
             public void onClick(View view) {
                 // The spinner position indexes getAllCompany() directly, because the adapter holds
                 // the company names added in that same order.
-                TinyCompanyMapping tmp = mapping.getAllCompany().get(companyList.getSelectedItemPosition());
-                int companyId = tmp.getId();
+                TinyCompanyMapping selectedCompany = mapping.getAllCompany().get(companyList.getSelectedItemPosition());
+                int companyId = selectedCompany.getId();
                 clickOk(companyId, true);
             }
         });
