@@ -51,7 +51,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         } else {
             // Before O, tapping the notification opens MainActivity; the O branch sets no content
             // intent.
-            NotificationCompat.Builder notiificationBuilder = new NotificationCompat.Builder(this)
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                     .setContentTitle(remoteMessage.getNotification().getTitle())
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setDefaults(Notification.DEFAULT_SOUND)
@@ -62,9 +62,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             // its extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            notiificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(0, notiificationBuilder.build());
+            notificationManager.notify(0, notificationBuilder.build());
         }
 
     }
@@ -73,7 +73,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
      * Same as the pre-O branch but with a different small icon. It is not called from this class.
      */
     private void sendNotification2(RemoteMessage remoteMessage) {
-        NotificationCompat.Builder notiificationBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setContentTitle(remoteMessage.getNotification().getTitle())
                 .setSmallIcon(R.mipmap.ic_myapp)
                 .setDefaults(Notification.DEFAULT_SOUND)
@@ -82,9 +82,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         Intent intent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        notiificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(0, notiificationBuilder.build());
+        notificationManager.notify(0, notificationBuilder.build());
 
 
     }
