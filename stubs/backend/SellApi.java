@@ -23,8 +23,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static nsc.commonbean.myapp.SellStatusEnumMapping.*;
 
 /**
- * Part of the stand-in for the app's backend server (which can't be had here): the sales (E-24,
- * E-30 to E-39). A sale keeps its shop, buyer, date and whether it is a plan ("NSC") sale; its
+ * Part of the stand-in for the app's backend server (which can't be had here): the sales. A sale
+ * keeps its shop, buyer, date and whether it is a plan ("NSC") sale; its
  * bean holds the status (SellStatusEnumMapping id), items, buyer form, bank details, delivery fee
  * and bill (an upload of kind "sell", owner the sale). A super user sees every sale, a shop admin
  * the shop's, a member their own.
@@ -105,7 +105,7 @@ public class SellApi {
         throw new Backend.Refusal("Not allowed at this step");
     }
 
-    /** E-31, E-32: the sales the caller sees (all: else only their own purchases), matching the search text. */
+    /** The sales the caller sees (all: else only their own purchases), matching the search text. */
     private static Object list(Call c, boolean all, String search) {
         Account a = c.user();
         List<CartAdminListMapping> list = new ArrayList<>();
@@ -143,7 +143,7 @@ public class SellApi {
     }
 
     /**
-     * E-30: the credentials as parameters, the order (JSON) as the part "sell_process". Items
+     * The credentials as parameters, the order (JSON) as the part "sell_process". Items
      * short of stock: -1 with what remains. A plan ("nsc")
      * order with a store name opens that shop with its admin (-2 name taken, -3 admin name
      * taken) and answers 1 with the admin as member; any other order is kept waiting for the
@@ -200,7 +200,7 @@ public class SellApi {
         return null;
     }
 
-    /** E-35: the buyer's bill (a placeholder when is_payment_bill is false); the sale moves to shipment. */
+    /** The buyer's bill (a placeholder when is_payment_bill is false); the sale moves to shipment. */
     private static Object pay(Call c) {
         Sale s = bought(c);
         move(s, SHIPMENT, PAYMENT);
@@ -210,7 +210,7 @@ public class SellApi {
         return null;
     }
 
-    /** E-36: bank, payment method and delivery fee; the sale (waiting, or cancelled before shipment) moves to payment. */
+    /** Bank, payment method and delivery fee; the sale (waiting, or cancelled before shipment) moves to payment. */
     private static Object fillBank(Call c) {
         Sale s = sale(c, true);
         move(s, PAYMENT, WAITING_SELLER, PAYMENT, USER_CANCEL, ADMIN_CANCEL_WAITING_SELLER, ADMIN_CANCEL_PAYMENT);
@@ -236,7 +236,7 @@ public class SellApi {
         return null;
     }
 
-    /** E-39: one of each content_id (repeated in the form) as a sale waiting for the seller. */
+    /** One of each content_id (repeated in the form) as a sale waiting for the seller. */
     private static Object process(Call c) {
         Account buyer = c.user();
         SellProcessMapping bean = new SellProcessMapping();
