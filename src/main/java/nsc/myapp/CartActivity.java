@@ -794,7 +794,7 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
             TextView itemTotalPrice    = (TextView)tr.findViewById(R.id.item_total_price);
             total+=price*itemCount;
             itemTotalPrice.setText(PriceFormatter.format(price*itemCount));
-            carTlb.addView((TableRow)tr);
+            carTlb.addView(tr);
             n++;
         }
 
@@ -804,7 +804,7 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
             total+=deliveryFee;
             TextView deliveryFeedTxt = (TextView)trDeliveryFee.findViewById(R.id.cart_delivery_feed);
             deliveryFeedTxt.setText(deliveryFee+"");
-            carTlb.addView((TableRow)trDeliveryFee);
+            carTlb.addView(trDeliveryFee);
         }
 
         TableRow trTotal = (TableRow) inflater.inflate(R.layout.cart_footer_row_layout, null);
@@ -825,7 +825,7 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
                 }
             });
         }
-        carTlb.addView((TableRow)trTotal);
+        carTlb.addView(trTotal);
 
         TableRow trUpload = (TableRow) inflater.inflate(R.layout.already_total_row_layout, null);
         LinearLayout  linearLayout =   (LinearLayout)trUpload.findViewById(R.id.ll_upload);

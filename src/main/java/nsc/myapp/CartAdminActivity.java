@@ -74,7 +74,7 @@ public class CartAdminActivity extends BaseActivity {
                     mainView.setVisibility(View.GONE);
                 } else {
                     try {
-                        List<CartAdminListMapping> sellList = (List<CartAdminListMapping>) JSONReader.readData(new String(responseBody), 
+                        List<CartAdminListMapping> sellList = JSONReader.readData(new String(responseBody), 
                                 "$.data", new TypeReference<List<CartAdminListMapping>>(){});
                         LayoutInflater inflater = getLayoutInflater();
                         // The header row is added before the data rows, so it always sits at the
@@ -212,7 +212,7 @@ public class CartAdminActivity extends BaseActivity {
      */
     private void genBuyListTable(byte[] responseBody) {
         try {
-            List<CartAdminListMapping> sellList = (List<CartAdminListMapping>) JSONReader.readData(new String(responseBody), 
+            List<CartAdminListMapping> sellList = JSONReader.readData(new String(responseBody), 
                     "$.data", new TypeReference<List<CartAdminListMapping>>(){});
             LayoutInflater inflater = getLayoutInflater();
             TableRow row = (TableRow) inflater.inflate(R.layout.buy_history_header_layout, buyHistoryList, false);

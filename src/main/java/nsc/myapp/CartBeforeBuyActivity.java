@@ -115,7 +115,7 @@ public class CartBeforeBuyActivity extends BaseActivity {
         // The total covers every line amount, plus the fee when one was given.
         cart_txt_total.setText(PriceFormatter.format(priceTotal));
 
-        View cart_continue_btn = (View) cart_footer_row.findViewById(R.id.cart_continue_btn);
+        View cart_continue_btn = cart_footer_row.findViewById(R.id.cart_continue_btn);
         // The footer layout is shared with other screens; its continue button is hidden here.
         cart_continue_btn.setVisibility(View.GONE);
 
