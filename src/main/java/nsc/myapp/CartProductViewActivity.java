@@ -175,12 +175,12 @@ public class CartProductViewActivity extends BaseActivity {
         // Old rows are removed first so a repeated response does not append a second copy.
         tabLayout.removeAllViews();
 
-        LayoutInflater lf3 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        TableRow rowHeader = (TableRow) lf3.inflate(R.layout.cart_header_row_layout, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        TableRow rowHeader = (TableRow) inflater.inflate(R.layout.cart_header_row_layout, null);
         tabLayout.addView(rowHeader);
         for (CartMapping cartProduct : cartProductList) {
-            LayoutInflater lf2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            TableRow dataRow = (TableRow) lf2.inflate(R.layout.cart_row_layout, null);
+            LayoutInflater rowInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            TableRow dataRow = (TableRow) rowInflater.inflate(R.layout.cart_row_layout, null);
             TextView productName = dataRow.findViewById(R.id.product_name);
             productName.setText(cartProduct.getProductName());
             int itemCount = cartProduct.getItemCount();
@@ -217,7 +217,7 @@ public class CartProductViewActivity extends BaseActivity {
         }
 
         // ค่าจัดส่ง
-        TableRow deliveryRow = (TableRow) lf3.inflate(R.layout.cart_delivery_fee_row_layout, null);
+        TableRow deliveryRow = (TableRow) inflater.inflate(R.layout.cart_delivery_fee_row_layout, null);
         // A delivery fee of -1 means none: no delivery row is added and the total excludes it.
         if (deliveryFeed != -1) {
             totalPrice = totalPrice + deliveryFeed;
@@ -227,7 +227,7 @@ public class CartProductViewActivity extends BaseActivity {
             tabLayout.addView(deliveryRow);
         }
 
-        TableRow rowFooter = (TableRow) lf3.inflate(R.layout.cart_footer_row_layout, null);
+        TableRow rowFooter = (TableRow) inflater.inflate(R.layout.cart_footer_row_layout, null);
         TextView totalDisp = rowFooter.findViewById(R.id.cart_txt_total);
         totalDisp.setText(PriceFormatter.format(totalPrice));
         // check continue button
@@ -249,7 +249,7 @@ public class CartProductViewActivity extends BaseActivity {
         }
         tabLayout.addView(rowFooter);
 
-        TableRow alreadyTotalRow = (TableRow) lf3.inflate(R.layout.already_total_row_layout, null);
+        TableRow alreadyTotalRow = (TableRow) inflater.inflate(R.layout.already_total_row_layout, null);
         LinearLayout uploadLayout = alreadyTotalRow.findViewById(R.id.ll_upload);
     }
 }
