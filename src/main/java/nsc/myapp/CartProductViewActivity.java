@@ -112,10 +112,10 @@ public class CartProductViewActivity extends BaseActivity {
                     JsonNode jsonNode = mapper.readTree(new String(responseBody)).at("/data");
                     SellProcessMapping mapping = mapper.readValue(jsonNode.toString(), SellProcessMapping.class);
                     Set<CartMapping> carts = mapping.getCartList();
-                    TableLayout tabLayout = findViewById(R.id.cart_view_tlb);
+                    TableLayout table = findViewById(R.id.cart_view_tlb);
                     // isDisplay true builds a read-only table: counts shown as text and delete
                     // icons hidden.
-                    tableProductRecord(tabLayout, true, carts, mapping.getDeliveryFee());
+                    tableProductRecord(table, true, carts, mapping.getDeliveryFee());
                     SellStatusEnumMapping status = SellStatusEnumMapping.getById(mapping.getStatus());
                     // Any of the four cancel states shows the cancel banner; all other states hide
                     // it.
@@ -165,7 +165,7 @@ public class CartProductViewActivity extends BaseActivity {
      * Rebuilds the table as header, one row per cart, an optional delivery row, then the footer
      * with the total.
      */
-    private void tableProductRecord(TableLayout tabLayout, boolean isDisplay, Set<CartMapping> cartProductList, int deliveryFeed) {
+    private void tableProductRecord(TableLayout table, boolean isDisplay, Set<CartMapping> cartProductList, int deliveryFeed) {
         // Totals are int sums of count times price, e.g. 2 × 150 + 1 × 80 = 380, plus the delivery
         // fee when present.
         int totalPrice = 0;
@@ -173,11 +173,11 @@ public class CartProductViewActivity extends BaseActivity {
         // mode.
         int cartRow = -1;
         // Old rows are removed first so a repeated response does not append a second copy.
-        tabLayout.removeAllViews();
+        table.removeAllViews();
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TableRow rowHeader = (TableRow) inflater.inflate(R.layout.cart_header_row_layout, null);
-        tabLayout.addView(rowHeader);
+        table.addView(rowHeader);
         for (CartMapping cartProduct : cartProductList) {
             LayoutInflater rowInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             TableRow dataRow = (TableRow) rowInflater.inflate(R.layout.cart_row_layout, null);
@@ -212,7 +212,7 @@ public class CartProductViewActivity extends BaseActivity {
 
             itemTotalPriceTxt.setText(PriceFormatter.format(itemTotal));
 
-            tabLayout.addView(dataRow);
+            table.addView(dataRow);
 
         }
 
@@ -224,7 +224,7 @@ public class CartProductViewActivity extends BaseActivity {
             TextView deliveryFeedText = deliveryRow.findViewById(R.id.cart_delivery_feed);
             // The fee is shown as a raw number while other amounts go through PriceFormatter.
             deliveryFeedText.setText("" + deliveryFeed);
-            tabLayout.addView(deliveryRow);
+            table.addView(deliveryRow);
         }
 
         TableRow rowFooter = (TableRow) inflater.inflate(R.layout.cart_footer_row_layout, null);
@@ -247,7 +247,7 @@ public class CartProductViewActivity extends BaseActivity {
                 }
             });
         }
-        tabLayout.addView(rowFooter);
+        table.addView(rowFooter);
 
         TableRow alreadyTotalRow = (TableRow) inflater.inflate(R.layout.already_total_row_layout, null);
         LinearLayout uploadLayout = alreadyTotalRow.findViewById(R.id.ll_upload);
