@@ -2,8 +2,8 @@ package nsc.myapp;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -200,7 +200,7 @@ public class CartProductViewActivity extends BaseActivity {
                 itemCountInp.setText("" + itemCount);
                 cartRow++;
                 itemCountInp.setTag("" + cartRow);
-                itemCountInp.setRawInputType(Configuration.KEYBOARD_12KEY);
+                itemCountInp.setRawInputType(InputType.TYPE_CLASS_PHONE);
 
             }
 
