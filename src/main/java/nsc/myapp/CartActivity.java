@@ -446,8 +446,8 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
                                             remainder += cartMapping.getProductName() + " " + getResources().getString(R.string.remainder_cart_error) + " " + cartMapping.getItemCount();
                                         }
                                         builder.setMessage(remainder);
-                                        AlertDialog alert11 = builder.create();
-                                        alert11.show();
+                                        AlertDialog alert = builder.create();
+                                        alert.show();
                                     } else if (status == -2) {
                                         errorMessageCreateStore.setText(getResources().getString(R.string.duplication_store_name));
                                         errorCreateStore.setVisibility(View.VISIBLE);
