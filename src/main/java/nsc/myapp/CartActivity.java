@@ -439,10 +439,10 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
                                 } else {
                                     if (status == -1) {
                                         JsonNode dataNode = rootNode.at("/data");
-                                        List<CartMapping> acountMappingList = jsonMapper.readValue(dataNode.toString(), new TypeReference<List<CartMapping>>() {
+                                        List<CartMapping> shortOfStock = jsonMapper.readValue(dataNode.toString(), new TypeReference<List<CartMapping>>() {
                                         });
                                         String remainder = "";
-                                        for (CartMapping cartMapping : acountMappingList) {
+                                        for (CartMapping cartMapping : shortOfStock) {
                                             remainder += cartMapping.getProductName() + " " + getResources().getString(R.string.remainder_cart_error) + " " + cartMapping.getItemCount();
                                         }
                                         builder.setMessage(remainder);
