@@ -48,9 +48,9 @@ public class BuyListActivity extends BaseActivity {
                 try {
                     // readData result is added without a null check, so a missing "data" would
                     // throw here.
-                    List<CartAdminListMapping> data2 = JSONReader.readData(new String(responseBody), "$.data", new TypeReference<List<CartAdminListMapping>>(){});
+                    List<CartAdminListMapping> sales = JSONReader.readData(new String(responseBody), "$.data", new TypeReference<List<CartAdminListMapping>>(){});
 
-                    data.addAll(data2);
+                    data.addAll(sales);
                     adapter.notifyDataSetChanged();
                 } catch (IOException e) {
                     e.printStackTrace();
