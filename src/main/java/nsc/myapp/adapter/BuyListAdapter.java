@@ -19,8 +19,8 @@ import nsc.myapp.R;
  */
 public class BuyListAdapter extends ArrayAdapter<BuyListMapping> {
 
-    public BuyListAdapter(Context context, List<BuyListMapping> users) {
-        super(context, 0, users);
+    public BuyListAdapter(Context context, List<BuyListMapping> items) {
+        super(context, 0, items);
     }
 
     @NonNull

@@ -19,8 +19,8 @@ import nsc.myapp.R;
  */
 public class CartAdapter extends ArrayAdapter<CartMapping> {
 
-    public CartAdapter(Context context, List<CartMapping> users) {
-        super(context, 0, users);
+    public CartAdapter(Context context, List<CartMapping> items) {
+        super(context, 0, items);
     }
 
     @NonNull
