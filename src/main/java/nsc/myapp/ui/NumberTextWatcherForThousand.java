@@ -63,32 +63,32 @@ public class NumberTextWatcherForThousand implements TextWatcher {
 	 * Groups the integer part in threes, e.g. "1234.5" gives "1,234.5". Throws on an empty string.
 	 */
 	public static String getDecimalFormattedString(String value) {
-		StringTokenizer lst = new StringTokenizer(value, ".");
-		String str1 = value;
-		String str2 = "";
-		if (lst.countTokens() > 1) {
-			str1 = lst.nextToken();
-			str2 = lst.nextToken();
+		StringTokenizer tokenizer = new StringTokenizer(value, ".");
+		String integerPart = value;
+		String decimalPart = "";
+		if (tokenizer.countTokens() > 1) {
+			integerPart = tokenizer.nextToken();
+			decimalPart = tokenizer.nextToken();
 		}
-		String str3 = "";
+		String result = "";
 		int i = 0;
-		int j = -1 + str1.length();
+		int j = -1 + integerPart.length();
 		// Keeps a trailing dot typed with no decimals yet, e.g. "12." gives "12.".
-		if (str1.charAt(-1 + str1.length()) == '.') {
+		if (integerPart.charAt(-1 + integerPart.length()) == '.') {
 			j--;
-			str3 = ".";
+			result = ".";
 		}
 		for (int k = j;; k--) {
 			if (k < 0) {
-				if (str2.length() > 0)
-					str3 = str3 + '.' + str2;
-				return str3;
+				if (decimalPart.length() > 0)
+					result = result + '.' + decimalPart;
+				return result;
 			}
 			if (i == 3) {
-				str3 = ',' + str3;
+				result = ',' + result;
 				i = 0;
 			}
-			str3 = str1.charAt(k) + str3;
+			result = integerPart.charAt(k) + result;
 			i++;
 		}
 	}
