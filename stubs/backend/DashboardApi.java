@@ -16,8 +16,8 @@ import backend.Store.Account;
 import backend.Store.Company;
 
 /**
- * Part of the stand-in for the app's backend server (which can't be had here): the dashboard
- * (E-20, E-21), its banner pictures (E-22) and deleting a member post (E-53). The dashboard lists,
+ * Part of the stand-in for the app's backend server (which can't be had here): the dashboard,
+ * its banner pictures and deleting a member post. The dashboard lists,
  * newest first, the shop's products flagged for it (flag 1 suggestion or 2 new: special cards; 3
  * shown on the dashboard: other cards), its member posts (UserContentMapping by post id; a post
  * belongs to its poster's shop) and its promotions. The older dashboard (host backend.example)
@@ -70,7 +70,7 @@ public class DashboardApi {
         return d;
     }
 
-    /** E-20, E-21: the shop's banner and cards, newest first. */
+    /** The shop's banner and cards, newest first. */
     private static Object dashboard(Call c, Account viewer) {
         Company shop = AccountApi.shop(c);
         boolean old = "backend.example".equals(c.host);

@@ -11,9 +11,9 @@ import backend.Store.Company;
 
 /**
  * Part of the stand-in for the app's backend server (which can't be had here): a shop's product
- * groups and products with their pictures (E-23, E-25 to E-29 and the group save of
- * GroupDetailActivity). Products are kept as ContentMapping by product id, their pictures as
- * uploads of kind "product" (owner the product, index its position).
+ * groups and products with their pictures (and the group save of GroupDetailActivity). Products
+ * are kept as ContentMapping by product id, their pictures as uploads of kind "product" (owner
+ * the product, index its position).
  */
 public class ProductApi {
 
@@ -92,7 +92,7 @@ public class ProductApi {
         return g.bean;
     }
 
-    /** E-27: a new product (id -1, within the plan's limit: else status -1) or an update; files sent replace its pictures. */
+    /** A new product (id -1, within the plan's limit: else status -1) or an update; files sent replace its pictures. */
     private static Object saveProduct(Call c) {
         Company shop = c.admin();
         Group g = group(Store.id(c.path("g")), shop);
@@ -137,7 +137,7 @@ public class ProductApi {
         return p;
     }
 
-    /** E-29: one stored picture of a product of the shop; the home picture passes to the first left. */
+    /** One stored picture of a product of the shop; the home picture passes to the first left. */
     private static Object removePicture(Call c) {
         Company shop = c.admin();
         String id = c.param("resource_id");
