@@ -445,7 +445,7 @@ public class ProductSaveActivity extends BaseTakeImageActivity {
         passer.setParamValue1(groupId);
         passer.setParamName2("content_id");
         passer.setParamValue2(contentId);
-        intent.putExtra("image_passer_key", passer);
+        intent.putExtra(Config.IMAGE_PASSER_KEY, passer);
         startActivity(intent);
     }
 

@@ -55,7 +55,7 @@ public class TakePictureResultActivity extends BaseActivity {
 
         Bundle b = this.getIntent().getExtras();
         if (b != null) {
-            passer = (TakeImagePasser) b.getSerializable("image_passer_key");
+            passer = (TakeImagePasser) b.getSerializable(Config.IMAGE_PASSER_KEY);
         }
 
         // Throws NullPointerException when the intent carries no extras or no "image_passer_key",

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.glide.slider.library.SliderTypes.BaseSliderView;
 
+import nsc.myapp.Config;
 import nsc.myapp.MainActivity;
 import nsc.myapp.TakePictureActivity;
 import nsc.myapp.bean.DashboardAfterTakeImage;
@@ -41,7 +42,7 @@ public class GlideViewSliderClick implements BaseSliderView.OnSliderClickListene
 				passer.setForwardClass(MainActivity.class);
 				passer.setImagePreview(imageURL);
 				passer.setAfterTakeImageProcess(new DashboardAfterTakeImage());
-				intent.putExtra("image_passer_key", passer);
+				intent.putExtra(Config.IMAGE_PASSER_KEY, passer);
 				this.context.startActivity(intent);			
 			}else if(imageId == 0){
 				// Throws if the stored system config or its member mapping is null.
@@ -54,7 +55,7 @@ public class GlideViewSliderClick implements BaseSliderView.OnSliderClickListene
 					passer.setForwardClass(MainActivity.class);
 					passer.setImagePreview(imageURL);
 					passer.setAfterTakeImageProcess(new DashboardAfterTakeImage());
-					intent.putExtra("image_passer_key", passer);
+					intent.putExtra(Config.IMAGE_PASSER_KEY, passer);
 					this.context.startActivity(intent);	
 				}
 			}

@@ -44,6 +44,7 @@ import java.util.List;
 
 import nsc.commonbean.myapp.ContentMapping;
 import nsc.myapp.BaseTakeImageActivity;
+import nsc.myapp.Config;
 import nsc.myapp.MainActivity;
 import nsc.myapp.ProductListActivity;
 import nsc.myapp.R;
@@ -583,7 +584,7 @@ public class ProductEditActivity extends BaseTakeImageActivity {
         // TakePictureActivity returns to this activity with the three params as extras.
         passer.setForwardClass(ProductEditActivity.class);
 
-        intent.putExtra("image_passer_key", passer);
+        intent.putExtra(Config.IMAGE_PASSER_KEY, passer);
         startActivity(intent);
     }
 
