@@ -130,7 +130,7 @@ public class DashBoardFragment extends BaseFragment {
                     // units, so the same phone can land in either branch depending on its pixel
                     // density. Under 500 pixels everything goes into single columns, otherwise
                     // items alternate between two columns.
-                    if (screenWith < 500) {
+                    if (screenWith < Config.SCREEN_ONE_COLUMN) {
                         createOneColumnCustomerProduct(mapper, rootNode);
                         LinearLayout linearLayout = view.findViewById(R.id.ll_dashboard_product_one_column);
                         String resource = rootNode.at("/data/dashboard_list").toString();

@@ -136,7 +136,7 @@ public class NewDashBoardFragment extends BaseFragment {
 
         // Wide screens split into two equal columns. For example, a width of 1080 gives each
         // column 540. On narrower screens the column widths keep their layout defaults.
-        if (screenWidth >= 500) {
+        if (screenWidth >= Config.SCREEN_ONE_COLUMN) {
             customerTwoColumnLeft.getLayoutParams().width = screenWidth / 2;
             customerTwoColumnRigth.getLayoutParams().width = screenWidth / 2;
         }
@@ -201,7 +201,7 @@ public class NewDashBoardFragment extends BaseFragment {
                             // This check must use the same 500-pixel threshold as the column
                             // sizing above, or entries would land in containers that were never
                             // sized.
-                            if (screenWidth < 500) {
+                            if (screenWidth < Config.SCREEN_ONE_COLUMN) {
 
                                 if (productContentMappings.size() < 50) {
                                     size = productContentMappings.size();

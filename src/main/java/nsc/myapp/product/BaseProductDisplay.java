@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.util.List;
 
 import nsc.myapp.BaseActivity;
+import nsc.myapp.Config;
 import nsc.myapp.R;
 import nsc.myapp.network.APIClient;
 import nsc.myapp.network.BaseAsyncHttpResponseHandler;
@@ -78,7 +79,7 @@ public abstract class BaseProductDisplay extends BaseActivity {
         // Width comes from the system display metrics, not the activity window. With a width of
         // 1080, each column is set to 540 pixels.
         screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
-        if(screenWidth >= 500) {
+        if(screenWidth >= Config.SCREEN_ONE_COLUMN) {
             leftColumn.getLayoutParams().width = screenWidth / 2;
             rightColumn.getLayoutParams().width = screenWidth / 2;
         }
@@ -133,7 +134,7 @@ public abstract class BaseProductDisplay extends BaseActivity {
                         for(int i = 0; i < list.size(); i++){
                             final Object item = list.get(i);
                             View row  = getView(item);
-                            if(screenWidth < 500){
+                            if(screenWidth < Config.SCREEN_ONE_COLUMN){
                                 oneColumn.addView(row);
                             } else{
                                 if(i % 2 == 0)
