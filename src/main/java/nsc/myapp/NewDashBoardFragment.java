@@ -203,7 +203,7 @@ public class NewDashBoardFragment extends BaseFragment {
                             // sized.
                             if (screenWidth < Config.SCREEN_ONE_COLUMN) {
 
-                                if (productContentMappings.size() < 50) {
+                                if (productContentMappings.size() < Config.DASH_BOARD_ITEM_SIZE) {
                                     size = productContentMappings.size();
 
                                     for (int i = 0; i < size; i++) {
@@ -212,7 +212,7 @@ public class NewDashBoardFragment extends BaseFragment {
                                         oneColumnCustomerProduct.addView(mapping);
                                     }
                                 } else {
-                                    size = 50;
+                                    size = Config.DASH_BOARD_ITEM_SIZE;
                                     for (int i = 0; i < size; i++) {
                                         DashboardMapping dashboardMapping = productContentMappings.get(i);
                                         LinearLayout mapping = getViewByDashBoardType(dashboardMapping);
@@ -221,7 +221,7 @@ public class NewDashBoardFragment extends BaseFragment {
                                 }
                             } else {
 
-                                if (productContentMappings.size() < 50) {
+                                if (productContentMappings.size() < Config.DASH_BOARD_ITEM_SIZE) {
                                     size = productContentMappings.size();
                                     for (int i = 0; i < size; i++) {
                                         DashboardMapping dashboardMapping = productContentMappings.get(i);
@@ -237,7 +237,7 @@ public class NewDashBoardFragment extends BaseFragment {
                                         }
                                     }
                                 } else {
-                                    size = 50;
+                                    size = Config.DASH_BOARD_ITEM_SIZE;
                                     for (int i = 0; i < size; i++) {
                                         DashboardMapping dashboardMapping = productContentMappings.get(i);
                                         if (i % 2 == 0) {
