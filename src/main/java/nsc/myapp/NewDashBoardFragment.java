@@ -354,7 +354,7 @@ public class NewDashBoardFragment extends BaseFragment {
                             promotionMapping.getResourceId());
 
             GlideApp.with(getContext()).load(url)
-                    .override(600, 400)
+                    .override(Config.IMAGE_DASH_BOARD_WIDTH, Config.IMAGE_DASH_BOARD_HEIGHT)
                     .into(imageView);
         }
 
@@ -476,7 +476,7 @@ public class NewDashBoardFragment extends BaseFragment {
 
             GlideApp.with(newRow.getContext()).load(url)
                     .placeholder(R.drawable.progress_animation)
-                    .override(600, 400)
+                    .override(Config.IMAGE_DASH_BOARD_WIDTH, Config.IMAGE_DASH_BOARD_HEIGHT)
                     .into(imageView);
         } else {
             linearLayout.setVisibility(View.VISIBLE);
@@ -532,7 +532,7 @@ public class NewDashBoardFragment extends BaseFragment {
 
             GlideApp.with(getContext()).load(ResourceURLUtil.getResource(getContext(),
                     contentMapping.getPosterResourceId()))
-                    .override(600, 400)
+                    .override(Config.IMAGE_DASH_BOARD_WIDTH, Config.IMAGE_DASH_BOARD_HEIGHT)
                     .into(imageUsername);
         }
 
@@ -553,7 +553,7 @@ public class NewDashBoardFragment extends BaseFragment {
 
             GlideApp.with(getContext())
                     .load(ResourceURLUtil.getResource(getContext(), contentMapping.getResourceId()))
-                    .override(600, 400)
+                    .override(Config.IMAGE_DASH_BOARD_WIDTH, Config.IMAGE_DASH_BOARD_HEIGHT)
                     .into(imageView);
 
         } else {
@@ -620,7 +620,7 @@ public class NewDashBoardFragment extends BaseFragment {
 
             GlideApp.with(getContext()).load(
                     ResourceURLUtil.getResource(getContext(), userContentMapping.getContentResourceId()))
-                    .override(600, 400)
+                    .override(Config.IMAGE_DASH_BOARD_WIDTH, Config.IMAGE_DASH_BOARD_HEIGHT)
                     .into(imageView);
 
         } else {
