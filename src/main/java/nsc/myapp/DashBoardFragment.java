@@ -469,7 +469,7 @@ public class DashBoardFragment extends BaseFragment {
 
             // The member mapping is read twice; the first read guards the null case for the
             // second.
-            if (SystemInstance.getInstance().getMemberMapping(getContext()) != null && 2 == SystemInstance.getInstance().getMemberMapping(getContext()).getRole()) {
+            if (SystemInstance.getInstance().getMemberMapping(getContext()) != null && Config.ADMIN_USER_ROLE == SystemInstance.getInstance().getMemberMapping(getContext()).getRole()) {
                 // members with role 2 may delete user content
                 View delImg = linearLayout.findViewById(R.id.img_del_post);
                 delImg.setVisibility(View.VISIBLE);

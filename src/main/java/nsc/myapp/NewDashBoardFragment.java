@@ -679,7 +679,7 @@ public class NewDashBoardFragment extends BaseFragment {
         }
 
         // Only roles 1 and 2 see the delete control.
-        if (2 == SystemInstance.getInstance().getMemberMapping(getContext()).getRole()
+        if (Config.ADMIN_USER_ROLE == SystemInstance.getInstance().getMemberMapping(getContext()).getRole()
                 || 1 == SystemInstance.getInstance().getMemberMapping(getContext()).getRole()) {
             View imgDel = newRow.findViewById(R.id.img_del_post);
             imgDel.setVisibility(View.VISIBLE);
