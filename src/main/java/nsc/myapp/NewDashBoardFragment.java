@@ -129,7 +129,6 @@ public class NewDashBoardFragment extends BaseFragment {
         setUp(rootView);
         startLoading();
 
-        getResources();
         // The width comes from the system display metrics, not from this fragment's container. It
         // is measured in raw pixels, not dp, so the 500 threshold depends on screen density.
         screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;

@@ -75,7 +75,6 @@ public abstract class BaseProductDisplay extends BaseActivity {
      */
     public void display(String urlPath, LinearLayout errorLayout){
 
-        context.getResources();
         // Width comes from the system display metrics, not the activity window. With a width of
         // 1080, each column is set to 540 pixels.
         screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;

@@ -633,7 +633,6 @@ public class ProductEditActivity extends BaseTakeImageActivity {
                     // Price is always overwritten here. A discount of -1 means none, so the
                     // discount field is kept as it was.
                     price.setText(templateMapping.getPrice() + "");
-                    templateMapping.getNumberOfImage();
 
                     // Only flags 1, 2 and 3 check a box; saving without clicking one keeps the flag.
                     dashboarSelection = templateMapping.getDashboardFlag();
