@@ -416,7 +416,7 @@ public class DashBoardFragment extends BaseFragment {
             UserContentMapping userContentMapping = dashboardMapping.getUserContentMapping();
 
             LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(R.layout.dashboard_new_row_layout, null);
-            View dashboardImageContent = (View) linearLayout.findViewById(R.id.dashboard_image_content);
+            View dashboardImageContent = linearLayout.findViewById(R.id.dashboard_image_content);
             TextView newUploadTextview = (TextView) linearLayout.findViewById(R.id.dashboard_row_message);
 
             // Both message forms start hidden; exactly one is shown below, with the image form
@@ -602,7 +602,7 @@ public class DashBoardFragment extends BaseFragment {
             // Each row is inflated fresh, so no view is shared between rows.
             for (UserContentMapping userContentMapping : newContentList) {
                 newContentRow = (LinearLayout) mInflater.inflate(R.layout.dashboard_new_row_layout, null);
-                View dashboardImageContent = (View) newContentRow.findViewById(R.id.dashboard_image_content);
+                View dashboardImageContent = newContentRow.findViewById(R.id.dashboard_image_content);
                 TextView newUploadTextview = (TextView) newContentRow.findViewById(R.id.dashboard_row_message);
 
                 dashboardImageContent.setVisibility(View.GONE);

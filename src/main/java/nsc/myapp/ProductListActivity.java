@@ -55,7 +55,7 @@ public class ProductListActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // Without the extra this stays 0 and the request asks for group 0.
-            groupId = (int) extras.getInt("group_id");
+            groupId = extras.getInt("group_id");
             // getBoolean gives false when the key is missing, so the null check never fires.
             Boolean extendApp = (Boolean)extras.getBoolean("extendapp");
             if(extendApp != null && extendApp){

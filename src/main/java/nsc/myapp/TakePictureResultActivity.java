@@ -126,7 +126,7 @@ public class TakePictureResultActivity extends BaseActivity {
                     // For the admin case the page string comes from the second parameter value,
                     // which must not be null.
                     if (passer.getParamName2() !=null && "admin".equals(passer.getParamName2())){
-                        ((ChatAfterTakeImageProcess) afterTakeImage).setPageForChat(passer.getParamValue2().toString());
+                        afterTakeImage.setPageForChat(passer.getParamValue2().toString());
                     }
 
                 } else {

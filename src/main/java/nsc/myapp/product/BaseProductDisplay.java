@@ -53,7 +53,7 @@ public abstract class BaseProductDisplay extends BaseActivity {
         leftColumn = (LinearLayout) activity.findViewById(R.id.two_column_left);
         rightColumn = (LinearLayout) activity.findViewById(R.id.two_column_rigth);
         fab = (FloatingActionButton) activity.findViewById(R.id.fab);
-        groupProductLayout = (View) activity.findViewById(R.id.group_product_layout);
+        groupProductLayout = activity.findViewById(R.id.group_product_layout);
     }
 
 
