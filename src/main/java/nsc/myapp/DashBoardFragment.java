@@ -648,7 +648,7 @@ public class DashBoardFragment extends BaseFragment {
 
         // The slider is swapped into the slider container each time the dashboard loads, replacing
         // any earlier one.
-        ImageSliderFragment fragment = new ImageSliderFragment().newInstance(companyMapping);
+        ImageSliderFragment fragment = ImageSliderFragment.newInstance(companyMapping);
         FragmentManager fragmentManager = getFragmentManager();
         // When the fragment is no longer attached there is no manager, and the slider is skipped.
         if (fragmentManager == null) {

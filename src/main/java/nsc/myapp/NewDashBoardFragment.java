@@ -311,7 +311,7 @@ public class NewDashBoardFragment extends BaseFragment {
     private void createDashboard(CompanyMapping companyMapping) {
         // The banner fragment goes into R.id.slider_layout through a replace. A second response
         // therefore swaps the banner rather than stacking a new one on top.
-        ImageSliderFragment fragment = new ImageSliderFragment().newInstance(companyMapping);
+        ImageSliderFragment fragment = ImageSliderFragment.newInstance(companyMapping);
         FragmentManager fragmentManager = getFragmentManager();
         // This is null once the fragment is no longer attached, and then the banner is skipped.
         if (fragmentManager == null) {
