@@ -599,22 +599,22 @@ public class NewDashBoardFragment extends BaseFragment {
             }
         });
 
-        View inflate = newRow.findViewById(R.id.dashboard_image_content);
+        View imageContent = newRow.findViewById(R.id.dashboard_image_content);
         TextView textView = (TextView) newRow.findViewById(R.id.dashboard_row_message);
 
         // Both content variants start hidden, and exactly one is shown below, depending on whether
         // the post has a content resource.
-        inflate.setVisibility(View.GONE);
+        imageContent.setVisibility(View.GONE);
         textView.setVisibility(View.GONE);
 
         if (userContentMapping.getContentResourceId() != null) {
-            inflate.setVisibility(View.VISIBLE);
+            imageContent.setVisibility(View.VISIBLE);
 
-            TextView textViewMessage = (TextView) inflate
+            TextView textViewMessage = (TextView) imageContent
                     .findViewById(R.id.dashboard_new_row_message);
             textViewMessage.setText(userContentMapping.getMessage());
 
-            ImageView imageView = (ImageView) inflate
+            ImageView imageView = (ImageView) imageContent
                     .findViewById(R.id.dashboard_image_view_resource);
 
             GlideApp.with(getContext()).load(
