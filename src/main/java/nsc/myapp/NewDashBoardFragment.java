@@ -207,15 +207,15 @@ public class NewDashBoardFragment extends BaseFragment {
 
                                     for (int i = 0; i < size; i++) {
                                         DashboardMapping dashboardMapping = productContentMappings.get(i);
-                                        LinearLayout mapping = getViewByDashBoardType(dashboardMapping);
-                                        oneColumnCustomerProduct.addView(mapping);
+                                        LinearLayout row = getViewByDashBoardType(dashboardMapping);
+                                        oneColumnCustomerProduct.addView(row);
                                     }
                                 } else {
                                     size = Config.DASH_BOARD_ITEM_SIZE;
                                     for (int i = 0; i < size; i++) {
                                         DashboardMapping dashboardMapping = productContentMappings.get(i);
-                                        LinearLayout mapping = getViewByDashBoardType(dashboardMapping);
-                                        oneColumnCustomerProduct.addView(mapping);
+                                        LinearLayout row = getViewByDashBoardType(dashboardMapping);
+                                        oneColumnCustomerProduct.addView(row);
                                     }
                                 }
                             } else {
@@ -228,11 +228,11 @@ public class NewDashBoardFragment extends BaseFragment {
                                         // left and odd indexes go right. So entries 0, 2, 4 fill
                                         // the left column and 1, 3, 5 fill the right one.
                                         if (i % 2 == 0) {
-                                            LinearLayout mapping = getViewByDashBoardType(dashboardMapping);
-                                            customerTwoColumnLeft.addView(mapping);
+                                            LinearLayout row = getViewByDashBoardType(dashboardMapping);
+                                            customerTwoColumnLeft.addView(row);
                                         } else {
-                                            LinearLayout mapping = getViewByDashBoardType(dashboardMapping);
-                                            customerTwoColumnRigth.addView(mapping);
+                                            LinearLayout row = getViewByDashBoardType(dashboardMapping);
+                                            customerTwoColumnRigth.addView(row);
                                         }
                                     }
                                 } else {
@@ -240,11 +240,11 @@ public class NewDashBoardFragment extends BaseFragment {
                                     for (int i = 0; i < size; i++) {
                                         DashboardMapping dashboardMapping = productContentMappings.get(i);
                                         if (i % 2 == 0) {
-                                            LinearLayout mapping = getViewByDashBoardType(dashboardMapping);
-                                            customerTwoColumnLeft.addView(mapping);
+                                            LinearLayout row = getViewByDashBoardType(dashboardMapping);
+                                            customerTwoColumnLeft.addView(row);
                                         } else {
-                                            LinearLayout mapping = getViewByDashBoardType(dashboardMapping);
-                                            customerTwoColumnRigth.addView(mapping);
+                                            LinearLayout row = getViewByDashBoardType(dashboardMapping);
+                                            customerTwoColumnRigth.addView(row);
                                         }
                                     }
                                 }
