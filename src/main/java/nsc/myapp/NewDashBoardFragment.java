@@ -750,13 +750,13 @@ public class NewDashBoardFragment extends BaseFragment {
      * marked as coming from "dashboard".
      */
     private void goToUserContentDetailView(View view) {
-        Intent productViewIntent =
+        Intent detailIntent =
                 new Intent(view.getContext(), UserContentDetailActivity.class);
         UserContentMapping mapping = (UserContentMapping) view.getTag();
 
-        productViewIntent.putExtra("form_page", "dashboard");
-        productViewIntent.putExtra("user_content_mapping", mapping);
-        startActivity(productViewIntent);
+        detailIntent.putExtra("form_page", "dashboard");
+        detailIntent.putExtra("user_content_mapping", mapping);
+        startActivity(detailIntent);
     }
 
     /**
