@@ -438,12 +438,12 @@ public class NewDashBoardFragment extends BaseFragment {
         } else {
 
             if (contentMapping.getDashboardFlag() == 1) {
-                View idNotLabel = newRow.findViewById(R.id.left_dashboard_suggestion_label);
-                idNotLabel.setVisibility(View.VISIBLE);
+                View label = newRow.findViewById(R.id.left_dashboard_suggestion_label);
+                label.setVisibility(View.VISIBLE);
             } else if (contentMapping.getDashboardFlag() == 2) {
 
-                View idNotLabel = newRow.findViewById(R.id.left_dashboard_new_product_label);
-                idNotLabel.setVisibility(View.VISIBLE);
+                View label = newRow.findViewById(R.id.left_dashboard_new_product_label);
+                label.setVisibility(View.VISIBLE);
             }
         }
 
