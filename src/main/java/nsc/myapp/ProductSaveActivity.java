@@ -397,18 +397,18 @@ public class ProductSaveActivity extends BaseTakeImageActivity {
                     // Uses the first numberOfImage slots. displayImage has four entries, so a
                     // count above 4 shows the first four.
                     for (int i = 0; i < Math.min(numberOfImage, displayImage.size()); i++) {
-                        LinearLayout imageView = displayImage.get(i);
-                        imageView.removeAllViews();
+                        LinearLayout slot = displayImage.get(i);
+                        slot.removeAllViews();
                         ImageView imageView1 = new ImageView(getApplicationContext());
                         imageView1.setTag("" + i);
                         // Slot 0 is shown at 400 x 400 and the other slots at 200 x 200. These
                         // sizes differ from the ones used after a capture.
-                        if ("0".equals(imageView.getTag().toString())) {
+                        if ("0".equals(slot.getTag().toString())) {
                             imageView1.setLayoutParams(new LinearLayout.LayoutParams(400, 400));
                         } else {
                             imageView1.setLayoutParams(new LinearLayout.LayoutParams(200, 200));
                         }
-                        imageView.addView(imageView1);
+                        slot.addView(imageView1);
                         String url = String.format("%s/resource/image?company_id=%s&image_type=product&content_id=%d&image_id=%d",
                                 "https://backend.example/api",
                                 SystemInstance.getInstance().getCompanyId(getApplicationContext()), contentId, i);
