@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 public class BitmapUtil {
     private static  int maxWidth = 600;
     private static  int maxHeight =  600;
-    private static  int sqrtImage = 400;
+    private static  int squareSize = 400;
 
     public static Bitmap resizeImage(Bitmap bitmap) {
         int width = bitmap.getWidth();
@@ -20,8 +20,8 @@ public class BitmapUtil {
             newHeight = maxHeight;
             newWidth = (int) (width / ((float) height / newHeight));
         } else {
-            newHeight = sqrtImage;
-            newWidth = sqrtImage;
+            newHeight = squareSize;
+            newWidth = squareSize;
         }
 
         return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
