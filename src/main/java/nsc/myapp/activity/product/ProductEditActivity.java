@@ -301,7 +301,7 @@ public class ProductEditActivity extends BaseTakeImageActivity {
                 // The thousand separators added by NumberTextWatcherForThousand are removed so the
                 // values parse as plain integers. For example, "1,200" becomes "1200".
                 String p = NumberTextWatcherForThousand.trimCommaOfString(price.getText().toString());
-                String itCt = NumberTextWatcherForThousand.trimCommaOfString(numberOfItem.getText().toString());
+                String itemCount = NumberTextWatcherForThousand.trimCommaOfString(numberOfItem.getText().toString());
                 String discountValue = NumberTextWatcherForThousand.trimCommaOfString(discount.getText().toString());
 
                 boolean isParsePrice = false;
@@ -328,7 +328,7 @@ public class ProductEditActivity extends BaseTakeImageActivity {
                 params.add("product_name", productName.getText().toString());
                 params.add("detail", detail.getText().toString());
                 params.add("price", p);
-                params.add("item_count", itCt);
+                params.add("item_count", itemCount);
                 params.add("product_unit", productUnit.getText().toString());
                 // Sent as a string. It is the value from findHomePictureIndex, which is the
                 // shifted child position described there.
