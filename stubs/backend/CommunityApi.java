@@ -16,8 +16,8 @@ import backend.Store.Company;
 
 /**
  * Part of the stand-in for the app's backend server (which can't be had here): member pages,
- * posts with their likes and comments, photos, profile details and follows (E-40 to E-52, E-54;
- * deleting a post, E-53, is in DashboardApi). Posts are kept as UserContentMapping by post id (a
+ * posts with their likes and comments, photos, profile details and follows (deleting a post is
+ * in DashboardApi). Posts are kept as UserContentMapping by post id (a
  * post belongs to its poster's shop), a member's "about" as UserProfileMapping by account id; post
  * pictures are uploads of kind "user_content", photos of kind "member_resource" (owner the photo
  * id), profile pictures of kind "user_profile" (AccountApi).
@@ -193,7 +193,7 @@ public class CommunityApi {
         return m;
     }
 
-    /** E-45: the member's posts, newest first. */
+    /** The member's posts, newest first. */
     private static List<UserContentMapping> posts(Account member, Account viewer) {
         List<UserContentMapping> list = new ArrayList<>();
         for (UserContentMapping p : Store.table(UserContentMapping.class).values()) {
@@ -204,7 +204,7 @@ public class CommunityApi {
         return list;
     }
 
-    /** E-46: the posts the member liked, latest like first. */
+    /** The posts the member liked, latest like first. */
     private static List<UserContentMapping> liked(Account member, Account viewer) {
         List<UserContentMapping> list = new ArrayList<>();
         for (Like l : Store.table(Like.class).values()) {
@@ -216,7 +216,7 @@ public class CommunityApi {
         return list;
     }
 
-    /** E-51: name, about, number of posts and language. */
+    /** Name, about, number of posts and language. */
     private static UserProfileMapping profile(Account a) {
         UserProfileMapping m = new UserProfileMapping();
         UserProfileMapping kept = Store.table(UserProfileMapping.class).get(a.id);
@@ -228,7 +228,7 @@ public class CommunityApi {
         return m;
     }
 
-    /** E-40, E-41: a member's page as the caller sees it; a visit also says whether the caller follows the member. */
+    /** A member's page as the caller sees it; a visit also says whether the caller follows the member. */
     private static Object page(Call c, Account member, boolean visit) {
         Account viewer = member(c);
         List<FollowerUserMapping> followers = new ArrayList<>();

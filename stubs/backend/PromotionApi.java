@@ -12,7 +12,7 @@ import backend.Store.Company;
 
 /**
  * Part of the stand-in for the app's backend server (which can't be had here): a shop's
- * promotions, their likes and shares (E-55 to E-60). A promotion's picture is an upload of kind
+ * promotions, their likes and shares. A promotion's picture is an upload of kind
  * "promotion"; its poster is the account that saved it.
  */
 public class PromotionApi {
@@ -70,7 +70,7 @@ public class PromotionApi {
         return m;
     }
 
-    /** E-55, E-56: the shop's promotions, newest first. */
+    /** The shop's promotions, newest first. */
     static List<PromotionMapping> list(Company shop, Account viewer) {
         List<PromotionMapping> list = new ArrayList<>();
         for (Promotion p : Store.table(Promotion.class).values()) {
@@ -81,7 +81,7 @@ public class PromotionApi {
         return list;
     }
 
-    /** E-59: promotion_id -1 makes a new one; the file becomes its picture only when is_upload_image is true. */
+    /** promotion_id -1 makes a new one; the file becomes its picture only when is_upload_image is true. */
     private static Object save(Call c) {
         Company shop = c.admin();
         Promotion p;
