@@ -145,7 +145,7 @@ public class EditPromotionActivity extends BaseTakeImageActivity {
                 pass.setParamValue1(promotionTitle.getText().toString());
                 pass.setParamName2("promotion_detail");
                 pass.setParamValue2(promotionDescription.getText().toString());
-                intent.putExtra("image_passer_key", pass);
+                intent.putExtra(Config.IMAGE_PASSER_KEY, pass);
                 startActivity(intent);
 
             }

@@ -255,7 +255,7 @@ public class MemberActivity extends BaseActivity {
                 // Free crop with a title. The captured picture is handled as a new user content
                 // resource.
                 takeImagePasser.setAfterTakeImageProcess(new UserContentResourceAfterTakeImge());
-                i.putExtra("image_passer_key", takeImagePasser);
+                i.putExtra(Config.IMAGE_PASSER_KEY, takeImagePasser);
                 startActivity(i);
             }
         });
@@ -285,7 +285,7 @@ public class MemberActivity extends BaseActivity {
                 takeImagePasser.setParamName1("main_page");
                 takeImagePasser.setParamValue1("MemberFragment");
                 takeImagePasser.setAfterTakeImageProcess(new MemberTakeImageAfterProcess());
-                i.putExtra("image_passer_key", takeImagePasser);
+                i.putExtra(Config.IMAGE_PASSER_KEY, takeImagePasser);
                 startActivity(i);
             }
         });
@@ -313,7 +313,7 @@ public class MemberActivity extends BaseActivity {
                 takeImagePasser.setParamValue1("MemberFragment");
                 // Same fixed crop as the FAB, but the result goes to the profile edit step.
                 takeImagePasser.setAfterTakeImageProcess(new EditProfileAfterTakeImage());
-                i.putExtra("image_passer_key", takeImagePasser);
+                i.putExtra(Config.IMAGE_PASSER_KEY, takeImagePasser);
                 startActivity(i);
             }
         });

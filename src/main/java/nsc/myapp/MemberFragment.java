@@ -315,7 +315,7 @@ public class MemberFragment extends BaseFragment {
                 // content resource, the FAB for a member image and the profile image for a profile
                 // edit.
                 takeImage.setAfterTakeImageProcess( new UserContentResourceAfterTakeImge());
-                i.putExtra("image_passer_key",takeImage);
+                i.putExtra(Config.IMAGE_PASSER_KEY, takeImage);
                 startActivity(i);
             }
         });
@@ -349,7 +349,7 @@ public class MemberFragment extends BaseFragment {
                 takeImage.setParamName1("main_page");
                 takeImage.setParamValue1("MemberFragment");
                 takeImage.setAfterTakeImageProcess(new MemberTakeImageAfterProcess());
-                i.putExtra("image_passer_key",takeImage);
+                i.putExtra(Config.IMAGE_PASSER_KEY, takeImage);
                 startActivity(i);
 
             }
@@ -384,7 +384,7 @@ public class MemberFragment extends BaseFragment {
                 takeImage.setParamName1("main_page");
                 takeImage.setParamValue1("MemberFragment");
                 takeImage.setAfterTakeImageProcess(new EditProfileAfterTakeImage());
-                i.putExtra("image_passer_key",takeImage);
+                i.putExtra(Config.IMAGE_PASSER_KEY, takeImage);
                 startActivity(i);
 
             }
