@@ -198,7 +198,7 @@ public class MemberActivity extends BaseActivity {
         screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         // The 500 px threshold must match the one in addViewToLayout, which picks the single or
         // two-column layout. For a 1080 px screen, each column is set to 540 px.
-        if (screenWidth >= 500) {
+        if (screenWidth >= Config.SCREEN_ONE_COLUMN) {
             leftColumn.getLayoutParams().width = screenWidth / 2;
             rightColumn.getLayoutParams().width = screenWidth / 2;
         }
@@ -533,7 +533,7 @@ public class MemberActivity extends BaseActivity {
             } else {
                 view = getView(mapping);
             }
-            if (screenWidth < 500) {
+            if (screenWidth < Config.SCREEN_ONE_COLUMN) {
                 oneColumn.addView(view);
             } else {
                 if (i % 2 == 0) {
