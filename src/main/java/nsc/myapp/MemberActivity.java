@@ -626,7 +626,7 @@ public class MemberActivity extends BaseActivity {
         // profile being viewed.
         int r = SystemInstance.getInstance().getMemberMapping(this).getRole();
         // only role 2 gets the delete button
-        if (2 == r) {
+        if (Config.ADMIN_USER_ROLE == r) {
             final View imgDelMemberView = (View) view.findViewById(R.id.img_del_post);
             imgDelMemberView.setVisibility(View.VISIBLE);
             

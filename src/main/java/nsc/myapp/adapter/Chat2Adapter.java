@@ -17,6 +17,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 import nsc.commonbean.myapp.Chat2Mapping;
+import nsc.myapp.Config;
 import nsc.myapp.R;
 import nsc.myapp.sys.SystemInstance;
 import nsc.myapp.util.ResourceURLUtil;
@@ -43,7 +44,7 @@ public class Chat2Adapter extends ArrayAdapter<Chat2Mapping> {
         View flag = null;
         Log.i("test", d.toString());
         // check role of user...!!
-        if((SystemInstance.getInstance().getMemberMapping(getContext()).getRole() <= 2 && d.getChatType() == 2)
+        if((SystemInstance.getInstance().getMemberMapping(getContext()).getRole() <= Config.ADMIN_USER_ROLE && d.getChatType() == 2)
             || (SystemInstance.getInstance().getMemberMapping(getContext()).getRole() == 3 && d.getChatType() == 3))
         {
             Log.v("test", "rigth");

@@ -24,6 +24,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import nsc.commonbean.myapp.usercontent.UserContentMapping;
+import nsc.myapp.Config;
 import nsc.myapp.MemberActivity;
 import nsc.myapp.R;
 import nsc.myapp.UserContentDetailActivity;
@@ -108,7 +109,7 @@ public class MemberAdapter extends ArrayAdapter<UserContentMapping>{
         metaPostAction.postActivity(getContext());
 
         // check role for show delete button..!!
-        if(2 == SystemInstance.getInstance().getMemberMapping(getContext()).getRole()) {
+        if(Config.ADMIN_USER_ROLE == SystemInstance.getInstance().getMemberMapping(getContext()).getRole()) {
             View buttonDel = view.findViewById(R.id.img_del_post);
             buttonDel.setVisibility(View.VISIBLE);
             buttonDel.setOnClickListener(new View.OnClickListener() {
