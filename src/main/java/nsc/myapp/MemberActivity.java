@@ -444,17 +444,17 @@ public class MemberActivity extends BaseActivity {
                         // Rows are built as owner rows even for a visited profile. The owner
                         // picture fallback still applies only while ownerResourceId is set.
                         addViewToLayout(true);
-                        apiMapping = (UserProfileMapping) objectMapper.readValue(jsonNode.at("/data/profile").toString(), new TypeReference<UserProfileMapping>() {
+                        apiMapping = objectMapper.readValue(jsonNode.at("/data/profile").toString(), new TypeReference<UserProfileMapping>() {
                         });
                         smallName.setText(apiMapping.getUserName());
                         fullName.setText(apiMapping.getFullName());
                         profileTitle.setText(apiMapping.getProfileTitle());
                         postNumber.setText("" + apiMapping.getContentCount());
-                        List<IdAndNameMapping> resourceList = (List<IdAndNameMapping>) objectMapper.readValue(jsonNode.at("/data/resource").toString(), new TypeReference<List<IdAndNameMapping>>() {
+                        List<IdAndNameMapping> resourceList = objectMapper.readValue(jsonNode.at("/data/resource").toString(), new TypeReference<List<IdAndNameMapping>>() {
                         });
                         memberResourceData.addAll(resourceList);
                         memberResourceAdapter.notifyDataSetChanged();
-                        dataFollower.addAll((List<FollowerUserMapping>) objectMapper.readValue(jsonNode.at("/data/follower").toString(), new TypeReference<List<FollowerUserMapping>>() {
+                        dataFollower.addAll(objectMapper.readValue(jsonNode.at("/data/follower").toString(), new TypeReference<List<FollowerUserMapping>>() {
                         }));
                         followingCount.setText("" + dataFollower.size());
                         
@@ -578,7 +578,7 @@ public class MemberActivity extends BaseActivity {
         username.setText(mapping.getFullUserName());
         
         TextView textViewContent = (TextView) view.findViewById(R.id.member_row_message);
-        View resourceContent = (View) view.findViewById(R.id.member_image_content);
+        View resourceContent = view.findViewById(R.id.member_image_content);
         
         // Both content areas start hidden, and exactly one is shown below. Posts with a resource
         // id show the image with the message as its caption. Other posts show the text only.
@@ -627,7 +627,7 @@ public class MemberActivity extends BaseActivity {
         int r = SystemInstance.getInstance().getMemberMapping(this).getRole();
         // only role 2 gets the delete button
         if (Config.ADMIN_USER_ROLE == r) {
-            final View imgDelMemberView = (View) view.findViewById(R.id.img_del_post);
+            final View imgDelMemberView = view.findViewById(R.id.img_del_post);
             imgDelMemberView.setVisibility(View.VISIBLE);
             
             imgDelMemberView.setOnClickListener(new View.OnClickListener() {
