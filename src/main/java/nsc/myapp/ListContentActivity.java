@@ -84,11 +84,11 @@ public class ListContentActivity extends BaseActivity {
         listContent.setAdapter(adapter);
         APIClient client = new APIClient(this);
         RequestParams params = RequestUtil.createAuthenRequest(this);
-        String url = String.format("%s/usercontent/listusercontent/%s/%s", new Object[]{
+        String url = String.format("%s/usercontent/listusercontent/%s/%s",
                 "https://app-backend.example/api",
                 SystemInstance.getInstance().getCompanyId(this),
-                userId,
-        });
+                userId
+        );
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

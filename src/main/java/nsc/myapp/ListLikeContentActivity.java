@@ -78,10 +78,10 @@ public class ListLikeContentActivity extends BaseActivity {
         APIClient client = new APIClient(this);
         RequestParams params = RequestUtil.createAuthenRequest(this);
         params.put("visit_user_id",id.toString());
-        client.post(String.format("%s/usercontent/enter_likepage/%s", new Object[]{
+        client.post(String.format("%s/usercontent/enter_likepage/%s",
                 "https://app-backend.example/api",
                 SystemInstance.getInstance().getCompanyId(this)
-        }),params,new AsyncHttpResponseHandler() {
+        ),params,new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // onStart and onFinish form a pair, so the loading indicator stays up for the
