@@ -41,7 +41,7 @@ public class Chat2Adapter extends ArrayAdapter<Chat2Mapping> {
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         // Logs the whole item on every bind, so message contents reach the device log.
         Chat2Mapping d = getItem(position);
-        View flag = null;
+        View rowView = null;
         Log.i("test", d.toString());
         // check role of user...!!
         if((SystemInstance.getInstance().getMemberMapping(getContext()).getRole() <= Config.ADMIN_USER_ROLE && d.getChatType() == 2)
@@ -50,8 +50,8 @@ public class Chat2Adapter extends ArrayAdapter<Chat2Mapping> {
             Log.v("test", "rigth");
             // A fresh row is inflated on every call and convertView is ignored, so scrolling never
             // reuses views.
-            flag = LayoutInflater.from(getContext()).inflate(R.layout.owner_chat_layout, parent, false);
-            TextView txtUser = (TextView) flag.findViewById(R.id.txt_chat_owner_user_id);
+            rowView = LayoutInflater.from(getContext()).inflate(R.layout.owner_chat_layout, parent, false);
+            TextView txtUser = (TextView) rowView.findViewById(R.id.txt_chat_owner_user_id);
             // Chat type 2 rows are labelled with the company name and all other types with the
             // user name, on both sides.
             if(d.getChatType() == 2) {
@@ -61,33 +61,33 @@ public class Chat2Adapter extends ArrayAdapter<Chat2Mapping> {
                 txtUser.setText(" : " + d.getUserName());
             }
 
-            TextView txtDetail = (TextView) flag.findViewById(R.id.txt_owner_chat);
+            TextView txtDetail = (TextView) rowView.findViewById(R.id.txt_owner_chat);
             txtDetail.setText(d.getMessage());
             // The image view is only loaded when a resource id is present, and nothing hides it
             // when the id is null.
             if(d.getResourceId() != null) {
-                ImageView imageDetail = (ImageView)flag.findViewById(R.id.img_owner_chat);
+                ImageView imageDetail = (ImageView)rowView.findViewById(R.id.img_owner_chat);
                 Picasso.with(getContext()).load(ResourceURLUtil.getResource(getContext(), d.getResourceId())).into(imageDetail);
 
             }
         }
         else {
             Log.v("test", "left");
-            flag = LayoutInflater.from(getContext()).inflate(R.layout.other_chat_layout, parent, false);
-            TextView txtUser = (TextView) flag.findViewById(R.id.txt_chat_other_user_id);
+            rowView = LayoutInflater.from(getContext()).inflate(R.layout.other_chat_layout, parent, false);
+            TextView txtUser = (TextView) rowView.findViewById(R.id.txt_chat_other_user_id);
             if(d.getChatType() == 2) {
                 txtUser.setText(" : " + d.getCompanyName());
             }
             else {
                 txtUser.setText(" : " + d.getUserName());
             }
-            TextView txtDetail = (TextView) flag.findViewById(R.id.txt_other_chat);
+            TextView txtDetail = (TextView) rowView.findViewById(R.id.txt_other_chat);
             txtDetail.setText(d.getMessage());
             if(d.getResourceId() != null) {
-                ImageView imageDetail = (ImageView)flag.findViewById(R.id.image_other_chat);
+                ImageView imageDetail = (ImageView)rowView.findViewById(R.id.image_other_chat);
                 Picasso.with(getContext()).load(ResourceURLUtil.getResource(getContext(), d.getResourceId())).into(imageDetail);
             }
         }
-        return flag;
+        return rowView;
     }
 }

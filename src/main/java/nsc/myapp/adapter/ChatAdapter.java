@@ -37,37 +37,37 @@ public class ChatAdapter extends ArrayAdapter<ChatMapping> {
         // Fetches the system config and member mapping twice per row; both lookups must return the
         // same user for the log and the comparison to agree.
         Log.v("test", String.format("user 1 %d : user 2 %d",d.getUserChatId(), SystemInstance.getInstance().getSystemConfig(getContext()).getMobileMemberMapping().getUserId()));
-        View flag = null;
+        View rowView = null;
         // The comparison uses ==, so if the ids are boxed Integers it compares references and can
         // fail for equal values outside the small-integer cache.
         if(d.getUserChatId() == SystemInstance.getInstance().getSystemConfig(getContext()).getMobileMemberMapping().getUserId()) {
             Log.v("test", "1...");
-            flag = LayoutInflater.from(getContext()).inflate(R.layout.owner_chat_layout, parent, false);
-            TextView txtUserId = (TextView) flag.findViewById(R.id.txt_chat_owner_user_id);
+            rowView = LayoutInflater.from(getContext()).inflate(R.layout.owner_chat_layout, parent, false);
+            TextView txtUserId = (TextView) rowView.findViewById(R.id.txt_chat_owner_user_id);
             // The owner label puts the separator before the name, as in " : Alice".
             txtUserId.setText(" : " + d.getUserName());
-            TextView txtDetail = (TextView) flag.findViewById(R.id.txt_owner_chat);
+            TextView txtDetail = (TextView) rowView.findViewById(R.id.txt_owner_chat);
             txtDetail.setText(d.getMessage());
             if(d.getResourceId() != null) {
-                ImageView imageDetail = (ImageView)flag.findViewById(R.id.img_owner_chat);
+                ImageView imageDetail = (ImageView)rowView.findViewById(R.id.img_owner_chat);
                 Picasso.with(getContext()).load(ResourceURLUtil.getResource(getContext(), d.getResourceId())).into(imageDetail);
             }
         }
         else {
             Log.v("test", "2...");
-            flag = LayoutInflater.from(getContext()).inflate(R.layout.other_chat_layout, parent, false);
-            TextView txtUserId = (TextView) flag.findViewById(R.id.txt_chat_other_user_id);
+            rowView = LayoutInflater.from(getContext()).inflate(R.layout.other_chat_layout, parent, false);
+            TextView txtUserId = (TextView) rowView.findViewById(R.id.txt_chat_other_user_id);
             // The other-party label puts the separator after the name, as in "Alice : ", which
             // mirrors the owner side.
             txtUserId.setText(d.getUserName()+" : ");
-            TextView txtDetail = (TextView) flag.findViewById(R.id.txt_other_chat);
+            TextView txtDetail = (TextView) rowView.findViewById(R.id.txt_other_chat);
             txtDetail.setText(d.getMessage());
             // With no resource id, the image view keeps whatever the layout shows by default.
             if(d.getResourceId() != null) {
-                ImageView imageDetail = (ImageView)flag.findViewById(R.id.image_other_chat);
+                ImageView imageDetail = (ImageView)rowView.findViewById(R.id.image_other_chat);
                 Picasso.with(getContext()).load(ResourceURLUtil.getResource(getContext(), d.getResourceId())).into(imageDetail);
             }
         }
-        return flag;
+        return rowView;
     }
 }
