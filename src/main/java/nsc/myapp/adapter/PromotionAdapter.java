@@ -59,7 +59,6 @@ public class PromotionAdapter extends ArrayAdapter<PromotionMapping> {
             final TextView promotionMessage = (TextView) view.findViewById(R.id.promotion_description);
 
             View linearLayout = view.findViewById(R.id.btn_add_image_group);
-            Resources resources = getContext().getResources();
             // Uses the system display width, not the parent's width, so the image area tracks the
             // full screen.
             int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
