@@ -138,21 +138,21 @@ public class PromotionAdapter extends ArrayAdapter<PromotionMapping> {
                         public void onClick(View view) {
                             // The promotion is read back from the icon tag rather than captured
                             // from the enclosing scope.
-                            PromotionMapping promotionMapping1 = (PromotionMapping) view.getTag();
+                            PromotionMapping tappedPromotion = (PromotionMapping) view.getTag();
                             APIClient apiClient = new APIClient(view.getContext());
                             RequestParams requestParams = RequestUtil.createAuthenRequest(view.getContext());
                             String urlLike = String.format("%s/promo/addlikes/%s/%d",
                                     "https://service.example/api",
                                     SystemInstance.getInstance().getCompanyId(view.getContext()),
-                                    promotionMapping1.getId());
+                                    tappedPromotion.getId());
                             apiClient.post(urlLike, requestParams, new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                                     // The mapping is marked liked with one more like, so a redrawn
                                     // row shows the same, and the icon takes no more taps.
-                                    promotionMapping1.setLikeCount(promotionMapping1.getLikeCount() + 1);
-                                    promotionMapping1.setLike(true);
-                                    likeCountTextView.setText(promotionMapping1.getLikeCount() + "");
+                                    tappedPromotion.setLikeCount(tappedPromotion.getLikeCount() + 1);
+                                    tappedPromotion.setLike(true);
+                                    likeCountTextView.setText(tappedPromotion.getLikeCount() + "");
                                     likeIcon.setImageResource(R.drawable.ic_likes_active);
                                     likeIcon.setOnClickListener(null);
                                 }
@@ -181,22 +181,22 @@ public class PromotionAdapter extends ArrayAdapter<PromotionMapping> {
 
                         Log.i("test","click...");
 
-                        PromotionMapping promotionMapping1 = (PromotionMapping) view.getTag();
+                        PromotionMapping tappedPromotion = (PromotionMapping) view.getTag();
                         APIClient apiClient = new APIClient(view.getContext());
                         RequestParams requestParams = RequestUtil.createAuthenRequest(view.getContext());
                         String urlLike = String.format("%s/promo/addshare/%s/%d",
                                 "https://service.example/api",
                                 SystemInstance.getInstance().getCompanyId(view.getContext()),
-                                promotionMapping1.getId());
+                                tappedPromotion.getId());
                         apiClient.post(urlLike, requestParams, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
                                 // As with a like, the mapping is marked shared with one more
                                 // share, and the icon takes no more taps.
-                                promotionMapping1.setShareCount(promotionMapping1.getShareCount() + 1);
-                                promotionMapping1.setShare(true);
-                                shareCountTextView.setText(promotionMapping1.getShareCount() +"");
+                                tappedPromotion.setShareCount(tappedPromotion.getShareCount() + 1);
+                                tappedPromotion.setShare(true);
+                                shareCountTextView.setText(tappedPromotion.getShareCount() +"");
                                 shareIcon.setImageResource(R.drawable.ic_share_active);
                                 shareIcon.setOnClickListener(null);
                             }
