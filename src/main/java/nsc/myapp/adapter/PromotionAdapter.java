@@ -184,11 +184,11 @@ public class PromotionAdapter extends ArrayAdapter<PromotionMapping> {
                         PromotionMapping tappedPromotion = (PromotionMapping) view.getTag();
                         APIClient apiClient = new APIClient(view.getContext());
                         RequestParams requestParams = RequestUtil.createAuthenRequest(view.getContext());
-                        String urlLike = String.format("%s/promo/addshare/%s/%d",
+                        String urlShare = String.format("%s/promo/addshare/%s/%d",
                                 "https://service.example/api",
                                 SystemInstance.getInstance().getCompanyId(view.getContext()),
                                 tappedPromotion.getId());
-                        apiClient.post(urlLike, requestParams, new AsyncHttpResponseHandler() {
+                        apiClient.post(urlShare, requestParams, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
