@@ -237,9 +237,9 @@ public class MemberActivity extends BaseActivity {
      * Sets up owner mode. The owner controls are shown, the signed-in user's feed is loaded with
      * action "list" and no visit id, and the owner-only click handlers are attached.
      */
-    private void memberProcess(final Context conext) {
+    private void memberProcess(final Context context) {
         memberUILoad();
-        callAPI(conext, "list", -1);
+        callAPI(context, "list", -1);
         
         userContentTakeImage.setOnClickListener(new View.OnClickListener() {
             @Override
