@@ -335,11 +335,11 @@ public class MemberActivity extends BaseActivity {
                                 ObjectMapper objectMapper = new ObjectMapper();
                                 try {
                                     JsonNode rootNode = objectMapper.readTree(new String(responseBody));
-                                    UserContentMapping uf = objectMapper.readValue(rootNode.at("/data").toString(), UserContentMapping.class);
+                                    UserContentMapping createdPost = objectMapper.readValue(rootNode.at("/data").toString(), UserContentMapping.class);
                                     // The new post goes at index 0 and the whole list is redrawn,
                                     // so it shows first in the single column or at the top of the
                                     // left column.
-                                    userContentList.add(0, uf);
+                                    userContentList.add(0, createdPost);
                                     addViewToLayout(true);
                                     // The input is cleared only after the reply parses. If parsing
                                     // throws, the text stays and the failure is shown.
