@@ -529,7 +529,7 @@ public class MemberActivity extends BaseActivity {
             UserContentMapping mapping = userContentList.get(i);
             View view;
             if (isOwner) {
-                view = getOwnerAdd(mapping);
+                view = getOwnerView(mapping);
             } else {
                 view = getView(mapping);
             }
@@ -546,7 +546,7 @@ public class MemberActivity extends BaseActivity {
         }
     }
     
-    private View getOwnerAdd(final UserContentMapping mapping) {
+    private View getOwnerView(final UserContentMapping mapping) {
         return getTemplateView(mapping, true);
     }
     
