@@ -146,10 +146,10 @@ public class UserContentDetailActivity extends BaseActivity {
                 try {
                     JsonNode root = mapper.readTree(new String(response));
 
-                    List<UserContentCommentMapping> temp = mapper.readValue(root.at("/data").toString(), new TypeReference<List<UserContentCommentMapping>>() {
+                    List<UserContentCommentMapping> comments = mapper.readValue(root.at("/data").toString(), new TypeReference<List<UserContentCommentMapping>>() {
                     });
 
-                    data.addAll(temp);
+                    data.addAll(comments);
                     adapter.notifyDataSetChanged();
 
                     stopLoading();
@@ -192,11 +192,11 @@ public class UserContentDetailActivity extends BaseActivity {
                         try {
                             JsonNode root = mapper.readTree(new String(response));
 
-                            UserContentCommentMapping temp = mapper.readValue(root.at("/data").toString(), new TypeReference<UserContentCommentMapping>() {
+                            UserContentCommentMapping newComment = mapper.readValue(root.at("/data").toString(), new TypeReference<UserContentCommentMapping>() {
                             });
 
                             // A new comment goes to the top, so the list is kept newest first.
-                            data.add(0, temp);
+                            data.add(0, newComment);
                             adapter.notifyDataSetChanged();
                             commentTxt.setText(null);
                         } catch (IOException e) {
