@@ -36,8 +36,8 @@ public class FollowerAdapter extends ArrayAdapter<FollowerUserMapping> {
         // and the ListView adds the view itself.
         View rowView = LayoutInflater.from(getContext()).inflate(R.layout.follower_row_layout, parent, false);
 
-        TextView teView = (TextView)rowView.findViewById(R.id.following_user_name_textview);
-        teView.setText(data.getFullName());
+        TextView nameView = (TextView)rowView.findViewById(R.id.following_user_name_textview);
+        nameView.setText(data.getFullName());
 
         // With no resource id, the profile image keeps its layout default.
         if (data.getResourceId() != null) {
