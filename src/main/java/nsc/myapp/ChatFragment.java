@@ -188,13 +188,13 @@ public class ChatFragment extends Fragment {
                                     JsonNode jsonTree = mapper.readTree(new String(responseBody));
                                     // Here "/data" holds a single message, not a list. It is
                                     // appended to the end of the adapter.
-                                    JsonNode chatMessageString = jsonTree.at("/data");
-                                    Chat2Mapping chatMessages  =
-                                            mapper.readValue(chatMessageString.toString(),
+                                    JsonNode chatMessageJsonNode = jsonTree.at("/data");
+                                    Chat2Mapping sentMessage  =
+                                            mapper.readValue(chatMessageJsonNode.toString(),
                                                     new TypeReference<Chat2Mapping>() {
 
                                                     });
-                                    chatAdapter.add(chatMessages);
+                                    chatAdapter.add(sentMessage);
                                     chatAdapter.notifyDataSetChanged();
                                     // The input is cleared only after the server returns the
                                     // created message. On failure the typed text stays.
