@@ -624,9 +624,9 @@ public class MemberActivity extends BaseActivity {
         
         // The role is read from the stored member mapping each time a row is built, not from the
         // profile being viewed.
-        int r = SystemInstance.getInstance().getMemberMapping(this).getRole();
+        int role = SystemInstance.getInstance().getMemberMapping(this).getRole();
         // only role 2 gets the delete button
-        if (Config.ADMIN_USER_ROLE == r) {
+        if (Config.ADMIN_USER_ROLE == role) {
             final View imgDelMemberView = view.findViewById(R.id.img_del_post);
             imgDelMemberView.setVisibility(View.VISIBLE);
             
