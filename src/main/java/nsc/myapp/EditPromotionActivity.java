@@ -82,13 +82,13 @@ public class EditPromotionActivity extends BaseTakeImageActivity {
             // A freshly taken picture takes priority over the saved promotion image; the remote
             // image is loaded only when no picture is pending.
             if (takePictureResult != null) {
-                ImageView stuImage = new ImageView(getApplicationContext());
+                ImageView promotionImage = new ImageView(getApplicationContext());
                 imageLayout.removeAllViews();
                 imageLayout.setBackground(null);
-                stuImage.setImageBitmap(takePictureResult);
-                stuImage.refreshDrawableState();
-                stuImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                imageLayout.addView(stuImage);
+                promotionImage.setImageBitmap(takePictureResult);
+                promotionImage.refreshDrawableState();
+                promotionImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                imageLayout.addView(promotionImage);
 
             }
 
@@ -114,13 +114,13 @@ public class EditPromotionActivity extends BaseTakeImageActivity {
 
 
             if (bundle.get("promotion") != null && takePictureResult == null) {
-                ImageView stuImage = new ImageView(getApplicationContext());
+                ImageView promotionImage = new ImageView(getApplicationContext());
                 imageLayout.removeAllViews();
                 imageLayout.setBackground(null);
-                stuImage.refreshDrawableState();
-                stuImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                imageLayout.addView(stuImage);
-                Picasso.with(this).load(ResourceURLUtil.getResource(this, promotionMapping.getResourceId() + "")).into(stuImage);
+                promotionImage.refreshDrawableState();
+                promotionImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                imageLayout.addView(promotionImage);
+                Picasso.with(this).load(ResourceURLUtil.getResource(this, promotionMapping.getResourceId() + "")).into(promotionImage);
 
             }
 
