@@ -183,10 +183,7 @@ public class MemberFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // The local EditText below is never used; buildForm looks up the same view again into
-        // postMessage.
         View view = inflater.inflate(R.layout.fragment_member, container, false);
-        EditText text = (EditText) view.findViewById(R.id.txt_send_message);
         // Binding must come before setUp, createTabHost and buildForm, which read the @BindView
         // fields; the binder throws if any required view id is missing from the layout.
         ButterKnife.bind(this,view);
