@@ -667,16 +667,16 @@ public class MemberFragment extends BaseFragment {
 
         // This spec is built but never added, so the host shows only two tabs: the feed and the
         // photo grid.
-        TabHost.TabSpec tabSpec3 = tabHost.newTabSpec("NewTab");
-        tabSpec3.setContent(R.id.tab2);
-        tabSpec3.setIndicator(null,getResources().getDrawable(R.drawable.member_friend));
+        TabHost.TabSpec friendTabSpec = tabHost.newTabSpec("NewTab");
+        friendTabSpec.setContent(R.id.tab2);
+        friendTabSpec.setIndicator(null,getResources().getDrawable(R.drawable.member_friend));
 
 
 
-        TabHost.TabSpec tabSpec6 = tabHost.newTabSpec("FindTab");
-        tabSpec6.setContent(R.id.tab3);
-        tabSpec6.setIndicator(null,getResources().getDrawable(R.drawable.member_photo));
-        tabHost.addTab(tabSpec6);
+        TabHost.TabSpec photoTabSpec = tabHost.newTabSpec("FindTab");
+        photoTabSpec.setContent(R.id.tab3);
+        photoTabSpec.setIndicator(null,getResources().getDrawable(R.drawable.member_photo));
+        tabHost.addTab(photoTabSpec);
     }
 
 
