@@ -190,7 +190,7 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adminCompanyLayout.getLayoutParams();
         ViewGroup.LayoutParams imgParams = layoutCompanyImage.getLayoutParams();
         // Uses the system display width, so with a 1080 px wide screen both image areas become 540
-        // px tall. This matches the 6:3 crop passed to the picture screen in takImage.
+        // px tall. This matches the 6:3 crop passed to the picture screen in takeImage.
         params.height = Resources.getSystem().getDisplayMetrics().widthPixels * 3 / 6;
         imgParams.height = params.height;
 
@@ -213,13 +213,13 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
             adminCompanyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    takImage(v);
+                    takeImage(v);
                 }
             });
             layoutCompanyImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    takImage(v);
+                    takeImage(v);
                 }
             });
 
@@ -490,7 +490,7 @@ public class ContactActivity extends BaseActivity implements OnMapReadyCallback,
      * taken, UploadCompanyImageProcess runs and the flow continues to MainActivity, with main_page
      * pointing at ContactFragment.
      */
-    private void takImage(View v){
+    private void takeImage(View v){
         Intent intent = new Intent(v.getContext(), TakePictureActivity.class);
         TakeImagePasser takeImagePasser = new TakeImagePasser();
         takeImagePasser.setId(0);

@@ -219,14 +219,14 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
       adminCompanyLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          takImage(view);
+          takeImage(view);
         }
       });
 
       layoutCompanyImage.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          takImage(view);
+          takeImage(view);
         }
       });
 
@@ -534,7 +534,7 @@ public class ContactFragment extends BaseFragment implements OnMapReadyCallback,
    * (MainActivity with main_page=ContactFragment) and the upload step to run once a picture is
    * taken.
    */
-  private void takImage(View view) {
+  private void takeImage(View view) {
     Intent intent = new Intent(view.getContext(), TakePictureActivity.class);
 
     TakeImagePasser takeImagePasser = new TakeImagePasser();
