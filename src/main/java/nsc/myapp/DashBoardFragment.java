@@ -62,7 +62,7 @@ public class DashBoardFragment extends BaseFragment {
     @BindView(R.id.ll_customer_product_one_column)
     LinearLayout oneColumnCustomerProduct;
 
-    private int screenWith;
+    private int screenWidth;
 
     private LinearLayout recommendLayout;
 
@@ -104,7 +104,7 @@ public class DashBoardFragment extends BaseFragment {
         Resources resources = getResources();
         // Reads the system display metrics rather than this fragment's resources, so the width is
         // the whole screen, whatever the window size is.
-        screenWith = Resources.getSystem().getDisplayMetrics().widthPixels;
+        screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         APIClient client = new APIClient(view.getContext());
         // The dashboard request is sent on every view creation with no request parameters; the
         // path carries the company id. The callback later touches views bound here; a response
@@ -130,7 +130,7 @@ public class DashBoardFragment extends BaseFragment {
                     // units, so the same phone can land in either branch depending on its pixel
                     // density. Under 500 pixels everything goes into single columns, otherwise
                     // items alternate between two columns.
-                    if (screenWith < Config.SCREEN_ONE_COLUMN) {
+                    if (screenWidth < Config.SCREEN_ONE_COLUMN) {
                         createOneColumnCustomerProduct(mapper, rootNode);
                         LinearLayout linearLayout = view.findViewById(R.id.ll_dashboard_product_one_column);
                         String resource = rootNode.at("/data/dashboard_list").toString();
@@ -265,7 +265,7 @@ public class DashBoardFragment extends BaseFragment {
 
 
     @Deprecated
-    private void getTwoColuwnLayout(String content, LinearLayout linearLayout) throws IOException {
+    private void getTwoColumnLayout(String content, LinearLayout linearLayout) throws IOException {
 
         ObjectMapper mapper = new ObjectMapper();
         List<ContentMapping> dashboardMappingList = mapper.readValue(content, new TypeReference<List<ContentMapping>>() {
