@@ -102,7 +102,7 @@ public class ProductEditActivity extends BaseTakeImageActivity {
      * Holds the tag value of the last dashboard checkbox clicked, 1 to 3, or 0 once it is
      * unchecked, else the stored flag (0 for none). It is sent as dashboard_flag on save.
      */
-    private int dashboarSelection = 0;
+    private int dashboardSelection = 0;
 
     /**
      * A value of -1 makes back navigation open MainActivity instead of the product list.
@@ -363,7 +363,7 @@ public class ProductEditActivity extends BaseTakeImageActivity {
 
                 startLoading();
                 params.add("discount_price", discountInt + "");
-                params.add("dashboard_flag", dashboarSelection + "");
+                params.add("dashboard_flag", dashboardSelection + "");
 
                 try {
                     File[] files = createUploadFile();
@@ -635,7 +635,7 @@ public class ProductEditActivity extends BaseTakeImageActivity {
                     price.setText(templateMapping.getPrice() + "");
 
                     // Only flags 1, 2 and 3 check a box; saving without clicking one keeps the flag.
-                    dashboarSelection = templateMapping.getDashboardFlag();
+                    dashboardSelection = templateMapping.getDashboardFlag();
                     if (templateMapping.getDashboardFlag() == 1) {
                         suggestion.setChecked(true);
                     } else if (templateMapping.getDashboardFlag() == 2) {
@@ -792,7 +792,7 @@ public class ProductEditActivity extends BaseTakeImageActivity {
      * Unchecking the checked box leaves none checked, which records 0.
      */
     private void dashboardChange(int i) {
-        dashboarSelection = suggestion.isChecked() || newProduct.isChecked() || showOnDashboard.isChecked() ? i : 0;
+        dashboardSelection = suggestion.isChecked() || newProduct.isChecked() || showOnDashboard.isChecked() ? i : 0;
         if (i == 1) {
             newProduct.setChecked(false);
             showOnDashboard.setChecked(false);
