@@ -70,7 +70,7 @@ public class CartActivity extends BaseTakeImageActivity implements SwipeRefreshL
     SellStatusEnumMapping action    =   SellStatusEnumMapping.FILL_USER_DETAIL;
     boolean isClickBackOrNext       =   false;
     private ContentMapping          contentMapping;
-    private boolean                 isFristCarActivity      =   true;
+    private boolean                 isFirstCartActivity      =   true;
     private int                     sellProcessId           =   -1;
     private int                     sellState               =   0;
     ImagePicker imagePicker         =   new ImagePicker();

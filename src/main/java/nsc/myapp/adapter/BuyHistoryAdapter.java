@@ -28,14 +28,14 @@ public class BuyHistoryAdapter extends ArrayAdapter<CartAdminListMapping> {
     /**
      * When this is unset, the click falls back to CartActivity.
      */
-    private Class forwarClass;
+    private Class forwardClass;
 
     public BuyHistoryAdapter(Context context, List<CartAdminListMapping> list) {
         super(context, 0, list);
     }
 
-    public void setForwarClass(Class forwarClass) {
-        this.forwarClass = forwarClass;
+    public void setForwardClass(Class forwardClass) {
+        this.forwardClass = forwardClass;
     }
 
     @Override
@@ -68,8 +68,8 @@ public class BuyHistoryAdapter extends ArrayAdapter<CartAdminListMapping> {
 
                     Class activityForward = CartActivity.class;
 
-                    if (forwarClass != null) {
-                        activityForward = forwarClass;
+                    if (forwardClass != null) {
+                        activityForward = forwardClass;
                     }
 
                     Intent intent = new Intent(v.getContext(), activityForward);
