@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -35,6 +36,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.glide.slider.library.SliderLayout;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -431,6 +434,49 @@ public class ProductJobsTest {
         assertEquals(middle, tea.getResourceId());
         Bitmap kept = ((BitmapDrawable) ((ImageView) pictures.getChildAt(2).findViewById(R.id.product_image)).getDrawable()).getBitmap();
         assertEquals(Arrays.asList(kept), ProductEditActivity.lstImage);
+    }
+
+    @Test
+    public void storedPicturesKeepTheirRowsOrderAndHomeWhateverOrderTheyLoadIn() throws Exception {
+        int g = group("Drinks");
+        ContentMapping tea = product(g, "Tea", 200, 0, 5, 3);
+        Store.table(Store.Upload.class).clear(); // Picasso's own downloads fail: the test hands the pictures over
+        ProductEditActivity form = stored(g, tea);
+        LinearLayout pictures = form.findViewById(R.id.product_image_lst);
+        for (int row = 3; row >= 1; row--) { // the last row's picture comes first
+            Target target = (Target) ((List<?>) pictures.getChildAt(row).findViewById(R.id.ic_product_close).getTag()).get(3);
+            target.onBitmapLoaded(Bitmap.createBitmap(40 + 10 * row, 40, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
+        }
+        pictures.getChildAt(3).findViewById(R.id.product_image).performClick();
+        ContentMapping saved = saveStored(form);
+        List<Integer> widths = new ArrayList<>();
+        for (String id : saved.getResourceIdSet()) {
+            widths.add(width(id));
+        }
+        assertEquals(Arrays.asList(50, 60, 70), widths);
+        assertEquals(70, width(saved.getResourceId()));
+    }
+
+    @Test
+    public void aFormOpenedAgainTakesTheCachedPicturesInTheRowsOrder() throws Exception {
+        int g = group("Drinks");
+        ContentMapping tea = product(g, "Tea", 200, 0, 5, 3);
+        stored(g, tea);
+        AppTestSupport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // Picasso's hand-over delay
+            return ProductEditActivity.lstImage.size() == 3;
+        });
+        stored(g, tea); // Picasso hands each picture over at once, from its memory cache
+        List<Integer> widths = new ArrayList<>();
+        for (Bitmap picture : ProductEditActivity.lstImage) {
+            widths.add(picture.getWidth());
+        }
+        assertEquals(Arrays.asList(50, 60, 70), widths);
+    }
+
+    private static int width(String resourceId) {
+        byte[] bytes = Store.table(Store.Upload.class).get(Store.id(resourceId)).bytes;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth();
     }
 
     @Test

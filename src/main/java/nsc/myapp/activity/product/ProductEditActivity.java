@@ -748,8 +748,17 @@ public class ProductEditActivity extends BaseTakeImageActivity {
                                                 // Downloaded images go into lstImage, so on save
                                                 // they are uploaded again together with any new
                                                 // ones; not one whose row was closed before it came.
+                                                // Each goes after the loaded pictures of the rows
+                                                // before its own, whatever order the downloads finish in.
                                                 if (imageLayout.getVisibility() != View.GONE) {
-                                                    lstImage.add(bitmap);
+                                                    int index = 0;
+                                                    for (int i = 1; i < productImageList.indexOfChild(imageLayout); i++) {
+                                                        List<?> row = (List<?>) productImageList.getChildAt(i).findViewById(R.id.ic_product_close).getTag();
+                                                        if (lstImage.contains(row.get(1))) {
+                                                            index++;
+                                                        }
+                                                    }
+                                                    lstImage.add(index, bitmap);
                                                 }
                                             }
 
@@ -765,11 +774,11 @@ public class ProductEditActivity extends BaseTakeImageActivity {
                                             }
                                         };
                                 lstObj.add(target);
+                                // added first, so a picture Picasso hands over at once finds its row
+                                productImageList.addView(imageLayout);
                                 Picasso.with(getApplicationContext()) // Context
                                         .load(src)                         // Path
                                         .into(target);
-
-                                productImageList.addView(imageLayout);
                             }
                         }
                     }
